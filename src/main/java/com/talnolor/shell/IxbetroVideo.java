@@ -1,0 +1,32 @@
+package com.talnolor.shell;
+
+import com.talnolor.shell.videoPlayer.VideoPlayerActivity;
+
+public class IxbetroVideo
+{
+	public static void play(String path)
+	{
+	}
+	
+	public static void stop()
+	{
+		if (VideoPlayerActivity.getInst() != null)
+		{
+			VideoPlayerActivity.getInst().getPlayer().stop();
+			VideoPlayerActivity.getInst().finish();
+		}
+	}
+
+    public static void onPlay()
+    {
+        native_onPlay();
+    }
+
+    public static void onStop()
+    {
+        native_onStop();
+    }
+
+    private static native void native_onPlay();
+    private static native void native_onStop();
+}
