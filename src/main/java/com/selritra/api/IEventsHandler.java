@@ -1,0 +1,9 @@
+package com.selritra.api;
+
+public interface IEventsHandler {
+
+	class EventArgs {
+	}
+
+	void onEvent(EventArgs args);
+}

@@ -1,0 +1,6 @@
+package com.selritra.api;
+
+public interface IPayHandler {
+
+	void onPay(EventArgs args);
+}

@@ -1,0 +1,4 @@
+package com.talnolor.shell.delegate;
+
+public class SrvPartitionDelegate {
+}
