@@ -77,7 +77,7 @@ public class StandInServer {
     }
 
     /** extraInfo in; a new order id out, or responseCode 1 when no order string came. */
-    private Object[] createOrder(String method, Map<String, String> p) {
+    private Object[] createOrder(String method, Map<String, String> p) throws Exception {
         String extraInfo = p.get("extraInfo");
         JSONObject out = new JSONObject();
         if (extraInfo == null || extraInfo.isEmpty()) {
@@ -94,7 +94,7 @@ public class StandInServer {
     }
 
     /** The channels of the game server named by serverId; an unknown server has none. */
-    private Object[] payChannelList(String method, Map<String, String> p) {
+    private Object[] payChannelList(String method, Map<String, String> p) throws Exception {
         JSONArray list = new JSONArray();
         Map<String, String> channels = payChannels.get(String.valueOf(p.get("serverId")));
         if (channels != null) {
