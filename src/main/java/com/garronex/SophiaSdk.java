@@ -319,9 +319,11 @@ public class SophiaSdk extends BaseSophiaSdk implements TSdkCallback {
 				login(new HashMap<>());
 			}
 			Log.i("SDK", "----initSdk---success");
+			notifyInitSuccess(new JSONObject());
 			break;
 		case 1002:
 			Log.i("sophiaSdk", "---sdk init fail---");
+			notifyInitFail(result.code, result.msg);
 			break;
 
 		// >>>>>>>用户登陆

@@ -4,37 +4,37 @@ import java.util.SortedMap;
 import java.util.TreeMap;
 
 /**
- * Components are grouped by module, then by channel. Both levels are TreeMaps, so iteration
+ * Components are grouped by channel, then by module. Both levels are TreeMaps, so iteration
  * follows sorted key order.
  */
 public final class ChannelConfigs {
-    private SortedMap<String, SortedMap<String, ChannelComponent>> componentsByModule = new TreeMap<String, SortedMap<String, ChannelComponent>>();
+    private SortedMap<String, SortedMap<String, ChannelComponent>> componentsByChannel = new TreeMap<String, SortedMap<String, ChannelComponent>>();
     private String version;
 
     /**
      * Returns the live map, not a copy, so callers' changes alter this config.
      */
-    public SortedMap<String, SortedMap<String, ChannelComponent>> getComponents() {
-        return componentsByModule;
+    public SortedMap<String, SortedMap<String, ChannelComponent>> getChannels() {
+        return componentsByChannel;
     }
 
     /**
-     * Null is ignored. A second component with the same module and channel replaces the first.
+     * Null is ignored. A second component with the same channel and module replaces the first.
      */
     public void addComponent(ChannelComponent component) {
         if(component == null) {
             return;
         }
 
-        String module = component.getModule();
+        String channel = component.getChannel();
 
-        if(componentsByModule.containsKey(module)) {
-            componentsByModule.get(module).put(component.getChannel(), component);
+        if(componentsByChannel.containsKey(channel)) {
+            componentsByChannel.get(channel).put(component.getModule(), component);
         } else {
             SortedMap<String, ChannelComponent> components = new TreeMap<String, ChannelComponent>();
-            components.put(component.getChannel(), component);
+            components.put(component.getModule(), component);
 
-            componentsByModule.put(module, components);
+            componentsByChannel.put(channel, components);
         }
     }
 
@@ -46,7 +46,7 @@ public final class ChannelConfigs {
     public String toString() {
         return "RSChannelConfig{" +
                 "version='" + version + '\'' +
-                ", supportedComponents=" + componentsByModule +
+                ", supportedComponents=" + componentsByChannel +
                 '}';
     }
 }

@@ -11,7 +11,7 @@ public class ChannelManager{
      * Builds the class named by the component's value through its no-argument constructor. It
      * returns null when the channel and module pair is unknown or construction fails.
      */
-    public static Object instantiateComponent(String pChannel,String pModule) {
+    public static Object getChannelInstance(String pChannel,String pModule) {
         if(TSdkCore.getInstance().hasChannel(pChannel,pModule)) {
             ChannelComponent component = TSdkCore.getInstance().getChannel(pChannel, pModule);
             if(component != null) {

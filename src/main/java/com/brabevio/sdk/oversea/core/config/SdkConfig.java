@@ -32,4 +32,38 @@ public class SdkConfig {
     public static String languageCode = "";
     public static String regionCode = "";
     public static int errorCode = 0;
+
+    // 初始化开关 (addInitialSwitch): 0 关闭 1 开启
+    public static int facebookLoginSwitch = 0;
+    public static int googleLoginSwitch = 0;
+    public static int fansSwitch = 0;
+    public static int accountSwitch = 0;
+    public static int floatWindowSwitch = 0;
+    public static int packageSwitch = 0;
+    public static int serviceSwitch = 0;
+    public static int storedSwitch = 0;
+    /**
+     * limit_level: the role level from which the pay dialog and the float ball's top-up entry are
+     * offered; 0 offers neither.
+     */
+    public static int storedMinLevel = 0;
+    public static String fanUrl = "";
+    public static String gameName = "";
+    public static String oneStoreKey = "";
+
+    // 版本更新: updateType 0 不检查; expireTime 为秒级时间戳
+    public static int updateType = 0;
+    public static String updateUrl = "";
+    public static String updateContent = "";
+    public static String expireTime = "";
+
+    // 支付方式 (in_permission)
+    public static boolean webPayEnabled = false;
+    public static boolean googlePayEnabled = false;
+    public static boolean oneStorePayEnabled = false;
+    public static boolean oppoPayEnabled = false;
+
+    // 退出弹框图片
+    public static String exitImageUrl = "";
+    public static String exitTargetUrl = "";
 }

@@ -26,7 +26,7 @@ import com.brabevio.sdk.oversea.core.channel.ChannelConfigParser;
 import com.brabevio.sdk.oversea.core.channel.ChannelConfigs;
 import com.brabevio.sdk.oversea.core.channel.ChannelManager;
 import com.brabevio.sdk.oversea.core.channel.TRChannelType;
-import com.brabevio.sdk.oversea.core.channel.ChannelInitializer;
+import com.brabevio.sdk.oversea.core.channel.ChannelComponent;
 import com.brabevio.sdk.oversea.core.common.SDKConstants;
 import com.brabevio.sdk.oversea.core.common.entity.InitData;
 import com.brabevio.sdk.oversea.core.common.entity.RoleData;
@@ -97,7 +97,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
     /*登录成功后显示的弹框*/
     private com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.ComeBackDialog loginDialog;
     /*不同平台的渠道配置集合*/
-    private final SortedMap<String, SortedMap<String, ChannelInitializer>> channelConfigs = new TreeMap<>();
+    private final SortedMap<String, SortedMap<String, ChannelComponent>> channelConfigs = new TreeMap<>();
     /*是否已经登录，true =是*/
     public boolean isLogin = false;
     public boolean isAuthorized= false;
@@ -346,7 +346,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                         jsonObject = new JSONObject(responseDate.getDate());
                         String url = jsonObject.optString("back_img");
                         LogUtils.d("加载图片" + url);
-                        com.brabevio.sdk.oversea.core.config.SdkConfig.backImageUrl = url;
+                        com.brabevio.sdk.oversea.core.config.SdkConfig.exitImageUrl = url;
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
@@ -399,7 +399,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
      * @param channelType 渠道类型
      * @return 指定平台渠道集合
      */
-    public synchronized SortedMap<String, ChannelInitializer> getChannelsByType(String channelType) {
+    public synchronized SortedMap<String, ChannelComponent> getChannelsByType(String channelType) {
         // The result maps platform to the initializer of the given type and is a new map on every
         // call. For example, platforms {A:{CORE,LOGIN}, B:{LOGIN}} with "CORE" give {A}. An empty
         // type gives an empty map.
@@ -409,9 +409,9 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
         // The map is locked as well as the instance, because loadChannelConfigs writes to
         // channelConfigs.
         synchronized (channelConfigs) {
-            SortedMap<String, ChannelInitializer> channels = new TreeMap<>();
+            SortedMap<String, ChannelComponent> channels = new TreeMap<>();
             for (String platform : channelConfigs.keySet()) {
-                SortedMap<String, ChannelInitializer> configuredChannels = channelConfigs.get(platform);
+                SortedMap<String, ChannelComponent> configuredChannels = channelConfigs.get(platform);
                 if (configuredChannels.containsKey(channelType)) {
                     channels.put(platform, configuredChannels.get(channelType));
                 }
@@ -626,7 +626,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
         }
     }
 
-    public synchronized ChannelInitializer getChannel(String channelType, String channelName) {
+    public synchronized ChannelComponent getChannel(String channelType, String channelName) {
         if (TextUtils.isEmpty(channelType) || TextUtils.isEmpty(channelName)) {
             return null;
         }
@@ -887,7 +887,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
         // see it.
         PayManager.getInstance().setPayInfo(payInfo);
         /*------若是google支付，需要弹框------*/
-        if (payInfo.getLevel() >= com.brabevio.sdk.oversea.core.config.SdkConfig.payDialogLevel && com.brabevio.sdk.oversea.core.config.SdkConfig.payDialogLevel > 0 && com.brabevio.sdk.oversea.core.config.SdkConfig.googlePayEnabled && com.brabevio.sdk.oversea.core.config.SdkConfig.webPayEnabled) {
+        if (payInfo.getLevel() >= com.brabevio.sdk.oversea.core.config.SdkConfig.storedMinLevel && com.brabevio.sdk.oversea.core.config.SdkConfig.storedMinLevel > 0 && com.brabevio.sdk.oversea.core.config.SdkConfig.googlePayEnabled && com.brabevio.sdk.oversea.core.config.SdkConfig.webPayEnabled) {
             /*支付弹框*/
             PayDialog payDialog = new PayDialog(activity);
             payDialog.setPayInfo(payInfo);

@@ -5,14 +5,18 @@ package com.brabevio.sdk.oversea.core.http;
  * v=json.
  */
 public class ApiUrls {
-    public static String baseUrl = "https://www.sdk-backend.example";
+    /**
+     * The system property tsdk.baseUrl, when set, points the SDK at another server (runs and tests
+     * use the stand-in on http://127.0.0.1:18080); it must be set before this class is first used.
+     */
+    public static String baseUrl = System.getProperty("tsdk.baseUrl", "https://www.sdk-backend.example");
     /**
      * These fields are static and not final, and are computed once when the class initializes, so
      * reassigning baseUrl later does not change appUrl or any endpoint derived from it.
      */
     public static String appUrl = baseUrl + "/index.php?c=Mobile_Appbase";
 
-    public static String initialSwitchUrl = appUrl + "&a=addInitialSwitch&v=json";
+    public static String INIT = appUrl + "&a=addInitialSwitch&v=json";
 
     public static String loginUrl = appUrl + "&a=doLoginServer&v=json";
 
@@ -26,7 +30,7 @@ public class ApiUrls {
 
     public static String setInfoUrl = appUrl + "&a=doSetInfo&v=json";
 
-    public static String actBangUrl = appUrl + "&a=doActBang&v=json";
+    public static String UPDATE_ACCOUNT = appUrl + "&a=doActBang&v=json";
 
     public static String checkTokenUrl = appUrl + "&a=checkToken&v=json";
 
@@ -38,9 +42,9 @@ public class ApiUrls {
 
     public static String emailStateUrl = appUrl + "&a=EmailState&v=json";
 
-    public static String bindEmailCodeUrl = appUrl + "&a=BingDingEmailCode&v=json";
+    public static String SUBMIT_EMAIL_CODE = appUrl + "&a=BingDingEmailCode&v=json";
 
-    public static String clearBindEmailCodeUrl = appUrl + "&a=AppclearBindEmailCode&v=json";
+    public static String VERIFY_EMAIL_CODE = appUrl + "&a=AppclearBindEmailCode&v=json";
 
     public static String googleAppUrl = appUrl + "&a=googleApp&v=json";
 
@@ -50,9 +54,9 @@ public class ApiUrls {
 
     public static String noticeListUrl = appUrl + "&a=noticeList&v=json";
 
-    public static String bindEmailYzmUrl = appUrl + "&a=BingDingEmail_YZM&v=json";
+    public static String EMAIL_REGISTER = appUrl + "&a=BingDingEmail_YZM&v=json";
 
-    public static String clearBindEmailYzmUrl = appUrl + "&a=AppclearBindEmail_YZM&v=json";
+    public static String EMAIL_FIND = appUrl + "&a=AppclearBindEmail_YZM&v=json";
 
     public static String oppoAppUrl = appUrl + "&a=oppoApp&v=json";
 

@@ -91,9 +91,9 @@ public class FloatWindowManager {
     public void init(Context context) {
         this.context = context;
         floatWindow = new FloatBallView(context);
-        floatWindow.init(new FloatBallView.FloatWindowClickListener() {
+        floatWindow.init(new FloatBallView.OnFloatActionListener() {
             @Override
-            public void onClick(int onClickType) {
+            public void onAction(int onClickType) {
                 LogUtils.d("onClickType -->" + onClickType);
                 switch (onClickType) {
                     // Types 1 and 2 break out of the switch so the ball is hidden afterwards; type

@@ -132,23 +132,23 @@ public class InitManager {
      * the server left them out.
      */
     public void applyInitData(InitData data) {
-        SdkConfig.isFb = data.getIs_fb();
-        SdkConfig.isGoogle = data.getIs_google();
-        SdkConfig.isFan = data.getIs_fan();
-        SdkConfig.isUser = data.getIs_user();
-        SdkConfig.isSuspension = data.getIs_suspension();
-        SdkConfig.isPackage = data.getIs_package();
-        SdkConfig.isCustomer = data.getIs_customer();
+        SdkConfig.facebookLoginSwitch = data.getIs_fb();
+        SdkConfig.googleLoginSwitch = data.getIs_google();
+        SdkConfig.fansSwitch = data.getIs_fan();
+        SdkConfig.accountSwitch = data.getIs_user();
+        SdkConfig.floatWindowSwitch = data.getIs_suspension();
+        SdkConfig.packageSwitch = data.getIs_package();
+        SdkConfig.serviceSwitch = data.getIs_customer();
         SdkConfig.fanUrl = data.getIs_fanurl();
         SdkConfig.gameName = data.getGame_name();
-        SdkConfig.vType = data.getV_type();
-        SdkConfig.vUrl = data.getV_url();
+        SdkConfig.updateType = data.getV_type();
+        SdkConfig.updateUrl = data.getV_url();
         SdkConfig.oneStoreKey = data.getOnestorekey();
-        SdkConfig.vTimes = data.getV_times();
-        SdkConfig.limitLevel = data.getLimit_level();
+        SdkConfig.expireTime = data.getV_times();
+        SdkConfig.storedMinLevel = data.getLimit_level();
         // v_content 为 "0" 时不覆盖
         if (!"0".equals(data.getV_content())) {
-            SdkConfig.vContent = data.getV_content();
+            SdkConfig.updateContent = data.getV_content();
         }
         // 控制登陆方式
         String in_permission = data.getIn_permission();
@@ -157,25 +157,25 @@ public class InitManager {
         // oppo.
         if (!TextUtils.isEmpty(in_permission)) {
             if (in_permission.contains("web")) {
-                SdkConfig.webPermission = true;
+                SdkConfig.webPayEnabled = true;
             } else {
-                SdkConfig.webPermission = false;
+                SdkConfig.webPayEnabled = false;
             }
 
             if (in_permission.contains("google")) {
-                SdkConfig.googlePermission = true;
+                SdkConfig.googlePayEnabled = true;
             } else {
-                SdkConfig.googlePermission = false;
+                SdkConfig.googlePayEnabled = false;
             }
             if (in_permission.contains("onestore")) {
-                SdkConfig.oneStorePermission = true;
+                SdkConfig.oneStorePayEnabled = true;
             } else {
-                SdkConfig.oneStorePermission = false;
+                SdkConfig.oneStorePayEnabled = false;
             }
             if (in_permission.contains("oppo")) {
-                SdkConfig.oppoPermission = true;
+                SdkConfig.oppoPayEnabled = true;
             } else {
-                SdkConfig.oppoPermission = false;
+                SdkConfig.oppoPayEnabled = false;
             }
         }
     }

@@ -66,14 +66,14 @@ public class NoticeManager {
                 if (date.getRet() == 1) {
                     if (parseNotices(date.getDate())) {
                         //显示红色公告
-                        SdkConfig.noticeStatus = 3;
+                        SdkConfig.noticeMode = 3;
                     } else {
                         //不显示公告
-                        SdkConfig.noticeStatus = 1;
+                        SdkConfig.noticeMode = 1;
                     }
                 } else {
                     //不显示公告
-                    SdkConfig.noticeStatus = 1;
+                    SdkConfig.noticeMode = 1;
                 }
                 FloatWindowManager.getInstance().recycleFloatWindow();
             }

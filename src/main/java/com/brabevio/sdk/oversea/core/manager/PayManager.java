@@ -205,7 +205,7 @@ public class PayManager {
             ToastUtils.showShort("please login first");
             return;
         }
-        TLSdkAbsPay googlePay = (TLSdkAbsPay) ChannelManager.getModule("Google", "PAY");
+        TLSdkAbsPay googlePay = (TLSdkAbsPay) ChannelManager.getChannelInstance("Google", "PAY");
         if(googlePay != null) {
             googlePay.pay(activity, orderData, callback);
         }
@@ -266,7 +266,7 @@ public class PayManager {
             ToastUtils.showShort("please login first");
             return;
         }
-        TLSdkAbsPay arr = (TLSdkAbsPay) ChannelManager.getModule("OneStore", "PAY");
+        TLSdkAbsPay arr = (TLSdkAbsPay) ChannelManager.getChannelInstance("OneStore", "PAY");
         if(arr != null) {
             arr.pay(activity, orderData, callback);
         }

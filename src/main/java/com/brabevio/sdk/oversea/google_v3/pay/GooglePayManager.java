@@ -506,7 +506,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
     }
 
     @Override
-    public void onFailure5(final int errorType, final String errorMsg) {
+    public void onFailure(final int errorType, final String errorMsg) {
         LogUtils.d(TAG + "onError : state ->" + errorType + ",error -->" + errorMsg);
 
         String msg = errorMsg;
@@ -577,7 +577,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
             // Message 3 delivers from the cache alone.
             case 1: {
                 //查询结束后再执行消耗操作
-                billingHelper.queryPurchases2();
+                billingHelper.queryPurchases();
                 return true;
             }
             case 2: {

@@ -59,12 +59,12 @@ public class OneStoreLogin extends TLSdkAbsLogin {
     IabHelper.LoginCallback loginListener = new IabHelper.LoginCallback() {
 
         @Override
-        public void onLoginSuccess() {
+        public void onSuccess() {
             callback.onResult(new SDKResult(2001, null, "OneStore Login success"));
         }
 
         @Override
-        public void onLoginFailure(int responseCode, String resultMessage) {
+        public void onError(int responseCode, String resultMessage) {
             callback.onResult(new SDKResult(2002, null, resultMessage));
         }
     };

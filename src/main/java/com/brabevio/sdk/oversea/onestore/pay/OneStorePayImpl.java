@@ -107,7 +107,7 @@ public class OneStorePayImpl extends TLSdkAbsPay implements Handler.Callback {
             }
 
             @Override
-            public void onError() {
+            public void onNeedUpdate() {
                 LogUtils.d(logTag + " startSetup() --->onErrorNeedUpdateException -->mIsInPurchaseFlow :" + mIsInPurchaseFlow);
                 if (mIsInPurchaseFlow) {
                     helper.checkOneStore(activity);
@@ -166,7 +166,7 @@ public class OneStorePayImpl extends TLSdkAbsPay implements Handler.Callback {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onError(int i, String s) {
                 startSetup2();
             }
         });
@@ -195,7 +195,7 @@ public class OneStorePayImpl extends TLSdkAbsPay implements Handler.Callback {
         }
 
         @Override
-        public void onFailure(int responseCode, String resultMessage) {
+        public void onError(int responseCode, String resultMessage) {
             handlePayError(5002, responseCode, resultMessage);
         }
     };
@@ -211,7 +211,7 @@ public class OneStorePayImpl extends TLSdkAbsPay implements Handler.Callback {
         }
 
         @Override
-        public void onFailure(int responseCode, String resultMessage) {
+        public void onError(int responseCode, String resultMessage) {
             LogUtils.d("OneStore consume fail," + resultMessage);
         }
     };
@@ -240,7 +240,7 @@ public class OneStorePayImpl extends TLSdkAbsPay implements Handler.Callback {
         }
 
         @Override
-        public void onFailure(int errorCode, String errorDescription) {
+        public void onError(int errorCode, String errorDescription) {
 
             if (errorCode == 7) {
                 notifySupplementDelivery();

@@ -34,10 +34,11 @@ public abstract class ApiCallback {
     }
 
     /**
-     * Only logs; onFailure is not called for transport or HTTP errors.
+     * Logs the transport or HTTP error and hands it to onFailure.
      */
     public void onFailureFilter(Throwable e) {
         LogUtils.d(TAG, "onFailureFilter  exception--->" + e.toString());
+        onFailure(e);
     }
 
     /**

@@ -105,7 +105,7 @@ public class WebFragment extends BaseFragment implements WebContract.WebDialogVi
     }
 
     @Override
-    public void onLoadFailed(String error) {
+    public void onSuccess(String msg) {
         onRetry();
         popFragments(1);
     }
@@ -119,7 +119,7 @@ public class WebFragment extends BaseFragment implements WebContract.WebDialogVi
             orderId = arguments.getString(orderKey);
             String uid = arguments.getString(uidKey);
             hideLoading();
-            presenter.checkOrder(uid, orderId);
+            presenter.queryOrder(uid, orderId);
         } else {
             // Otherwise back steps through web history first, and only leaves the fragment once no
             // history remains.
@@ -132,7 +132,7 @@ public class WebFragment extends BaseFragment implements WebContract.WebDialogVi
     }
 
     @Override
-    public void onLoadError(String error) {
+    public void onError(String error) {
         onRetry();
         popFragments(1);
     }

@@ -1,0 +1,44 @@
+/*
+ * Stand-in for Facebook's AppEventsLogger: it prints each event and purchase it is given and keeps
+ * them.
+ */
+package com.facebook.appevents;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Currency;
+import java.util.List;
+
+public class AppEventsLogger {
+
+	/** Every event and purchase logged, as text. */
+	public static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+
+	private AppEventsLogger() {
+	}
+
+	public static AppEventsLogger newLogger(Context context) {
+		return new AppEventsLogger();
+	}
+
+	public void logEvent(String eventName) {
+		record(eventName);
+	}
+
+	public void logEvent(String eventName, Bundle parameters) {
+		record(eventName + " " + parameters);
+	}
+
+	public void logPurchase(BigDecimal purchaseAmount, Currency currency, Bundle parameters) {
+		record("purchase " + purchaseAmount + " " + currency + " " + parameters);
+	}
+
+	private static void record(String line) {
+		events.add(line);
+		System.out.println("AppEventsLogger " + line);
+	}
+}
