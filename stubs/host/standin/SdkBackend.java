@@ -1,11 +1,86 @@
 /*
  * Stand-in for the SDK's HTTP backend (/index.php?c=Mobile_Appbase&a=<action>&v=json): keeps
  * accounts, tokens and orders in memory and answers each action from its input.
+ * The init switches an operator sets come from init_switches.json beside this file.
  */
 package standin;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 public class SdkBackend {
 
+    /** The operator's init switches, read on each init so an edit takes effect at once. */
+    static final Path SWITCHES = Paths.get("stubs", "host", "standin", "init_switches.json");
+
+    /** Notices shown in the game: nid, title, content. */
+    public static final List<JSONObject> notices = new CopyOnWriteArrayList<>();
+
+    static {
+        notices.add(new JSONObject(Map.of("nid", "1", "title", "Welcome", "content", "Welcome to the game.")));
+    }
+
     static void register(StandInServer server) {
+        server.route("/index.php", (method, p) -> {
+            String action = String.valueOf(p.get("a"));
+            switch (action) {
+                case "addInitialSwitch":
+                    return initialSwitch(p);
+                case "noticeList":
+                    return noticeList(p);
+                case "getOutImg":
+                    return outImg(p);
+                default:
+                    return new Object[] {404, "unknown action " + action};
+            }
+        });
+    }
+
+    /** The switches for a game: p_id and channel_mark must be given. */
+    private static Object[] initialSwitch(Map<String, String> p) throws Exception {
+        if (isEmpty(p.get("p_id")) || isEmpty(p.get("channel_mark"))) {
+            return answer(0, "p_id and channel_mark are required", null);
+        }
+        return answer(1, "ok", switches());
+    }
+
+    private static Object[] noticeList(Map<String, String> p) throws Exception {
+        if (isEmpty(p.get("p_id")) || isEmpty(p.get("channel_mark"))) {
+            return answer(0, "p_id and channel_mark are required", null);
+        }
+        return answer(1, "ok", new JSONArray(notices));
+    }
+
+    /** The exit dialog's image: the back_img of the switches. */
+    private static Object[] outImg(Map<String, String> p) throws Exception {
+        if (isEmpty(p.get("p_id")) || isEmpty(p.get("channel_mark"))) {
+            return answer(0, "p_id and channel_mark are required", null);
+        }
+        return answer(1, "ok", new JSONObject().put("back_img", switches().optString("back_img")));
+    }
+
+    static JSONObject switches() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(SWITCHES), StandardCharsets.UTF_8));
+    }
+
+    /** The envelope {"ret":..,"msg":"..","data":..}; data is left out when null. */
+    static Object[] answer(int ret, String msg, Object data) throws Exception {
+        JSONObject out = new JSONObject().put("ret", ret).put("msg", msg);
+        if (data != null) {
+            out.put("data", data);
+        }
+        return new Object[] {200, out.toString()};
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
     }
 }

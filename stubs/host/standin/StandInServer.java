@@ -116,6 +116,7 @@ public class StandInServer {
         } catch (Exception e) {
             answer = new Object[] {500, String.valueOf(e)};
         }
+        System.out.println("server: " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + answer[0]);
         byte[] body = answer[1] instanceof byte[] ? (byte[]) answer[1] : String.valueOf(answer[1]).getBytes(StandardCharsets.UTF_8);
         ex.sendResponseHeaders((Integer) answer[0], body.length);
         try (OutputStream out = ex.getResponseBody()) {

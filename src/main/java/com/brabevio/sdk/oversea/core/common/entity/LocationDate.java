@@ -24,6 +24,7 @@ public class LocationDate {
             ResourcesUtils.getString("turing_sdk_text_China",TSdkCore.getInstance().activity),
             ResourcesUtils.getString("turing_sdk_text_HongKong",TSdkCore.getInstance().activity),
             ResourcesUtils.getString("turing_sdk_text_India",TSdkCore.getInstance().activity),
+            ResourcesUtils.getString("turing_sdk_text_Indonesia",TSdkCore.getInstance().activity),
             ResourcesUtils.getString("turing_sdk_text_Japan",TSdkCore.getInstance().activity),
             ResourcesUtils.getString("turing_sdk_text_Laos",TSdkCore.getInstance().activity),
             ResourcesUtils.getString("turing_sdk_text_Aomen",TSdkCore.getInstance().activity),

@@ -168,7 +168,7 @@ public class FloatBallView implements View.OnClickListener {
         } else {
             serviceLeft.setVisibility(View.GONE);
         }
-        if (SdkConfig.noticeType == 3) {
+        if (SdkConfig.noticeMode == 3) {
             noticeLeft.setVisibility(View.VISIBLE);
         } else {
             noticeLeft.setVisibility(View.GONE);
@@ -349,7 +349,7 @@ public class FloatBallView implements View.OnClickListener {
         } else {
             serviceLeft.setVisibility(View.GONE);
         }
-        if (SdkConfig.noticeType == 3) {
+        if (SdkConfig.noticeMode == 3) {
             noticeLeft.setVisibility(View.VISIBLE);
         } else {
             noticeLeft.setVisibility(View.GONE);
