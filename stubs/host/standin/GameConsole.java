@@ -4,8 +4,14 @@
  * resources and assets, then plays the game's part from standard input:
  *   <method> [args...]          a call the game makes on the activity (the last argument takes the
  *                               rest of the line)
- *   click <id> | type <id> <text> | back | screen | answer ok|cancel [key=value...]
- * After each line it lets the main looper run and prints what came out.
+ *   click <id> | type <id> <text> | back | touch | screen | answer ok|cancel [key=value...]
+ *   static <Class> <method> [args]  a static call the game's native side makes (or sets a static
+ *                               field, such as NativeShadows.selectServer)
+ *   it <method> [args]          a call on the object the last call returned
+ *   push <file> <text>          puts a file (a relative path on external storage; a .zip or .obb
+ *                               holds entries name=text)
+ * After each line it lets the main looper run, runs the app's started services, and prints what
+ * came out. The game's native library is NativeShadows.
  */
 package standin;
 
@@ -13,24 +19,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garronex.marpg.Ixbetro_Game_Activity;
+import com.ixbetro.util.BaseNameValuePair;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -39,13 +57,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {NativeShadows.Login.class, NativeShadows.Video.class, NativeShadows.Pay.class, NativeShadows.Helper.class})
 public class GameConsole {
 
     private static final String PERMISSIONS_ACTION = "android.content.pm.action.REQUEST_PERMISSIONS";
@@ -56,6 +79,7 @@ public class GameConsole {
     private int dialogs;
     private Activity resultActivity;
     private ShadowActivity.IntentForResult forResult;
+    private Object last;
 
     public static void main(String[] args) {
         JUnitCore.runClasses(GameConsole.class).getFailures().forEach(f -> System.out.println(f.getTrace()));
@@ -65,7 +89,8 @@ public class GameConsole {
     @Test
     public void play() throws Exception {
         StandInServer.start();
-        // install-time permissions, and the device's sticky battery broadcast
+        // install-time permissions, the device's sticky battery broadcast and its mounted storage
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 87));
         ActivityController<Ixbetro_Game_Activity> game = Robolectric.buildActivity(Ixbetro_Game_Activity.class).setup();
@@ -112,22 +137,37 @@ public class GameConsole {
                     }
                 }
                 break;
+            case "touch":
+                top().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                break;
             case "screen":
                 screen();
+                break;
+            case "static":
+                call(null, type(words[1]), words.length > 2 ? words[2] : "");
+                break;
+            case "it":
+                call(last, last.getClass(), line.substring(2).trim());
+                break;
+            case "push":
+                push(words[1], words.length > 2 ? words[2] : "");
                 break;
             case "answer":
                 answer(line.split("\\s+"));
                 break;
             default:
-                call(line);
+                call(top(), top().getClass(), line);
         }
     }
 
-    /** Calls the activity's public method of that name by reflection, converting the arguments. */
-    private void call(String line) throws Exception {
+    /**
+     * Calls the target's public method of that name by reflection (a static one when target is
+     * null), converting the arguments; without such a method, sets the public field of that name.
+     */
+    private void call(Object target, Class<?> type, String line) throws Exception {
         String name = line.split("\\s+", 2)[0];
         String rest = line.length() > name.length() ? line.substring(name.length()).trim() : "";
-        for (Method m : top().getClass().getMethods()) {
+        for (Method m : type.getMethods()) {
             Class<?>[] types = m.getParameterTypes();
             String[] args = types.length == 0 ? new String[0] : rest.split("\\s+", types.length);
             if (!m.getName().equals(name) || (rest.isEmpty() ? 0 : args.length) != types.length) {
@@ -137,17 +177,37 @@ public class GameConsole {
             for (int i = 0; i < types.length; i++) {
                 values[i] = convert(types[i], args[i]);
             }
-            Object result = m.invoke(top(), values);
+            Object result = m.invoke(target, values);
             if (m.getReturnType() != void.class) {
-                System.out.println("=> " + result);
+                last = result;
+                System.out.println("=> " + (result instanceof Object[] ? Arrays.toString((Object[]) result) : result));
             }
             return;
         }
-        System.out.println("no method " + name + " taking those arguments");
+        try {
+            Field field = type.getField(name);
+            field.set(target, convert(field.getType(), rest));
+            System.out.println(name + " = " + field.get(target));
+        } catch (NoSuchFieldException e) {
+            System.out.println("no method " + name + " taking those arguments");
+        }
+    }
+
+    private static Class<?> type(String name) throws ClassNotFoundException {
+        for (String pkg : new String[] {"com.talnolor.shell.", "com.selritra.api.", "standin."}) {
+            try {
+                return Class.forName(pkg + name);
+            } catch (ClassNotFoundException e) {
+                // not there: try the next
+            }
+        }
+        return Class.forName(name);
     }
 
     private static Object convert(Class<?> type, String value) {
-        if (type == int.class || type == Integer.class) {
+        if ("null".equals(value) && !type.isPrimitive()) {
+            return null;
+        } else if (type == int.class || type == Integer.class) {
             return Integer.parseInt(value);
         } else if (type == boolean.class || type == Boolean.class) {
             return Boolean.parseBoolean(value);
@@ -155,8 +215,42 @@ public class GameConsole {
             return Long.parseLong(value);
         } else if (type == float.class) {
             return Float.parseFloat(value);
+        } else if (type == List.class) {
+            List<BaseNameValuePair> pairs = new ArrayList<>();
+            for (String pair : value.split("&")) {
+                pairs.add(new BaseNameValuePair(pair.split("=", 2)[0], pair.split("=", 2)[1]));
+            }
+            return pairs;
         }
         return value;
+    }
+
+    /** Puts a file on the device as adb push would; the media framework plays it for 1 ms a byte. */
+    private static void push(String path, String text) throws IOException {
+        File file = path.startsWith("/") ? new File(path) : new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        if (path.endsWith(".zip") || path.endsWith(".obb")) {
+            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+                for (String entry : text.split("\\s+")) {
+                    zip.putNextEntry(new ZipEntry(entry.split("=", 2)[0]));
+                    zip.write(entry.substring(entry.indexOf('=') + 1).getBytes(StandardCharsets.UTF_8));
+                }
+            }
+        } else {
+            Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo((int) file.length(), 0));
+        System.out.println("pushed " + file + " (" + file.length() + " bytes)");
+    }
+
+    /** The system's part for the app's started services: each is created and started in the app's process. */
+    private static void runServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            System.out.println("service started: " + intent.getComponent().getClassName());
+            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        }
     }
 
     /** Delivers the result of the last activity the app started for a result, as another app would. */
@@ -186,14 +280,15 @@ public class GameConsole {
         forResult = null;
     }
 
-    /** Lets the main looper and background work run, then prints what came out. */
-    private void report() throws InterruptedException {
+    /** Lets the main looper, started services and background work run, then prints what came out. */
+    private void report() throws Exception {
         int quiet = 0;
-        for (int i = 0; i < 100 && quiet < 5; i++) {
-            int before = UnityPlayer.messages.size() + ShadowToast.shownToastCount() + ShadowDialog.getShownDialogs().size();
+        for (int i = 0; i < 100 && quiet < 10; i++) {
+            int before = UnityPlayer.messages.size() + NativeShadows.calls.size() + ShadowToast.shownToastCount() + ShadowDialog.getShownDialogs().size();
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            runServices();
             Thread.sleep(50);
-            int after = UnityPlayer.messages.size() + ShadowToast.shownToastCount() + ShadowDialog.getShownDialogs().size();
+            int after = UnityPlayer.messages.size() + NativeShadows.calls.size() + ShadowToast.shownToastCount() + ShadowDialog.getShownDialogs().size();
             quiet = after == before && ShadowLooper.shadowMainLooper().isIdle() ? quiet + 1 : 0;
         }
         if (ShadowToast.shownToastCount() > toasts) {

@@ -67,7 +67,7 @@ public class SdkBackend {
         return answer(1, "ok", new JSONObject().put("back_img", switches().optString("back_img")));
     }
 
-    static JSONObject switches() throws Exception {
+    public static JSONObject switches() throws Exception {
         return new JSONObject(new String(Files.readAllBytes(SWITCHES), StandardCharsets.UTF_8));
     }
 

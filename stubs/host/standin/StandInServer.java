@@ -1,7 +1,7 @@
 /*
- * Stand-in for the servers the app talks to (the game's own order and pay-channel endpoints, and
- * the SDK backend in SdkBackend): one small HTTP server on loopback that keeps what it is sent in
- * memory and answers from it.
+ * Stand-in for the servers the app talks to (the game's own order, pay-channel, update download,
+ * stat and card-payment endpoints, and the SDK backend in SdkBackend): one small HTTP server on
+ * loopback that keeps what it is sent in memory and answers from it.
  */
 package standin;
 
@@ -17,9 +17,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,6 +44,8 @@ public class StandInServer {
     public final Map<String, String> orders = new ConcurrentHashMap<>();
     /** Pay channels offered per game server id: channelKey to name. */
     public final Map<String, Map<String, String>> payChannels = new ConcurrentHashMap<>();
+    /** Stat posts received (install and step). */
+    public final List<Map<String, String>> stats = new CopyOnWriteArrayList<>();
     private final AtomicLong nextOrder = new AtomicLong(System.currentTimeMillis() / 1000 * 1000);
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private HttpServer server;
@@ -69,6 +75,9 @@ public class StandInServer {
         payChannels.put("1", channels);
         route("/game/createOrder", this::createOrder);
         route("/game/payChannels", this::payChannelList);
+        route("/game/update.apk", (method, p) -> new Object[] {200, updateApk(p.getOrDefault("version", ""))});
+        route("/game/stat", this::stat);
+        route("/game/yeePay", this::yeePay);
         SdkBackend.register(this);
     }
 
@@ -93,7 +102,7 @@ public class StandInServer {
         return new Object[] {200, out.toString()};
     }
 
-    /** The channels of the game server named by serverId; an unknown server has none. */
+    /** The channels of the game server named by serverId; an unknown server has none (an empty answer). */
     private Object[] payChannelList(String method, Map<String, String> p) throws Exception {
         JSONArray list = new JSONArray();
         Map<String, String> channels = payChannels.get(String.valueOf(p.get("serverId")));
@@ -102,7 +111,38 @@ public class StandInServer {
                 list.put(new JSONObject().put("channelKey", e.getKey()).put("name", e.getValue()));
             }
         }
-        return new Object[] {200, list.toString()};
+        return new Object[] {200, list.length() == 0 ? "" : list.toString()};
+    }
+
+    /** An update APK: a small zip holding the version asked for, padded so it downloads in steps. */
+    public static byte[] updateApk(String version) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bos)) {
+            zip.setLevel(0);
+            zip.putNextEntry(new ZipEntry("version.txt"));
+            zip.write(version.getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+            zip.write(new byte[16 * 1024]);
+        }
+        return bos.toByteArray();
+    }
+
+    /** Install and step stats, kept in order; a post without action or uuid is refused. */
+    private Object[] stat(String method, Map<String, String> p) {
+        if (p.getOrDefault("action", "").isEmpty() || p.getOrDefault("uuid", "").isEmpty()) {
+            return new Object[] {400, "action and uuid wanted"};
+        }
+        stats.add(p);
+        return new Object[] {200, "ok"};
+    }
+
+    /** A card payment: a new order for a card number and password, code 1; without them code 0. */
+    private Object[] yeePay(String method, Map<String, String> p) throws Exception {
+        JSONObject out = new JSONObject();
+        boolean card = !p.getOrDefault("cardNo", "").isEmpty() && !p.getOrDefault("cardPwd", "").isEmpty();
+        String orderId = card ? String.valueOf(nextOrder.incrementAndGet()) : "";
+        out.put("orderId", orderId).put("code", card ? 1 : 0).put("description", card ? "ok" : "card number and password wanted");
+        return new Object[] {200, out.toString()};
     }
 
     private void handle(HttpExchange ex) throws IOException {

@@ -1,11 +1,16 @@
 package com.talnolor.shell;
 
+import android.content.Intent;
+
 import com.talnolor.shell.videoPlayer.VideoPlayerActivity;
 
 public class IxbetroVideo
 {
 	public static void play(String path)
 	{
+		Intent intent = new Intent(IxbetroHelper.getActivity(), VideoPlayerActivity.class);
+		intent.putExtra("file", path);
+		IxbetroHelper.getActivity().startActivity(intent);
 	}
 	
 	public static void stop()

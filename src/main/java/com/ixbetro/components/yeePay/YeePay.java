@@ -91,7 +91,7 @@ public class YeePay {
         parameters.add(new BaseNameValuePair("channelId", channelId));
         parameters.add(new BaseNameValuePair("channelName", URLEncoder.encode(channelName)));
         
-        HttpConnection.create(config.yeePayUrl, new HttpConnection.CallbackListener() {
+        HttpConnection.create(config.yeePayUrl, parameters, new HttpConnection.CallbackListener() {
             @Override
             public void callBack(int statusCode, String responseText) {
                 // Any status other than 200 is reported as a failure with the raw response body.

@@ -35,6 +35,16 @@ public class AudioRecordMgr {
     }
 	
 	public static void startPlay(String file, final CallbackListener cb) throws IOException {
+		player.reset();
+		player.setDataSource(file);
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				cb.callBack(true);
+			}
+		});
+		player.prepare();
+		player.start();
 	}
 	
 	public static void stopPlay() {

@@ -19,7 +19,7 @@ public final class ChannelConfigParser {
         ChannelConfigs config = new ChannelConfigs();
         // 解析xml
         XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(configAssetInputStream, Xml.Encoding.UTF_8.name());
+        parser.setInput(configAssetInputStream, "UTF-8");
         event = parser.getEventType();
         // Holds the component being built between its comp start and end tags.
         ChannelComponent newComponent = null;
