@@ -81,19 +81,26 @@ public class GameConsole {
     private ShadowActivity.IntentForResult forResult;
     private Object last;
 
+    /** With the argument "offline" the stand-in server is not started. */
     public static void main(String[] args) {
+        System.setProperty("standin.offline", String.valueOf(Arrays.asList(args).contains("offline")));
         JUnitCore.runClasses(GameConsole.class).getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(0);
     }
 
     @Test
     public void play() throws Exception {
-        StandInServer.start();
+        if (!Boolean.getBoolean("standin.offline")) {
+            StandInServer.start();
+        }
         // install-time permissions, the device's sticky battery broadcast and its mounted storage
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 87));
-        ActivityController<Ixbetro_Game_Activity> game = Robolectric.buildActivity(Ixbetro_Game_Activity.class).setup();
+        ActivityController<Ixbetro_Game_Activity> game = Robolectric.buildActivity(Ixbetro_Game_Activity.class);
+        // the game names its Unity object in its first frame, before the SDK can answer
+        game.get().setUnityGameObjectName("Game");
+        game.setup();
         activities.add(game.get());
         System.out.println("started " + game.get().getClass().getSimpleName());
         screen();
@@ -108,11 +115,11 @@ public class GameConsole {
             System.out.println("> " + line);
             try {
                 run(line);
+                report();
             } catch (Throwable t) {
                 Throwable cause = t.getCause() != null ? t.getCause() : t;
                 System.out.println("error: " + cause);
             }
-            report();
         }
         StandInServer.stop();
     }

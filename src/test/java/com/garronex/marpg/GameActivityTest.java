@@ -165,6 +165,8 @@ public class GameActivityTest {
         args.addEventData("yuanbao", "60");
         args.addEventData("refId", "p1");
         args.addEventData("productName", "Gems");
+        args.addEventData("RoleName", "Hero");
+        args.addEventData("RoleLevel", "10");
         return args;
     }
 }

@@ -52,7 +52,7 @@ public class ShellRulesTest {
         args.addEventData("VipLevel", "3");
         String sign = MD5.digest("id76pLmNvbTo4MC9nYW1l");
         assertEquals("r9|id7|" + AndroidUrlBase64.encode("Hero") + "|" + AndroidUrlBase64.encode("http://cb")
-                + "|1001|1|lieyanzhetian|1|6|android" + android.os.Build.VERSION.RELEASE + "|oversea|" + sign + "||{vip:3}",
+                + "|1001|1|lieyanzhetian|1|6|android" + android.os.Build.VERSION.RELEASE + "|oversea|" + sign + "|Google|{vip:3}",
                 activity.getPayExtraInfo(args));
     }
 
