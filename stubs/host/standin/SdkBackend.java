@@ -1,7 +1,7 @@
 /*
- * Stand-in for the SDK's HTTP backend (/index.php?c=Mobile_Appbase&a=<action>&v=json): keeps
- * accounts, tokens and orders in memory and answers each action from its input.
- * The init switches an operator sets come from init_switches.json beside this file.
+ * Stand-in for the SDK's HTTP backend (/index.php?c=Mobile_Appbase&a=<action>&v=json): answers
+ * each action from its input and what it keeps in memory. Every action needs p_id and
+ * channel_mark. The init switches an operator sets come from init_switches.json beside this file.
  */
 package standin;
 
@@ -31,40 +31,21 @@ public class SdkBackend {
     static void register(StandInServer server) {
         server.route("/index.php", (method, p) -> {
             String action = String.valueOf(p.get("a"));
+            if (isEmpty(p.get("p_id")) || isEmpty(p.get("channel_mark"))) {
+                return answer(0, "p_id and channel_mark are required", null);
+            }
             switch (action) {
                 case "addInitialSwitch":
-                    return initialSwitch(p);
+                    return answer(1, "ok", switches());
                 case "noticeList":
-                    return noticeList(p);
+                    return answer(1, "ok", new JSONArray(notices));
                 case "getOutImg":
-                    return outImg(p);
+                    // the exit dialog's image: the back_img of the switches
+                    return answer(1, "ok", new JSONObject().put("back_img", switches().optString("back_img")));
                 default:
                     return new Object[] {404, "unknown action " + action};
             }
         });
-    }
-
-    /** The switches for a game: p_id and channel_mark must be given. */
-    private static Object[] initialSwitch(Map<String, String> p) throws Exception {
-        if (isEmpty(p.get("p_id")) || isEmpty(p.get("channel_mark"))) {
-            return answer(0, "p_id and channel_mark are required", null);
-        }
-        return answer(1, "ok", switches());
-    }
-
-    private static Object[] noticeList(Map<String, String> p) throws Exception {
-        if (isEmpty(p.get("p_id")) || isEmpty(p.get("channel_mark"))) {
-            return answer(0, "p_id and channel_mark are required", null);
-        }
-        return answer(1, "ok", new JSONArray(notices));
-    }
-
-    /** The exit dialog's image: the back_img of the switches. */
-    private static Object[] outImg(Map<String, String> p) throws Exception {
-        if (isEmpty(p.get("p_id")) || isEmpty(p.get("channel_mark"))) {
-            return answer(0, "p_id and channel_mark are required", null);
-        }
-        return answer(1, "ok", new JSONObject().put("back_img", switches().optString("back_img")));
     }
 
     public static JSONObject switches() throws Exception {

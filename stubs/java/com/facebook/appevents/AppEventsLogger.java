@@ -1,6 +1,5 @@
 /*
- * Stand-in for Facebook's AppEventsLogger: it prints each event and purchase it is given and keeps
- * them.
+ * Stand-in for Facebook's AppEventsLogger: it prints each event and purchase it is given.
  */
 package com.facebook.appevents;
 
@@ -8,15 +7,9 @@ import android.content.Context;
 import android.os.Bundle;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Currency;
-import java.util.List;
 
 public class AppEventsLogger {
-
-	/** Every event and purchase logged, as text. */
-	public static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
 	private AppEventsLogger() {
 	}
@@ -38,7 +31,6 @@ public class AppEventsLogger {
 	}
 
 	private static void record(String line) {
-		events.add(line);
 		System.out.println("AppEventsLogger " + line);
 	}
 }

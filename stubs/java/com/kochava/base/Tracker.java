@@ -1,20 +1,12 @@
 /*
- * Stand-in for Kochava's Tracker: it prints each configuration and event it is given and keeps the
- * events.
+ * Stand-in for Kochava's Tracker: it prints each configuration and event it is given.
  */
 package com.kochava.base;
 
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public class Tracker {
-
-	/** Every event sent, as text. */
-	public static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
 	public static class Configuration {
 		private String appGuid;
@@ -94,7 +86,6 @@ public class Tracker {
 	}
 
 	private static void record(String line) {
-		events.add(line);
 		System.out.println("Kochava sendEvent " + line);
 	}
 }

@@ -153,7 +153,7 @@ public class GameActivityTest {
         assertTrue(StandInServer.start().orders.isEmpty());
     }
 
-    static EventArgs payArgs() {
+    public static EventArgs payArgs() {
         EventArgs args = new EventArgs();
         args.addEventData("playerName", "Hero");
         args.addEventData("amount", "6");

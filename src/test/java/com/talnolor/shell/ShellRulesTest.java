@@ -8,6 +8,7 @@ import android.content.Context;
 import com.ixbetro.util.AndroidUrlBase64;
 import com.ixbetro.util.BasicConfig;
 import com.ixbetro.util.MD5;
+import com.garronex.marpg.GameActivityTest;
 import com.garronex.marpg.Ixbetro_Game_Activity;
 import com.selritra.api.EventArgs;
 import com.talnolor.shell.pay.CreateOrderUtils;
@@ -42,14 +43,8 @@ public class ShellRulesTest {
     @Test
     public void payExtraInfoFillsTheOrderString() {
         Ixbetro_Game_Activity activity = Robolectric.buildActivity(Ixbetro_Game_Activity.class).setup().get();
-        EventArgs args = new EventArgs();
-        args.addEventData("playerName", "Hero");
-        args.addEventData("amount", "6");
-        args.addEventData("ServerId", "1");
-        args.addEventData("RoleId", "r9");
-        args.addEventData("identityId", "id7");
+        EventArgs args = GameActivityTest.payArgs();
         args.addEventData("callbackUrl", "http://cb");
-        args.addEventData("VipLevel", "3");
         String sign = MD5.digest("id76pLmNvbTo4MC9nYW1l");
         assertEquals("r9|id7|" + AndroidUrlBase64.encode("Hero") + "|" + AndroidUrlBase64.encode("http://cb")
                 + "|1001|1|lieyanzhetian|1|6|android" + android.os.Build.VERSION.RELEASE + "|oversea|" + sign + "|Google|{vip:3}",
