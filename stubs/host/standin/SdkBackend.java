@@ -11,7 +11,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,6 +25,13 @@ public class SdkBackend {
 
     /** Notices shown in the game: nid, title, content. */
     public static final List<JSONObject> notices = new CopyOnWriteArrayList<>();
+
+    /**
+     * Accounts by account name: account, pwd, uid, token, name, email, tel, bind_status, account_status,
+     * bind_channel (and whatever an action adds).
+     */
+    public static final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
+    private static final AtomicInteger nextUid = new AtomicInteger(10001);
 
     static {
         notices.add(new JSONObject(Map.of("nid", "1", "title", "Welcome", "content", "Welcome to the game.")));
@@ -46,6 +55,21 @@ public class SdkBackend {
                     return new Object[] {404, "unknown action " + action};
             }
         });
+    }
+
+    /** Makes and keeps an account with a new uid and token. */
+    public static JSONObject newAccount(String account, String pwd) throws Exception {
+        int uid = nextUid.getAndIncrement();
+        JSONObject a = new JSONObject().put("account", account).put("pwd", pwd).put("uid", String.valueOf(uid))
+                .put("token", "t" + uid + "-" + System.nanoTime()).put("name", account).put("email", "")
+                .put("tel", "").put("bind_status", "0").put("account_status", "1").put("bind_channel", "");
+        accounts.put(account, a);
+        return a;
+    }
+
+    /** The account with this uid, or null. */
+    public static JSONObject byUid(String uid) {
+        return accounts.values().stream().filter(a -> a.optString("uid").equals(uid)).findFirst().orElse(null);
     }
 
     public static JSONObject switches() throws Exception {
