@@ -8,6 +8,8 @@
  *   static <Class> <method> [args]  a static call the game's native side makes (or sets a static
  *                               field, such as NativeShadows.selectServer)
  *   it <method> [args]          a call on the object the last call returned
+ *   page <url>                  the browser's part: the web view on screen loads url (its client hears
+ *                               the page start and finish)
  *   push <file> <text>          puts a file (a relative path on external storage; a .zip or .obb
  *                               holds entries name=text)
  * After each line it lets the main looper run, runs the app's started services, and prints what
@@ -28,6 +30,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.garronex.marpg.Ixbetro_Game_Activity;
@@ -161,6 +165,9 @@ public class GameConsole {
                 break;
             case "answer":
                 answer(line.split("\\s+"));
+                break;
+            case "page":
+                page(words[1]);
                 break;
             default:
                 call(top(), top().getClass(), line);
@@ -365,6 +372,39 @@ public class GameConsole {
         roots.addAll(floatingViews());
         roots.add(top().getWindow().getDecorView());
         return roots;
+    }
+
+    /** Plays the browser: the web view on screen loads url and its client hears the page start and finish. */
+    private void page(String url) {
+        WebView web = null;
+        for (View root : windows()) {
+            web = web != null ? web : webView(root);
+        }
+        if (web == null) {
+            throw new IllegalArgumentException("no web view on screen");
+        }
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        if (client != null && client.shouldOverrideUrlLoading(web, url)) {
+            return;
+        }
+        web.loadUrl(url);
+        if (client != null) {
+            client.onPageStarted(web, url, null);
+            client.onPageFinished(web, url);
+        }
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView && v.isShown()) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private View find(String idName) {
