@@ -1,7 +1,9 @@
 /*
  * Stand-in for the SDK's HTTP backend (/index.php?c=Mobile_Appbase&a=<action>&v=json): answers
  * each action from its input and what it keeps in memory. Every action needs p_id and
- * channel_mark. The init switches an operator sets come from init_switches.json beside this file.
+ * channel_mark (the notice page, a GET by nid from the notice dialog, needs neither). The init
+ * switches an operator sets come from init_switches.json beside this file; a test may change some
+ * for its own run in switchEdits. E-mail codes go to the mailbox (and are printed), as a mail would.
  */
 package standin;
 
@@ -13,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
@@ -33,6 +36,15 @@ public class SdkBackend {
     public static final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
     private static final AtomicInteger nextUid = new AtomicInteger(10001);
 
+    /** The last code mailed to each address. */
+    public static final Map<String, String> mailbox = new ConcurrentHashMap<>();
+    /** Codes waiting to be checked, by purpose, account and e-mail. */
+    private static final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** Init switches a test sets over the operator's file for its own run. */
+    public static final Map<String, Object> switchEdits = new ConcurrentHashMap<>();
+    /** The profile fields doSelectInfo answers and doSetInfo keeps. */
+    private static final String[] PROFILE = {"name", "gender", "birthday", "area", "address", "crea_num", "tel", "third_name", "communication_type", "email"};
+
     static {
         notices.add(new JSONObject(Map.of("nid", "1", "title", "Welcome", "content", "Welcome to the game.")));
     }
@@ -40,6 +52,9 @@ public class SdkBackend {
     static void register(StandInServer server) {
         server.route("/index.php", (method, p) -> {
             String action = String.valueOf(p.get("a"));
+            if ("notice".equals(action)) {
+                return notice(p.get("nid"));
+            }
             if (isEmpty(p.get("p_id")) || isEmpty(p.get("channel_mark"))) {
                 return answer(0, "p_id and channel_mark are required", null);
             }
@@ -51,10 +66,81 @@ public class SdkBackend {
                 case "getOutImg":
                     // the exit dialog's image: the back_img of the switches
                     return answer(1, "ok", new JSONObject().put("back_img", switches().optString("back_img")));
+                case "EmailState":
+                case "doSelectInfo":
+                case "doSetInfo":
+                case "BingDingEmail_YZM":
+                case "BingDingEmailCode":
+                case "AppclearBindEmail_YZM":
+                case "AppclearBindEmailCode":
+                    return userCentre(action, p);
                 default:
                     return new Object[] {404, "unknown action " + action};
             }
         });
+        server.route("/fans", (method, p) -> new Object[] {200, "<html><body><h1>" + switches().optString("game_name") + " fans</h1></body></html>"});
+    }
+
+    /** The user-centre actions on the account named by act. */
+    private static Object[] userCentre(String action, Map<String, String> p) throws Exception {
+        JSONObject a = accounts.get(String.valueOf(p.get("act")));
+        if (a == null) {
+            return answer(0, "no such account", null);
+        }
+        String email = p.getOrDefault("email", "");
+        switch (action) {
+            case "EmailState":
+                return answer(1, "ok", new JSONObject().put("email", a.optString("email")).put("phone", a.optString("tel")));
+            case "doSelectInfo":
+                JSONObject info = new JSONObject().put("account", a.optString("account"));
+                for (String f : PROFILE) {
+                    info.put(f, a.optString(f));
+                }
+                return answer(1, "ok", info);
+            case "doSetInfo":
+                // the e-mail is bound only with a mailed code
+                for (String f : PROFILE) {
+                    if (p.containsKey(f) && !f.equals("email")) {
+                        a.put(f, p.get(f));
+                    }
+                }
+                return answer(1, "saved", null);
+            case "BingDingEmail_YZM":
+                if (!email.contains("@")) {
+                    return answer(0, "an e-mail address is wanted", null);
+                }
+                return !a.optString("email").isEmpty() ? answer(0, "an e-mail is bound already", null) : mail("bind", a, email);
+            case "AppclearBindEmail_YZM":
+                return !email.equals(a.optString("email")) || email.isEmpty() ? answer(0, "not the bound e-mail", null) : mail("unbind", a, email);
+            default:
+                boolean bind = action.equals("BingDingEmailCode");
+                String key = (bind ? "bind" : "unbind") + "|" + a.optString("account") + "|" + email;
+                if (!codes.containsKey(key) || !codes.get(key).equals(p.get("code"))) {
+                    return answer(0, "wrong code", null);
+                }
+                codes.remove(key);
+                a.put("email", bind ? email : "");
+                return answer(1, bind ? "e-mail bound" : "e-mail unbound", null);
+        }
+    }
+
+    /** Mails a new code for the purpose and keeps it to check. */
+    private static Object[] mail(String purpose, JSONObject a, String email) throws Exception {
+        String code = String.valueOf(100000 + ThreadLocalRandom.current().nextInt(900000));
+        codes.put(purpose + "|" + a.optString("account") + "|" + email, code);
+        mailbox.put(email, code);
+        System.out.println("mail to " + email + ": code " + code);
+        return answer(1, "code sent to " + email, null);
+    }
+
+    /** The page of one notice. */
+    private static Object[] notice(String nid) {
+        for (JSONObject n : notices) {
+            if (n.optString("nid").equals(nid)) {
+                return new Object[] {200, "<html><body><h1>" + n.optString("title") + "</h1><p>" + n.optString("content") + "</p></body></html>"};
+            }
+        }
+        return new Object[] {404, "no notice " + nid};
     }
 
     /** Makes and keeps an account with a new uid and token. */
@@ -73,7 +159,11 @@ public class SdkBackend {
     }
 
     public static JSONObject switches() throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(SWITCHES), StandardCharsets.UTF_8));
+        JSONObject switches = new JSONObject(new String(Files.readAllBytes(SWITCHES), StandardCharsets.UTF_8));
+        for (Map.Entry<String, Object> e : switchEdits.entrySet()) {
+            switches.put(e.getKey(), e.getValue());
+        }
+        return switches;
     }
 
     /** The envelope {"ret":..,"msg":"..","data":..}; data is left out when null. */
