@@ -12,6 +12,7 @@
  *                               the page start and finish)
  *   push <file> <text>          puts a file (a relative path on external storage; a .zip or .obb
  *                               holds entries name=text)
+ *   drag <id> <dx> <dy>         a finger presses the view, moves by dx,dy and lets go (0 0 is a tap)
  * After each line it lets the main looper run, runs the app's started services, and prints what
  * came out. The game's native library is NativeShadows.
  */
@@ -150,6 +151,13 @@ public class GameConsole {
                 break;
             case "touch":
                 top().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                break;
+            case "drag":
+                View view = find(words[1]);
+                String[] by = words[2].split("\\s+");
+                view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, Float.parseFloat(by[0]), Float.parseFloat(by[1]), 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, Float.parseFloat(by[0]), Float.parseFloat(by[1]), 0));
                 break;
             case "screen":
                 screen();
