@@ -40,6 +40,10 @@ public class SdkBackend {
     static void register(StandInServer server) {
         server.route("/index.php", (method, p) -> {
             String action = String.valueOf(p.get("a"));
+            if (action.equals("losePwdDoChange")) {
+                // the change-password dialog posts no common parameters
+                return changePwd(p);
+            }
             if (isEmpty(p.get("p_id")) || isEmpty(p.get("channel_mark"))) {
                 return answer(0, "p_id and channel_mark are required", null);
             }
@@ -51,10 +55,68 @@ public class SdkBackend {
                 case "getOutImg":
                     // the exit dialog's image: the back_img of the switches
                     return answer(1, "ok", new JSONObject().put("back_img", switches().optString("back_img")));
+                case "doRegister":
+                    if (isEmpty(p.get("account")) || isEmpty(p.get("pwd"))) {
+                        return answer(0, "account and pwd are required", null);
+                    }
+                    if (accounts.containsKey(p.get("account"))) {
+                        return answer(0, "account already exists", null);
+                    }
+                    return answer(1, "ok", newAccount(p.get("account"), p.get("pwd")));
+                case "doLoginServer": {
+                    JSONObject a = accounts.get(String.valueOf(p.get("act")));
+                    if (a == null || !a.optString("pwd").equals(p.get("pwd"))) {
+                        return answer(0, "wrong account or password", null);
+                    }
+                    return answer(1, "ok", a.put("token", "t" + a.optString("uid") + "-" + System.nanoTime()));
+                }
+                case "OnekeyLoginServer": {
+                    if (isEmpty(p.get("equipmentId"))) {
+                        return answer(0, "equipmentId is required", null);
+                    }
+                    JSONObject a = accounts.values().stream()
+                            .filter(x -> x.optString("equipmentId").equals(p.get("equipmentId"))).findFirst().orElse(null);
+                    if (a == null) {
+                        // a guest account for the device, without a password until it is bound
+                        a = newAccount("guest" + nextUid.get(), "").put("equipmentId", p.get("equipmentId"))
+                                .put("account_status", "0");
+                    }
+                    return answer(1, "ok", a.put("token", "t" + a.optString("uid") + "-" + System.nanoTime()));
+                }
+                case "doActBang": {
+                    JSONObject a = accounts.get(String.valueOf(p.get("act")));
+                    String newAct = p.get("new_act");
+                    if (a == null) {
+                        return answer(0, "unknown account", null);
+                    }
+                    if (isEmpty(newAct) || isEmpty(p.get("new_pwd")) || !p.get("new_pwd").equals(p.get("confirm_pwd"))) {
+                        return answer(0, "new account and two equal passwords are required", null);
+                    }
+                    if (!newAct.equals(a.optString("account")) && accounts.containsKey(newAct)) {
+                        return answer(0, "account already exists", null);
+                    }
+                    accounts.remove(a.optString("account"));
+                    accounts.put(newAct, a.put("account", newAct).put("pwd", p.get("new_pwd")).put("bind_status", "1")
+                            .put("account_status", "1"));
+                    return answer(1, "ok", a);
+                }
                 default:
                     return new Object[] {404, "unknown action " + action};
             }
         });
+    }
+
+    /** losePwdDoChange: act, pwd (the old one), new_pwd, confirm_pwd. */
+    static Object[] changePwd(Map<String, String> p) throws Exception {
+        JSONObject a = accounts.get(String.valueOf(p.get("act")));
+        if (a == null || !a.optString("pwd").equals(p.get("pwd") == null ? "" : p.get("pwd"))) {
+            return answer(0, "wrong account or password", null);
+        }
+        if (isEmpty(p.get("new_pwd")) || !p.get("new_pwd").equals(p.get("confirm_pwd"))) {
+            return answer(0, "the new passwords differ", null);
+        }
+        a.put("pwd", p.get("new_pwd")).put("account_status", "1");
+        return answer(1, "ok", new JSONObject().put("account", a.optString("account")));
     }
 
     /** Makes and keeps an account with a new uid and token. */
@@ -62,7 +124,7 @@ public class SdkBackend {
         int uid = nextUid.getAndIncrement();
         JSONObject a = new JSONObject().put("account", account).put("pwd", pwd).put("uid", String.valueOf(uid))
                 .put("token", "t" + uid + "-" + System.nanoTime()).put("name", account).put("email", "")
-                .put("tel", "").put("bind_status", "0").put("account_status", "1").put("bind_channel", "");
+                .put("tel", "").put("bind_status", "0").put("account_status", "1").put("bind_channel", 0);
         accounts.put(account, a);
         return a;
     }
