@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SDK's HTTP backend (/index.php?c=Mobile_Appbase&a=<action>&v=json): answers
  * each action from its input and what it keeps in memory. Every action needs p_id and
- * channel_mark (the notice page, a GET by nid from the notice dialog, needs neither). The init
+ * channel_mark, but for the ones whose callers send no common parameters (the notice page, a GET
+ * by nid from the notice dialog, the change-password and the user-centre actions). The init
  * switches an operator sets come from init_switches.json beside this file; a test may change some
  * for its own run in switchEdits. E-mail codes go to the mailbox (and are printed), as a mail would.
  */
@@ -42,6 +43,8 @@ public class SdkBackend {
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
     /** Init switches a test sets over the operator's file for its own run. */
     public static final Map<String, Object> switchEdits = new ConcurrentHashMap<>();
+    private static final List<String> USER_CENTRE = List.of("EmailState", "doSelectInfo", "doSetInfo", "BingDingEmail_YZM",
+            "BingDingEmailCode", "AppclearBindEmail_YZM", "AppclearBindEmailCode");
     /** The profile fields doSelectInfo answers and doSetInfo keeps. */
     private static final String[] PROFILE = {"name", "gender", "birthday", "area", "address", "crea_num", "tel", "third_name", "communication_type", "email"};
 
@@ -55,6 +58,14 @@ public class SdkBackend {
             if ("notice".equals(action)) {
                 return notice(p.get("nid"));
             }
+            if (action.equals("losePwdDoChange")) {
+                // the change-password dialog posts no common parameters
+                return changePwd(p);
+            }
+            if (USER_CENTRE.contains(action)) {
+                // nor do the user-centre pages
+                return userCentre(action, p);
+            }
             if (isEmpty(p.get("p_id")) || isEmpty(p.get("channel_mark"))) {
                 return answer(0, "p_id and channel_mark are required", null);
             }
@@ -66,14 +77,51 @@ public class SdkBackend {
                 case "getOutImg":
                     // the exit dialog's image: the back_img of the switches
                     return answer(1, "ok", new JSONObject().put("back_img", switches().optString("back_img")));
-                case "EmailState":
-                case "doSelectInfo":
-                case "doSetInfo":
-                case "BingDingEmail_YZM":
-                case "BingDingEmailCode":
-                case "AppclearBindEmail_YZM":
-                case "AppclearBindEmailCode":
-                    return userCentre(action, p);
+                case "doRegister":
+                    if (isEmpty(p.get("account")) || isEmpty(p.get("pwd"))) {
+                        return answer(0, "account and pwd are required", null);
+                    }
+                    if (accounts.containsKey(p.get("account"))) {
+                        return answer(0, "account already exists", null);
+                    }
+                    return answer(1, "ok", newAccount(p.get("account"), p.get("pwd")));
+                case "doLoginServer": {
+                    JSONObject a = accounts.get(String.valueOf(p.get("act")));
+                    if (a == null || !a.optString("pwd").equals(p.get("pwd"))) {
+                        return answer(0, "wrong account or password", null);
+                    }
+                    return answer(1, "ok", a.put("token", "t" + a.optString("uid") + "-" + System.nanoTime()));
+                }
+                case "OnekeyLoginServer": {
+                    if (isEmpty(p.get("equipmentId"))) {
+                        return answer(0, "equipmentId is required", null);
+                    }
+                    JSONObject a = accounts.values().stream()
+                            .filter(x -> x.optString("equipmentId").equals(p.get("equipmentId"))).findFirst().orElse(null);
+                    if (a == null) {
+                        // a guest account for the device, without a password until it is bound
+                        a = newAccount("guest" + nextUid.get(), "").put("equipmentId", p.get("equipmentId"))
+                                .put("account_status", "0");
+                    }
+                    return answer(1, "ok", a.put("token", "t" + a.optString("uid") + "-" + System.nanoTime()));
+                }
+                case "doActBang": {
+                    JSONObject a = accounts.get(String.valueOf(p.get("act")));
+                    String newAct = p.get("new_act");
+                    if (a == null) {
+                        return answer(0, "unknown account", null);
+                    }
+                    if (isEmpty(newAct) || isEmpty(p.get("new_pwd")) || !p.get("new_pwd").equals(p.get("confirm_pwd"))) {
+                        return answer(0, "new account and two equal passwords are required", null);
+                    }
+                    if (!newAct.equals(a.optString("account")) && accounts.containsKey(newAct)) {
+                        return answer(0, "account already exists", null);
+                    }
+                    accounts.remove(a.optString("account"));
+                    accounts.put(newAct, a.put("account", newAct).put("pwd", p.get("new_pwd")).put("bind_status", "1")
+                            .put("account_status", "1"));
+                    return answer(1, "ok", a);
+                }
                 default:
                     return new Object[] {404, "unknown action " + action};
             }
@@ -143,12 +191,25 @@ public class SdkBackend {
         return new Object[] {404, "no notice " + nid};
     }
 
+    /** losePwdDoChange: act, pwd (the old one), new_pwd, confirm_pwd. */
+    static Object[] changePwd(Map<String, String> p) throws Exception {
+        JSONObject a = accounts.get(String.valueOf(p.get("act")));
+        if (a == null || !a.optString("pwd").equals(p.get("pwd") == null ? "" : p.get("pwd"))) {
+            return answer(0, "wrong account or password", null);
+        }
+        if (isEmpty(p.get("new_pwd")) || !p.get("new_pwd").equals(p.get("confirm_pwd"))) {
+            return answer(0, "the new passwords differ", null);
+        }
+        a.put("pwd", p.get("new_pwd")).put("account_status", "1");
+        return answer(1, "ok", new JSONObject().put("account", a.optString("account")));
+    }
+
     /** Makes and keeps an account with a new uid and token. */
     public static JSONObject newAccount(String account, String pwd) throws Exception {
         int uid = nextUid.getAndIncrement();
         JSONObject a = new JSONObject().put("account", account).put("pwd", pwd).put("uid", String.valueOf(uid))
                 .put("token", "t" + uid + "-" + System.nanoTime()).put("name", account).put("email", "")
-                .put("tel", "").put("bind_status", "0").put("account_status", "1").put("bind_channel", "");
+                .put("tel", "").put("bind_status", "0").put("account_status", "1").put("bind_channel", 0);
         accounts.put(account, a);
         return a;
     }
