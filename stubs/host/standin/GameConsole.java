@@ -5,11 +5,13 @@
  *   <method> [args...]          a call the game makes on the activity (the last argument takes the
  *                               rest of the line)
  *   click <id> | type <id> <text> | back | touch | screen | answer ok|cancel [key=value...]
+ *                               ({extra} in a value quotes the request's extra; signature=onestore signs
+ *                               purchaseData with the ONE store stand-in's key)
  *   static <Class> <method> [args]  a static call the game's native side makes (or sets a static
  *                               field, such as NativeShadows.selectServer)
  *   it <method> [args]          a call on the object the last call returned
  *   page <url>                  the browser's part: the web view on screen loads url (its client hears
- *                               the page start and finish)
+ *                               the page start and finish; an http page loaded is fetched)
  *   push <file> <text>          puts a file (a relative path on external storage; a .zip or .obb
  *                               holds entries name=text)
  * After each line it lets the main looper run, runs the app's started services, and prints what
@@ -43,12 +45,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -268,7 +273,7 @@ public class GameConsole {
     }
 
     /** Delivers the result of the last activity the app started for a result, as another app would. */
-    private void answer(String[] words) {
+    private void answer(String[] words) throws Exception {
         if (forResult == null) {
             System.out.println("no activity is waiting for a result");
             return;
@@ -276,7 +281,12 @@ public class GameConsole {
         Intent data = new Intent();
         for (int i = 2; i < words.length; i++) {
             String[] kv = words[i].split("=", 2);
-            data.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+            String value = kv.length > 1 ? kv[1] : "";
+            // {name} quotes the request's extra of that name; signature=onestore signs purchaseData as the ONE store does
+            for (String key : forResult.intent.getExtras() == null ? Collections.<String>emptySet() : forResult.intent.getExtras().keySet()) {
+                value = value.replace("{" + key + "}", String.valueOf(forResult.intent.getExtras().get(key)));
+            }
+            data.putExtra(kv[0], "signature".equals(kv[0]) && "onestore".equals(value) ? OneStoreKeys.sign(data.getStringExtra("purchaseData")) : value);
         }
         int code = "ok".equals(words[1]) ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
         if (PERMISSIONS_ACTION.equals(forResult.intent.getAction())) {
@@ -375,7 +385,7 @@ public class GameConsole {
     }
 
     /** Plays the browser: the web view on screen loads url and its client hears the page start and finish. */
-    private void page(String url) {
+    private void page(String url) throws IOException {
         WebView web = null;
         for (View root : windows()) {
             web = web != null ? web : webView(root);
@@ -384,10 +394,19 @@ public class GameConsole {
             throw new IllegalArgumentException("no web view on screen");
         }
         WebViewClient client = shadowOf(web).getWebViewClient();
-        if (client != null && client.shouldOverrideUrlLoading(web, url)) {
+        boolean overridden = client != null && client.shouldOverrideUrlLoading(web, url);
+        if (overridden && !url.equals(shadowOf(web).getLastLoadedUrl())) {
             return;
         }
-        web.loadUrl(url);
+        if (!overridden) {
+            web.loadUrl(url);
+        }
+        // the browser fetches what the web view loads
+        if (url.startsWith("http")) {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            System.out.println("browser: GET " + url + " -> " + c.getResponseCode());
+            c.disconnect();
+        }
         if (client != null) {
             client.onPageStarted(web, url, null);
             client.onPageFinished(web, url);

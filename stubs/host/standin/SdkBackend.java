@@ -1,10 +1,14 @@
 /*
  * Stand-in for the SDK's HTTP backend (/index.php?c=Mobile_Appbase&a=<action>&v=json): answers
  * each action from its input and what it keeps in memory. Every action needs p_id and
- * channel_mark. The init switches an operator sets come from init_switches.json beside this file.
+ * channel_mark (getOrderStatus, sent by uid and order alone, excepted). The init switches an operator
+ * sets come from init_switches.json beside this file, the products on sale (amount, name) from
+ * pay_settings.json. Orders are kept in memory; the web pay page is /pay/?order=<id>, whose "pay"
+ * link marks the order paid.
  */
 package standin;
 
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -22,6 +26,11 @@ public class SdkBackend {
 
     /** The operator's init switches, read on each init so an edit takes effect at once. */
     static final Path SWITCHES = Paths.get("stubs", "host", "standin", "init_switches.json");
+    static final Path PAY_SETTINGS = Paths.get("stubs", "host", "standin", "pay_settings.json");
+
+    /** SDK orders by order_id: uid, acc, type, amount, currency, product_id, s_id, name, status (1 unpaid, 2 paid not delivered, 3 delivered), token. */
+    public static final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
+    private static final AtomicInteger nextOrder = new AtomicInteger(1);
 
     /** Notices shown in the game: nid, title, content. */
     public static final List<JSONObject> notices = new CopyOnWriteArrayList<>();
@@ -40,7 +49,7 @@ public class SdkBackend {
     static void register(StandInServer server) {
         server.route("/index.php", (method, p) -> {
             String action = String.valueOf(p.get("a"));
-            if (isEmpty(p.get("p_id")) || isEmpty(p.get("channel_mark"))) {
+            if (!action.equals("getOrderStatus") && (isEmpty(p.get("p_id")) || isEmpty(p.get("channel_mark")))) {
                 return answer(0, "p_id and channel_mark are required", null);
             }
             switch (action) {
@@ -51,10 +60,89 @@ public class SdkBackend {
                 case "getOutImg":
                     // the exit dialog's image: the back_img of the switches
                     return answer(1, "ok", new JSONObject().put("back_img", switches().optString("back_img")));
+                case "addApiOrder":
+                    return addOrder(p);
+                case "getOrderStatus": {
+                    JSONObject o = orders.get(String.valueOf(p.get("order")));
+                    if (o == null || !o.getString("uid").equals(p.get("uid"))) {
+                        return answer(0, "no such order", null);
+                    }
+                    return answer(1, "ok", new JSONObject().put("order_id", o.get("order_id")).put("status", o.getInt("status")));
+                }
+                case "googleApp":
+                    return deliver(p, 2, "purchaseToken");
+                case "onestoreApp":
+                    return deliver(p, 4, "purchaseId");
                 default:
                     return new Object[] {404, "unknown action " + action};
             }
         });
+        server.route("/pay/", (method, p) -> payPage(p));
+    }
+
+    /** An order for a product on sale: type 2 Google (index 3), 4 OneStore (index 4), else 1 web with a pay page. */
+    private static Object[] addOrder(Map<String, String> p) throws Exception {
+        JSONObject account = accounts.get(String.valueOf(p.get("acc")));
+        JSONObject product = new JSONObject(new String(Files.readAllBytes(PAY_SETTINGS), StandardCharsets.UTF_8))
+                .getJSONObject("products").optJSONObject(String.valueOf(p.get("productId")));
+        if (account == null || product == null) {
+            return answer(0, account == null ? "unknown account" : "unknown product", null);
+        }
+        String id = "SO" + nextOrder.getAndIncrement();
+        int type = "3".equals(p.get("index")) ? 2 : "4".equals(p.get("index")) ? 4 : 1;
+        JSONObject o = new JSONObject().put("order_id", id).put("type", type).put("amount", product.getString("amount"))
+                .put("currency", "USD").put("url", type == 1 ? "http://127.0.0.1:" + StandInServer.PORT + "/pay/?order=" + id : "")
+                .put("uid", account.getString("uid")).put("product_id", p.get("productId")).put("product_name", product.getString("name"));
+        orders.put(id, new JSONObject(o.toString()).put("acc", p.get("acc")).put("s_id", p.get("s_id"))
+                .put("name", p.getOrDefault("name", "")).put("status", 1));
+        return answer(1, "ok", o);
+    }
+
+    /**
+     * A store purchase sent for delivery: it must name a known order of that type, its product and
+     * cost, and (OneStore) carry the store's signature; a purchase is used for one order only. A
+     * frozen account (account_status 0) is paid but not delivered (ret 0, status 2).
+     */
+    private static Object[] deliver(Map<String, String> p, int type, String tokenKey) throws Exception {
+        JSONObject o = orders.get(String.valueOf(p.get("orderId")));
+        JSONObject purchase = new JSONObject(p.getOrDefault("originalJson", "{}"));
+        String token = purchase.optString(tokenKey);
+        if (o == null || o.getInt("type") != type) {
+            return answer(0, "unknown order", null);
+        }
+        if (!o.getString("product_id").equals(p.get("goodsId")) || !o.getString("product_id").equals(purchase.optString("productId"))
+                || !o.getString("amount").equals(p.get("cost")) || !purchase.optString("orderId").equals(p.get("gg_orderId"))
+                || type == 4 && !OneStoreKeys.verify(p.get("originalJson"), p.get("signature"))) {
+            return answer(0, "purchase does not match the order", null);
+        }
+        if (token.isEmpty() || orders.values().stream().anyMatch(x -> x != o && token.equals(x.optString("token")))) {
+            return answer(0, "purchase already used", null);
+        }
+        return paid(o.put("token", token)) ? answer(1, "delivered", null) : answer(0, "account frozen", null);
+    }
+
+    /** Marks the order paid: delivered (3) unless its account is frozen (2). */
+    private static boolean paid(JSONObject o) throws Exception {
+        JSONObject account = accounts.get(o.optString("acc"));
+        boolean delivered = account != null && !"0".equals(account.optString("account_status"));
+        o.put("status", delivered ? 3 : 2);
+        return delivered;
+    }
+
+    /** The web pay page of an order; with pay=1 (its "pay" link) the order is paid and the page links back to the game. */
+    private static Object[] payPage(Map<String, String> p) throws Exception {
+        JSONObject o = orders.get(String.valueOf(p.get("order")));
+        if (o == null) {
+            return new Object[] {404, "no such order"};
+        }
+        String base = "http://127.0.0.1:" + StandInServer.PORT + "/pay/";
+        if (!"1".equals(p.get("pay"))) {
+            return new Object[] {200, "<html><body>" + o.getString("product_name") + " " + o.getString("amount") + " " + o.getString("currency")
+                    + " <a href=\"" + base + "?order=" + o.getString("order_id") + "&pay=1\">pay</a></body></html>"};
+        }
+        paid(o);
+        return new Object[] {200, "<html><body>paid <a href=\"" + base + "done/s-" + o.getString("s_id") + "/n-"
+                + URLEncoder.encode(o.getString("name"), "utf-8") + "/\">back to the game</a></body></html>"};
     }
 
     /** Makes and keeps an account with a new uid and token. */

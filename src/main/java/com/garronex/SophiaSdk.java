@@ -353,9 +353,11 @@ public class SophiaSdk extends BaseSophiaSdk implements TSdkCallback {
 		// >>>>>>>支付回调
 		case 5001:
 			Log.i("sophiaSdk", "---sdk pay success---");
+			notifyIAPSucess(result.data);
 			break;
 		case 5002:
 			Log.i("sophiaSdk", "---sdk pay fail---");
+			notifyIAPFail(result.code, result.msg);
 			break;
 
 		// >>>>>>>Facebook分享成功

@@ -46,6 +46,7 @@ import com.brabevio.sdk.oversea.core.manager.FloatWindowManager;
 import com.brabevio.sdk.oversea.core.manager.LoginManager;
 import com.brabevio.sdk.oversea.core.manager.PayManager;
 import com.brabevio.sdk.oversea.core.pay.TRPayType;
+import com.brabevio.sdk.oversea.onestore.pay.TROneStorePay;
 import com.brabevio.sdk.oversea.core.permission.PermissionManager;
 import com.brabevio.sdk.oversea.core.permission.PermissionWrapper;
 import com.brabevio.sdk.oversea.core.share.TRSdkShare;
@@ -239,6 +240,11 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             if (sdkAbsCore != null) {
                 sdkAbsCore.init(activity, pid, channelMark, callback);/*相应的渠道实现*/
             }
+        }
+        // OneStore has no CORE module: its PAY module is started here, once the init answer gave its key.
+        Object oneStorePay = ChannelManager.getChannelInstance("OneStore", "PAY");
+        if (oneStorePay instanceof TROneStorePay) {
+            ((TROneStorePay) oneStorePay).init(activity, callback);
         }
     }
 
