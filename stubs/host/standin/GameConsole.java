@@ -15,6 +15,7 @@
  *   push <file> <text>          puts a file (a relative path on external storage; a .zip or .obb
  *                               holds entries name=text)
  *   drag <id> <dx> <dy>         a finger presses the view, moves by dx,dy and lets go (0 0 is a tap)
+ *   pick <list-id> <n>          taps row n (from 0) of the list
  * After each line it lets the main looper run, runs the app's started services, and prints what
  * came out. The game's native library is NativeShadows.
  */
@@ -35,6 +36,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.garronex.marpg.Ixbetro_Game_Activity;
@@ -163,6 +165,11 @@ public class GameConsole {
                 view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
                 view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, Float.parseFloat(by[0]), Float.parseFloat(by[1]), 0));
                 view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, Float.parseFloat(by[0]), Float.parseFloat(by[1]), 0));
+                break;
+            case "pick":
+                AdapterView<?> list = (AdapterView<?>) find(words[1]);
+                int row = Integer.parseInt(words[2].trim());
+                list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
                 break;
             case "screen":
                 screen();
