@@ -15,7 +15,6 @@
  *   push <file> <text>          puts a file (a relative path on external storage; a .zip or .obb
  *                               holds entries name=text)
  *   drag <id> <dx> <dy>         a finger presses the view, moves by dx,dy and lets go (0 0 is a tap)
- *   pick <list-id> <n>          taps row n (from 0) of the list
  * After each line it lets the main looper run, runs the app's started services, and prints what
  * came out. The game's native library is NativeShadows.
  */
@@ -36,7 +35,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.garronex.marpg.Ixbetro_Game_Activity;
@@ -160,16 +158,11 @@ public class GameConsole {
                 top().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
                 break;
             case "drag":
-                View view = find(words[1]);
+                View pressed = find(words[1]);
                 String[] by = words[2].split("\\s+");
-                view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-                view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, Float.parseFloat(by[0]), Float.parseFloat(by[1]), 0));
-                view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, Float.parseFloat(by[0]), Float.parseFloat(by[1]), 0));
-                break;
-            case "pick":
-                AdapterView<?> list = (AdapterView<?>) find(words[1]);
-                int row = Integer.parseInt(words[2].trim());
-                list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
+                pressed.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+                pressed.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, Float.parseFloat(by[0]), Float.parseFloat(by[1]), 0));
+                pressed.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, Float.parseFloat(by[0]), Float.parseFloat(by[1]), 0));
                 break;
             case "screen":
                 screen();
