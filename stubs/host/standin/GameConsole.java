@@ -32,6 +32,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.garronex.marpg.Ixbetro_Game_Activity;
@@ -132,7 +133,14 @@ public class GameConsole {
         String[] words = line.split("\\s+", 3);
         switch (words[0]) {
             case "click":
-                find(words[1]).performClick();
+                View view = find(words[1]);
+                if (view instanceof AdapterView && words.length > 2) {
+                    // click <list-id> <row>: a tap on that row of the list
+                    int row = Integer.parseInt(words[2]);
+                    ((AdapterView<?>) view).performItemClick(null, row, ((AdapterView<?>) view).getItemIdAtPosition(row));
+                } else {
+                    view.performClick();
+                }
                 break;
             case "type":
                 ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
@@ -357,7 +365,7 @@ public class GameConsole {
     private List<View> floatingViews() {
         List<View> views = new ArrayList<>();
         for (View v : ((ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(top().getWindowManager())).getViews()) {
-            if (v != top().getWindow().getDecorView() && !(v.getClass().getName().contains("DecorView"))) {
+            if (v != top().getWindow().getDecorView() && !v.getClass().getSimpleName().equals("DecorView")) {
                 views.add(v);
             }
         }

@@ -77,9 +77,9 @@ public class SdkBackend {
                     JSONObject a = accounts.values().stream()
                             .filter(x -> x.optString("equipmentId").equals(p.get("equipmentId"))).findFirst().orElse(null);
                     if (a == null) {
-                        // a guest account for the device, without a password until it is bound
-                        a = newAccount("guest" + nextUid.get(), "").put("equipmentId", p.get("equipmentId"))
-                                .put("account_status", "0");
+                        // a guest account for the device, with a made-up password the player may change
+                        a = newAccount("guest" + nextUid.get(), Integer.toHexString(p.get("equipmentId").hashCode()))
+                                .put("equipmentId", p.get("equipmentId"));
                     }
                     return answer(1, "ok", a.put("token", "t" + a.optString("uid") + "-" + System.nanoTime()));
                 }

@@ -339,6 +339,7 @@ public class SophiaSdk extends BaseSophiaSdk implements TSdkCallback {
 		case 2002:
 			Log.i("sophiaSdk", "---sdk login fail---");
 			// 登陆失败
+			notifyLoginFail(result.code, result.msg);
 			break;
 
 		// >>>>>>>用户登出
