@@ -30,6 +30,7 @@ import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.LoginDialog;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.WebDialog;
 import com.brabevio.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.brabevio.sdk.oversea.core.http.ApiUrls;
+import com.brabevio.sdk.oversea.core.manager.PayManager;
 import com.garronex.marpg.Ixbetro_Game_Activity;
 import com.unity3d.player.UnityPlayer;
 
@@ -232,6 +233,8 @@ public class UserCentreJobsTest {
     @Test
     public void topUpOrdersForTheStoredRoleAndOpensTheWebPayPage() throws Exception {
         Ixbetro_Game_Activity game = login();
+        // as in a new process, no role yet (Robolectric keeps the SDK's statics between tests)
+        PayManager.getInstance().setPayInfo(null);
         click(openMenu(game), "tr_fl_stored_left");
         assertEquals(ResourcesUtils.getString("turing_sdk_save_pay_info", game), ShadowToast.getTextOfLatestToast());
 
