@@ -1,0 +1,244 @@
+package com.brabevio.sdk.oversea.core;
+
+import static com.brabevio.sdk.oversea.core.SdkInitTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.android.billingclient.api.BillingClient;
+import com.brabevio.sdk.oversea.core.config.SdkConfig;
+import com.brabevio.sdk.oversea.core.floatwindow.dialog.ExitPayDialog;
+import com.brabevio.sdk.oversea.core.floatwindow.dialog.PayDialog;
+import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.WebDialog;
+import com.brabevio.sdk.oversea.core.manager.PayManager;
+import com.garronex.SophiaSdkHelper;
+import com.garronex.marpg.Ixbetro_Game_Activity;
+import com.unity3d.player.UnityPlayer;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.OneStoreKeys;
+import standin.SdkBackend;
+import standin.StandInServer;
+
+/** SDK pay: the game's pay call through the order, the pay choice, the stores and web pay, back to the game. */
+@RunWith(RobolectricTestRunner.class)
+public class PayJobsTest {
+
+    static {
+        System.setProperty("tsdk.baseUrl", "http://127.0.0.1:18080");
+    }
+
+    private static final String PAID = "Game onPaySuccess";
+    private static final String FAILED = "Game onPayFailed {\"extraParam\":5002}";
+
+    private Ixbetro_Game_Activity game;
+    private JSONObject account;
+
+    @Before
+    public void start() throws Exception {
+        StandInServer.start();
+        UnityPlayer.messages.clear();
+        Field wrapper = SophiaSdkHelper.class.getDeclaredField("sdkInstance");
+        wrapper.setAccessible(true);
+        wrapper.set(null, null);
+        ActivityController<Ixbetro_Game_Activity> controller = Robolectric.buildActivity(Ixbetro_Game_Activity.class);
+        controller.get().setUnityGameObjectName("Game");
+        game = controller.setup().get();
+        await(() -> UnityPlayer.messages.contains("Game onInitSuccess {}"));
+        account = SdkBackend.newAccount("payer" + System.nanoTime(), "secret1");
+        logIn();
+        game.requestUpdateRole("1", "S1", "Hero", "777", "100", "2", "5", "Guild", "2000-01-01", "", "", "", "", "", "", "", "", "", "enterServer");
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+    }
+
+    /** Logs the player in. */
+    private void logIn() throws Exception {
+        com.brabevio.sdk.oversea.core.core.TSdkCore.getInstance().isLogin = true;
+        com.brabevio.sdk.oversea.core.manager.AccountManager2.getInstance().setLoginData(
+                new com.brabevio.sdk.oversea.core.common.entity.LoginDate(account.getString("account"), "secret1", "n", account.getString("uid")));
+    }
+
+    /** The game's pay call for a product at a price in cents, by a role of that level on server 1. */
+    private void pay(String productId, String cents, String level) {
+        game.requestPay(productId, "Gems", "ok", "ak", "b1", "http://cb", "cp1", "desc", cents, "60", "law", "S1", "1",
+                "Hero", "777", "100", "2", level, "Guild", "2000-01-01");
+    }
+
+    private static void switches(boolean google, boolean oneStore, boolean web) {
+        SdkConfig.googlePayEnabled = google;
+        SdkConfig.oneStorePayEnabled = oneStore;
+        SdkConfig.webPayEnabled = web;
+    }
+
+    private static JSONObject lastOrder() {
+        List<JSONObject> all = new ArrayList<>(SdkBackend.orders.values());
+        all.sort((a, b) -> Integer.compare(Integer.parseInt(a.optString("order_id").substring(2)), Integer.parseInt(b.optString("order_id").substring(2))));
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    private static boolean said(String start) {
+        return UnityPlayer.messages.stream().anyMatch(m -> m.startsWith(start));
+    }
+
+    private static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void roleDataIsKeptForPayments() {
+        game.requestUpdateRole("2", "S2", "Knight", "888", "100", "2", "30", "Guild", "2000-01-01", "", "", "", "", "", "", "", "", "", "levelup");
+        assertEquals("Knight", PayManager.getInstance().getPayInfo().getRoleName());
+        assertEquals(2, PayManager.getInstance().getPayInfo().getSid());
+        assertEquals(30, PayManager.getInstance().getPayInfo().getLevel());
+    }
+
+    @Test
+    public void payBeforeLoginFailsWithItsToast() throws Exception {
+        com.brabevio.sdk.oversea.core.core.TSdkCore.getInstance().isLogin = false;
+        pay("gem60", "99", "5");
+        await(() -> UnityPlayer.messages.contains(FAILED));
+        assertEquals("please login first", toast());
+    }
+
+    @Test
+    public void levelAtTheDialogLevelOffersThePayChoice() throws Exception {
+        switches(true, false, true);
+        pay("gem60", "99", String.valueOf(SdkConfig.storedMinLevel));
+        await(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
+    }
+
+    @Test
+    public void googleUnpaidIsCancelled() throws Exception {
+        switches(true, false, true);
+        pay("gem60", "99", "5");
+        await(() -> toast().startsWith("Payment cancelled"));
+        assertEquals(2, lastOrder().getInt("type"));
+        assertEquals(1, lastOrder().getInt("status"));
+        assertFalse(said(PAID));
+    }
+
+    @Test
+    public void googlePurchaseIsPaidAndDelivered() throws Exception {
+        switches(true, false, true);
+        BillingClient.queuePurchase("GPA.1", "token-" + System.nanoTime());
+        pay("gem60", "99", "5");
+        await(() -> said(PAID));
+        await(() -> lastOrder().optInt("status") == 3);
+    }
+
+    @Test
+    public void googleDeliveryRefusedIsRetriedAtTheNextStart() throws Exception {
+        switches(true, false, true);
+        account.put("account_status", "0");
+        BillingClient.queuePurchase("GPA.2", "token-" + System.nanoTime());
+        pay("gem60", "99", "5");
+        await(() -> toast().startsWith("Delivery failed: account frozen"));
+        JSONObject order = lastOrder();
+        assertEquals(2, order.getInt("status"));
+
+        account.put("account_status", "1");
+        UnityPlayer.messages.clear();
+        SdkInitTest.startGame();
+        await(() -> UnityPlayer.messages.contains("Game onInitSuccess {}"));
+        await(() -> order.optInt("status") == 3);
+    }
+
+    @Test
+    public void oneStorePurchaseIsPaidAndDelivered() throws Exception {
+        switches(false, true, false);
+        pay("gem300", "499", "5");
+        await(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        Intent request = shadowOf(game).getNextStartedActivityForResult().intent;
+        String data = new JSONObject().put("orderId", "ONE.1").put("productId", request.getStringExtra("productId"))
+                .put("developerPayload", request.getStringExtra("developerPayload")).put("purchaseId", "P" + System.nanoTime()).toString();
+        shadowOf(game).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("purchaseData", data).putExtra("signature", OneStoreKeys.sign(data)));
+        await(() -> said(PAID));
+        assertEquals(4, lastOrder().getInt("type"));
+        await(() -> lastOrder().optInt("status") == 3);
+    }
+
+    @Test
+    public void oneStoreCancelFails() throws Exception {
+        switches(false, true, false);
+        pay("gem300", "499", "5");
+        await(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        Intent request = shadowOf(game).getNextStartedActivityForResult().intent;
+        shadowOf(game).receiveResult(request, Activity.RESULT_CANCELED, new Intent());
+        await(() -> UnityPlayer.messages.contains(FAILED));
+        assertTrue(toast().startsWith("Payment cancelled"));
+    }
+
+    @Test
+    public void webPayPageEndsInTheOrderStatus() throws Exception {
+        switches(false, false, true);
+        pay("gem60", "99", "5");
+        await(() -> ShadowDialog.getLatestDialog() instanceof WebDialog);
+        JSONObject order = lastOrder();
+        WebView web = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        assertEquals(order.getString("url"), shadowOf(web).getLastLoadedUrl());
+        // the browser follows the page's "pay" link, then the page back to the game
+        String payLink = order.getString("url") + "&pay=1";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, payLink));
+        HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        assertEquals(200, c.getResponseCode());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:18080/pay/done/s-1/n-Hero/");
+        Dialog leave = ShadowDialog.getLatestDialog();
+        assertTrue(leave instanceof ExitPayDialog);
+        leave.findViewById(id("tr_cancel")).performClick();
+        await(() -> UnityPlayer.messages.contains(PAID + " {\"extraParam\":\"" + order.optString("order_id") + "\"}"));
+        assertEquals("Payment successful", toast());
+    }
+
+    private static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
