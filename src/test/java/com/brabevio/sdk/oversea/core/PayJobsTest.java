@@ -18,27 +18,21 @@ import com.brabevio.sdk.oversea.core.floatwindow.dialog.ExitPayDialog;
 import com.brabevio.sdk.oversea.core.floatwindow.dialog.PayDialog;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.WebDialog;
 import com.brabevio.sdk.oversea.core.manager.PayManager;
-import com.garronex.SophiaSdkHelper;
 import com.garronex.marpg.Ixbetro_Game_Activity;
 import com.unity3d.player.UnityPlayer;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Comparator;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.OneStoreKeys;
@@ -61,30 +55,15 @@ public class PayJobsTest {
 
     @Before
     public void start() throws Exception {
-        StandInServer.start();
-        UnityPlayer.messages.clear();
-        Field wrapper = SophiaSdkHelper.class.getDeclaredField("sdkInstance");
-        wrapper.setAccessible(true);
-        wrapper.set(null, null);
-        ActivityController<Ixbetro_Game_Activity> controller = Robolectric.buildActivity(Ixbetro_Game_Activity.class);
-        controller.get().setUnityGameObjectName("Game");
-        game = controller.setup().get();
-        await(() -> UnityPlayer.messages.contains("Game onInitSuccess {}"));
-        account = SdkBackend.newAccount("payer" + System.nanoTime(), "secret1");
-        logIn();
+        String name = "payer" + System.nanoTime();
+        game = LoginJobsTest.loginAs(name, "secret1");
+        account = SdkBackend.accounts.get(name);
         game.requestUpdateRole("1", "S1", "Hero", "777", "100", "2", "5", "Guild", "2000-01-01", "", "", "", "", "", "", "", "", "", "enterServer");
     }
 
     @After
     public void stop() {
         StandInServer.stop();
-    }
-
-    /** Logs the player in. */
-    private void logIn() throws Exception {
-        com.brabevio.sdk.oversea.core.core.TSdkCore.getInstance().isLogin = true;
-        com.brabevio.sdk.oversea.core.manager.AccountManager2.getInstance().setLoginData(
-                new com.brabevio.sdk.oversea.core.common.entity.LoginDate(account.getString("account"), "secret1", "n", account.getString("uid")));
     }
 
     /** The game's pay call for a product at a price in cents, by a role of that level on server 1. */
@@ -99,10 +78,10 @@ public class PayJobsTest {
         SdkConfig.webPayEnabled = web;
     }
 
-    private static JSONObject lastOrder() {
-        List<JSONObject> all = new ArrayList<>(SdkBackend.orders.values());
-        all.sort((a, b) -> Integer.compare(Integer.parseInt(a.optString("order_id").substring(2)), Integer.parseInt(b.optString("order_id").substring(2))));
-        return all.isEmpty() ? null : all.get(all.size() - 1);
+    /** The newest order the stand-in server made for this test's player. */
+    private JSONObject lastOrder() {
+        return SdkBackend.orders.values().stream().filter(o -> o.optString("acc").equals(account.optString("account")))
+                .max(Comparator.comparingInt(o -> Integer.parseInt(o.optString("order_id").substring(2)))).orElse(null);
     }
 
     private static boolean said(String start) {
@@ -111,13 +90,6 @@ public class PayJobsTest {
 
     private static String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
     }
 
     @Test
@@ -130,7 +102,7 @@ public class PayJobsTest {
 
     @Test
     public void payBeforeLoginFailsWithItsToast() throws Exception {
-        com.brabevio.sdk.oversea.core.core.TSdkCore.getInstance().isLogin = false;
+        game.requestLogout();
         pay("gem60", "99", "5");
         await(() -> UnityPlayer.messages.contains(FAILED));
         assertEquals("please login first", toast());
@@ -165,26 +137,32 @@ public class PayJobsTest {
     @Test
     public void googleDeliveryRefusedIsRetriedAtTheNextStart() throws Exception {
         switches(true, false, true);
-        account.put("account_status", "0");
+        account.put("frozen", true);
         BillingClient.queuePurchase("GPA.2", "token-" + System.nanoTime());
         pay("gem60", "99", "5");
         await(() -> toast().startsWith("Delivery failed: account frozen"));
         JSONObject order = lastOrder();
         assertEquals(2, order.getInt("status"));
 
-        account.put("account_status", "1");
-        UnityPlayer.messages.clear();
-        SdkInitTest.startGame();
-        await(() -> UnityPlayer.messages.contains("Game onInitSuccess {}"));
+        account.put("frozen", false);
+        LoginJobsTest.startGame();
         await(() -> order.optInt("status") == 3);
+    }
+
+    /** A OneStore payment up to the ONE store's purchase screen, started for a result. */
+    private Intent payOneStore() throws Exception {
+        switches(false, true, false);
+        while (shadowOf(game).getNextStartedActivityForResult() != null) {
+            // requests left unanswered by earlier tests
+        }
+        pay("gem300", "499", "5");
+        await(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        return shadowOf(game).getNextStartedActivityForResult().intent;
     }
 
     @Test
     public void oneStorePurchaseIsPaidAndDelivered() throws Exception {
-        switches(false, true, false);
-        pay("gem300", "499", "5");
-        await(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
-        Intent request = shadowOf(game).getNextStartedActivityForResult().intent;
+        Intent request = payOneStore();
         String data = new JSONObject().put("orderId", "ONE.1").put("productId", request.getStringExtra("productId"))
                 .put("developerPayload", request.getStringExtra("developerPayload")).put("purchaseId", "P" + System.nanoTime()).toString();
         shadowOf(game).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("purchaseData", data).putExtra("signature", OneStoreKeys.sign(data)));
@@ -194,11 +172,12 @@ public class PayJobsTest {
     }
 
     @Test
-    public void oneStoreCancelFails() throws Exception {
-        switches(false, true, false);
-        pay("gem300", "499", "5");
-        await(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
-        Intent request = shadowOf(game).getNextStartedActivityForResult().intent;
+    public void oneStoreWithoutPurchaseStaysUnpaidAndCancelFails() throws Exception {
+        Intent request = payOneStore();
+        shadowOf(game).receiveResult(request, Activity.RESULT_OK, new Intent());
+        SdkInitTest.await(() -> true);
+        assertFalse(said(PAID));
+        assertEquals(1, lastOrder().getInt("status"));
         shadowOf(game).receiveResult(request, Activity.RESULT_CANCELED, new Intent());
         await(() -> UnityPlayer.messages.contains(FAILED));
         assertTrue(toast().startsWith("Payment cancelled"));
@@ -223,6 +202,56 @@ public class PayJobsTest {
         leave.findViewById(id("tr_cancel")).performClick();
         await(() -> UnityPlayer.messages.contains(PAID + " {\"extraParam\":\"" + order.optString("order_id") + "\"}"));
         assertEquals("Payment successful", toast());
+    }
+
+    @Test
+    public void costMustEqualTheOrderAmount() throws Exception {
+        switches(true, false, false);
+        pay("gem60", "100", "5");
+        await(() -> UnityPlayer.messages.contains(FAILED));
+        assertEquals("Product information does not match", toast());
+    }
+
+    @Test
+    public void storeFollowsTheSwitches() throws Exception {
+        boolean[][] cases = {{true, true, true}, {false, true, true}, {false, false, true}};
+        int[] types = {2, 4, 1};
+        for (int i = 0; i < cases.length; i++) {
+            switches(cases[i][0], cases[i][1], cases[i][2]);
+            JSONObject before = lastOrder();
+            pay("gem60", "99", "5");
+            await(() -> lastOrder() != before);
+            assertEquals(types[i], lastOrder().getInt("type"));
+        }
+        switches(false, false, false);
+        pay("gem60", "99", "5");
+        await(() -> UnityPlayer.messages.contains(FAILED));
+    }
+
+    @Test
+    public void orderStatusMapsToPaidNotDeliveredOrFailed() throws Exception {
+        String[] answers = new String[4];
+        String[] ids = {"SO-a", "SO-b", "SO-c", "SO-unknown"};
+        for (int status = 1; status <= 3; status++) {
+            SdkBackend.orders.put(ids[status - 1], new JSONObject().put("order_id", ids[status - 1]).put("uid", account.getString("uid")).put("status", status));
+        }
+        for (int i = 0; i < ids.length; i++) {
+            final int n = i;
+            PayManager.getInstance().queryOrderStatus(account.getString("uid"), ids[i], new PayManager.PayCallback() {
+                public void onSuccess4(String msg, JSONObject json, String orderId) {
+                    answers[n] = "paid: " + msg;
+                }
+
+                public void onFailure4(String msg) {
+                    answers[n] = "failed: " + msg;
+                }
+            });
+            await(() -> answers[n] != null);
+        }
+        assertEquals("failed: Payment failed", answers[0]);
+        assertEquals("paid: Paid, not yet delivered", answers[1]);
+        assertEquals("paid: Payment successful", answers[2]);
+        assertEquals("failed: no such order", answers[3]);
     }
 
     private static int id(String name) {
