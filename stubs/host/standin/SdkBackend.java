@@ -86,6 +86,19 @@ public class SdkBackend {
                 case "getOutImg":
                     // the exit dialog's image: the back_img of the switches
                     return answer(1, "ok", new JSONObject().put("back_img", switches().optString("back_img")));
+                case "addApiOrder":
+                    return addOrder(p);
+                case "getOrderStatus": {
+                    JSONObject o = orders.get(String.valueOf(p.get("order")));
+                    if (o == null || !o.getString("uid").equals(p.get("uid"))) {
+                        return answer(0, "no such order", null);
+                    }
+                    return answer(1, "ok", new JSONObject().put("order_id", o.get("order_id")).put("status", o.getInt("status")));
+                }
+                case "googleApp":
+                    return deliver(p, 2, "purchaseToken");
+                case "onestoreApp":
+                    return deliver(p, 4, "purchaseId");
                 case "doRegister":
                     if (isEmpty(p.get("account")) || isEmpty(p.get("pwd"))) {
                         return answer(0, "account and pwd are required", null);
@@ -131,19 +144,6 @@ public class SdkBackend {
                             .put("account_status", "1"));
                     return answer(1, "ok", a);
                 }
-                case "addApiOrder":
-                    return addOrder(p);
-                case "getOrderStatus": {
-                    JSONObject o = orders.get(String.valueOf(p.get("order")));
-                    if (o == null || !o.getString("uid").equals(p.get("uid"))) {
-                        return answer(0, "no such order", null);
-                    }
-                    return answer(1, "ok", new JSONObject().put("order_id", o.get("order_id")).put("status", o.getInt("status")));
-                }
-                case "googleApp":
-                    return deliver(p, 2, "purchaseToken");
-                case "onestoreApp":
-                    return deliver(p, 4, "purchaseId");
                 default:
                     return new Object[] {404, "unknown action " + action};
             }
@@ -247,8 +247,8 @@ public class SdkBackend {
 
     /**
      * A store purchase sent for delivery: it must name a known order of that type, its product and
-     * cost, and (OneStore) carry the store's signature; a purchase is used for one order only. A
-     * frozen account (account_status 0) is paid but not delivered (ret 0, status 2).
+     * cost, and (OneStore) carry the store's signature; a purchase is used for one order only. The
+     * order of a frozen account (its field frozen true) is paid but not delivered (ret 0, status 2).
      */
     private static Object[] deliver(Map<String, String> p, int type, String tokenKey) throws Exception {
         JSONObject o = orders.get(String.valueOf(p.get("orderId")));
@@ -271,7 +271,7 @@ public class SdkBackend {
     /** Marks the order paid: delivered (3) unless its account is frozen (2). */
     private static boolean paid(JSONObject o) throws Exception {
         JSONObject account = accounts.get(o.optString("acc"));
-        boolean delivered = account != null && !"0".equals(account.optString("account_status"));
+        boolean delivered = account != null && !account.optBoolean("frozen");
         o.put("status", delivered ? 3 : 2);
         return delivered;
     }
