@@ -32,6 +32,7 @@ import com.brabevio.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.brabevio.sdk.oversea.core.http.ApiUrls;
 import com.brabevio.sdk.oversea.core.manager.PayManager;
 import com.garronex.marpg.Ixbetro_Game_Activity;
+import com.squareup.picasso.PicassoProvider;
 import com.unity3d.player.UnityPlayer;
 
 import java.security.Permission;
@@ -262,7 +263,12 @@ public class UserCentreJobsTest {
 
     @Test
     public void backKeyAsksTheGameThenShowsTheExitDialog() throws Exception {
+        String image = "http://127.0.0.1:18080/img/exit.png";
+        SdkBackend.switchEdits.put("back_img", image);
+        // Android creates the app's providers at process start; Picasso takes its context from this one
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.qsq.azml.com.squareup.picasso");
         Ixbetro_Game_Activity game = LoginJobsTest.startGame();
+        await(() -> image.equals(SdkConfig.exitImageUrl));
         List<Integer> results = new ArrayList<>();
         TSdkCallback wrapper = TSdkCore.getInstance().callback;
         TSdkCore.getInstance().callback = r -> {
@@ -275,6 +281,8 @@ public class UserCentreJobsTest {
         ShadowLooper.idleMainLooper();
         Dialog exit = latest();
         assertTrue(exit instanceof ExitDialog);
+        assertTrue(exit.findViewById(id("tr_exit_image")).isShown());
+        assertFalse(exit.findViewById(id("tr_exit_tv")).isShown());
         click(exit, "tr_continue");
         assertFalse(exit.isShowing());
         assertFalse(game.isFinishing());
