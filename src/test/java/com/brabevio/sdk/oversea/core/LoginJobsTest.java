@@ -1,14 +1,28 @@
 package com.brabevio.sdk.oversea.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Bundle;
+import android.text.method.PasswordTransformationMethod;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brabevio.sdk.oversea.core.core.TSdkCore;
+import com.brabevio.sdk.oversea.core.api.SDKResult;
+import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.ChangePwdDialog;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.ComeBackDialog;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.LoginDialog;
+import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.RegisterDialog;
+import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.WebDialog;
+import com.brabevio.sdk.oversea.core.manager.AccountManager2;
+import com.brabevio.sdk.oversea.core.manager.LoginManager;
 import com.brabevio.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.garronex.SophiaSdkHelper;
 import com.garronex.marpg.Ixbetro_Game_Activity;
@@ -22,8 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.SdkBackend;
 import standin.StandInServer;
@@ -104,5 +120,177 @@ public class LoginJobsTest {
         assertEquals(account.getString("uid"), user.getString("userId"));
         assertEquals(account.getString("token"), user.getString("userToken"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ComeBackDialog);
+    }
+
+    /** Waits for a dialog of this class on top and returns it. */
+    static Dialog top(Class<? extends Dialog> type) throws Exception {
+        SdkInitTest.await(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void awaitToast(String text) throws Exception {
+        SdkInitTest.await(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedAndTheDialogSaysSo() throws Exception {
+        Ixbetro_Game_Activity game = startGame();
+        SdkBackend.newAccount("erin", "right1");
+        TSdkCore.getInstance().getConfigStore().putInt("login_type", 0);
+        game.requestLogin();
+        Dialog login = top(LoginDialog.class);
+        click(login, "tr_login");
+        assertEquals(ResourcesUtils.getString("turing_sdk_input_error_tip", game), ShadowToast.getTextOfLatestToast());
+        type(login, "tr_input_account_et", "erin");
+        type(login, "tr_input_password_et", "wrong1");
+        click(login, "tr_login");
+        awaitToast("wrong account or password");
+        assertTrue(login.isShowing());
+        assertTrue(UnityPlayer.messages.stream().noneMatch(m -> m.contains("onLoginSuccess")));
+    }
+
+    @Test
+    public void oneKeyLoginLogsTheDeviceIn() throws Exception {
+        Ixbetro_Game_Activity game = startGame();
+        TSdkCore.getInstance().getConfigStore().putInt("login_type", 0);
+        game.requestLogin();
+        click(top(LoginDialog.class), "tr_login_one_key_ll");
+        SdkInitTest.await(() -> UnityPlayer.messages.stream().anyMatch(m -> m.startsWith("Game onLoginSuccess")));
+        String uid = heard("onLoginSuccess").getString("userId");
+        assertEquals(SdkBackend.byUid(uid).getString("account"), AccountManager2.getInstance().getLoginData().getAccount());
+        assertEquals(2, TSdkCore.getInstance().getConfigStore().getInt("login_type", 0));
+    }
+
+    @Test
+    public void savedAccountsFillTheDialogAndTheEyeShowsThePassword() throws Exception {
+        Ixbetro_Game_Activity game = loginAs("frank", "pw-f");
+        game.requestLogout();
+        SdkInitTest.await(() -> UnityPlayer.messages.contains("Game onLogoutSuccess {\"showSDKLogin\":true}"));
+        game.requestLogin();
+        Dialog login = top(LoginDialog.class);
+        type(login, "tr_input_account_et", "");
+        type(login, "tr_input_password_et", "");
+        click(login, "tr_account_pull");
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = popup.getContentView().findViewById(ResourcesUtils.getID("tr_account_list", game));
+        int row = 0;
+        while (!"frank".equals(list.getItemAtPosition(row))) {
+            row++;
+        }
+        list.performItemClick(null, row, row);
+        assertEquals("frank", ((TextView) login.findViewById(ResourcesUtils.getID("tr_input_account_et", game))).getText().toString());
+        EditText pwd = login.findViewById(ResourcesUtils.getID("tr_input_password_et", game));
+        assertEquals("pw-f", pwd.getText().toString());
+        assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+        click(login, "tr_password_display");
+        assertFalse(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+    }
+
+    @Test
+    public void nextStartLogsInQuicklyWithTheStoredType() throws Exception {
+        loginAs("gina", "pw-g");
+        assertEquals(1, TSdkCore.getInstance().getConfigStore().getInt("login_type", 0));
+        Ixbetro_Game_Activity game = startGame();
+        game.requestLogin();
+        String uid = SdkBackend.accounts.get("gina").getString("uid");
+        SdkInitTest.await(() -> UnityPlayer.messages.stream().anyMatch(m -> m.startsWith("Game onLoginSuccess {\"userId\":\"" + uid)));
+        assertTrue(top(ComeBackDialog.class) instanceof ComeBackDialog);
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoginDialog && d.isShowing()));
+    }
+
+    @Test
+    public void registerLogsTheNewAccountIn() throws Exception {
+        Ixbetro_Game_Activity game = startGame();
+        TSdkCore.getInstance().getConfigStore().putInt("login_type", 0);
+        game.requestLogin();
+        click(top(LoginDialog.class), "tr_register");
+        Dialog register = top(RegisterDialog.class);
+        type(register, "tr_input_account_et", "hank");
+        click(register, "tr_register_btn");
+        assertEquals(ResourcesUtils.getString("turing_sdk_input_error_tip", game), ShadowToast.getTextOfLatestToast());
+        type(register, "tr_input_password_et", "pw-h");
+        click(register, "tr_check_iv");
+        click(register, "tr_register_btn");
+        assertEquals(ResourcesUtils.getString("turing_sdk_agree_the_agreement", game), ShadowToast.getTextOfLatestToast());
+        click(register, "tr_agreement_tv");
+        WebView web = top(WebDialog.class).findViewById(ResourcesUtils.getID("tr_web", game));
+        assertEquals("file:///android_asset/userAgree.html", shadowOf(web).getLastLoadedUrl());
+        ShadowDialog.getLatestDialog().dismiss();
+        click(register, "tr_check_iv");
+        click(register, "tr_register_btn");
+        SdkInitTest.await(() -> SdkBackend.accounts.containsKey("hank") && UnityPlayer.messages.stream().anyMatch(m -> m.startsWith("Game onLoginSuccess")));
+        assertEquals(SdkBackend.accounts.get("hank").getString("uid"), heard("onLoginSuccess").getString("userId"));
+        assertFalse(register.isShowing());
+    }
+
+    @Test
+    public void switchAccountLogsOutAndTheNextLoginOpensTheDialog() throws Exception {
+        Ixbetro_Game_Activity game = loginAs("ivan", "pw-i");
+        click(top(ComeBackDialog.class), "tr_switch_account");
+        SdkInitTest.await(() -> UnityPlayer.messages.contains("Game onLogoutSuccess {\"showSDKLogin\":true}"));
+        assertFalse(TSdkCore.getInstance().isLogin);
+        game.requestLogin();
+        assertEquals("ivan", ((TextView) top(LoginDialog.class).findViewById(ResourcesUtils.getID("tr_input_account_et", game))).getText().toString());
+    }
+
+    @Test
+    public void bindAccountRenamesTheAccountWithAPassword() throws Exception {
+        Ixbetro_Game_Activity game = loginAs("fb-jill", "pw-j");
+        // the welcome-back dialog as it follows a Facebook login
+        TSdkCore.getInstance().onSuccess2("{}", LoginManager.TYPE_FACEBOOK);
+        click(top(ComeBackDialog.class), "tr_switch_account");
+        Dialog bind = top(RegisterDialog.class);
+        type(bind, "tr_input_account_et", "jill");
+        type(bind, "tr_input_password_et", "pw-j2");
+        type(bind, "tr_confirm_password_et", "pw-j3");
+        click(bind, "tr_register_btn");
+        assertEquals(ResourcesUtils.getString("turing_sdk_api_both_pwd_not_same", game), ShadowToast.getTextOfLatestToast());
+        type(bind, "tr_confirm_password_et", "pw-j2");
+        click(bind, "tr_register_btn");
+        awaitToast(ResourcesUtils.getString("turing_sdk_test_bind_success", game));
+        assertEquals("pw-j2", SdkBackend.accounts.get("jill").getString("pwd"));
+        assertEquals("jill", AccountManager2.getInstance().getLoginData().getAccount());
+    }
+
+    @Test
+    public void setPasswordChangesTheStoredPassword() throws Exception {
+        Ixbetro_Game_Activity game = startGame();
+        TSdkCore.getInstance().getConfigStore().putInt("login_type", 0);
+        game.requestLogin();
+        click(top(LoginDialog.class), "tr_login_one_key_ll");
+        Dialog welcome = top(ComeBackDialog.class);
+        assertEquals(ResourcesUtils.getString("turing_sdk_set_pwd", game),
+                ((TextView) welcome.findViewById(ResourcesUtils.getID("tr_switch_account", game))).getText().toString());
+        click(welcome, "tr_switch_account");
+        Dialog change = top(ChangePwdDialog.class);
+        click(change, "tr_confirm_btn");
+        assertEquals(ResourcesUtils.getString("turing_sdk_password_not_null", game), ShadowToast.getTextOfLatestToast());
+        type(change, "tr_input_new_password_et", "new-1");
+        type(change, "tr_input_repeat_new_password_et", "new-2");
+        click(change, "tr_confirm_btn");
+        assertEquals(ResourcesUtils.getString("turing_sdk_password_not_same", game), ShadowToast.getTextOfLatestToast());
+        type(change, "tr_input_repeat_new_password_et", "new-1");
+        click(change, "tr_confirm_btn");
+        awaitToast(ResourcesUtils.getString("turing_sdk_change_success", game));
+        String account = AccountManager2.getInstance().getLoginData().getAccount();
+        assertEquals("new-1", SdkBackend.accounts.get(account).getString("pwd"));
+        assertEquals("new-1", AccountManager2.getInstance().findAccount(account).getPwd());
+    }
+
+    @Test
+    public void logoutReachesTheGame() throws Exception {
+        Ixbetro_Game_Activity game = loginAs("kate", "pw-k");
+        game.requestLogout();
+        SdkInitTest.await(() -> UnityPlayer.messages.contains("Game onLogoutSuccess {\"showSDKLogin\":true}"));
+        assertFalse(TSdkCore.getInstance().isLogin);
+        game.requestLogin();
+        top(LoginDialog.class);
+    }
+
+    @Test
+    public void loginFailResultReachesTheGame() throws Exception {
+        startGame();
+        TSdkCore.getInstance().callback.onResult(new SDKResult(2002, null, "refused"));
+        assertTrue(UnityPlayer.messages.contains("Game onLoginFailed {\"msg\":\"2002\"}"));
     }
 }
