@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.brabevio.sdk.oversea.core.config.SdkConfig;
 import com.brabevio.sdk.oversea.core.core.TSdkCore;
 import com.brabevio.sdk.oversea.core.api.SDKResult;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.ChangePwdDialog;
@@ -119,7 +120,10 @@ public class LoginJobsTest {
         JSONObject account = SdkBackend.accounts.get("alice");
         assertEquals(account.getString("uid"), user.getString("userId"));
         assertEquals(account.getString("token"), user.getString("userToken"));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ComeBackDialog);
+        Dialog welcome = top(ComeBackDialog.class);
+        SdkConfig.noticeMode = 1; // no notice to open on the way into the game
+        click(welcome, "tr_enter_game");
+        assertFalse(welcome.isShowing());
     }
 
     /** Waits for a dialog of this class on top and returns it. */
