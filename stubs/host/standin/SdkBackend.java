@@ -40,10 +40,6 @@ public class SdkBackend {
     static void register(StandInServer server) {
         server.route("/index.php", (method, p) -> {
             String action = String.valueOf(p.get("a"));
-            if (action.equals("losePwdDoChange")) {
-                // the change-password dialog posts no common parameters
-                return changePwd(p);
-            }
             if (isEmpty(p.get("p_id")) || isEmpty(p.get("channel_mark"))) {
                 return answer(0, "p_id and channel_mark are required", null);
             }
@@ -83,6 +79,8 @@ public class SdkBackend {
                     }
                     return answer(1, "ok", a.put("token", "t" + a.optString("uid") + "-" + System.nanoTime()));
                 }
+                case "losePwdDoChange":
+                    return changePwd(p);
                 case "doActBang": {
                     JSONObject a = accounts.get(String.valueOf(p.get("act")));
                     String newAct = p.get("new_act");
@@ -96,8 +94,7 @@ public class SdkBackend {
                         return answer(0, "account already exists", null);
                     }
                     accounts.remove(a.optString("account"));
-                    accounts.put(newAct, a.put("account", newAct).put("pwd", p.get("new_pwd")).put("bind_status", "1")
-                            .put("account_status", "1"));
+                    accounts.put(newAct, a.put("account", newAct).put("pwd", p.get("new_pwd")).put("bind_status", "1"));
                     return answer(1, "ok", a);
                 }
                 default:
@@ -115,7 +112,7 @@ public class SdkBackend {
         if (isEmpty(p.get("new_pwd")) || !p.get("new_pwd").equals(p.get("confirm_pwd"))) {
             return answer(0, "the new passwords differ", null);
         }
-        a.put("pwd", p.get("new_pwd")).put("account_status", "1");
+        a.put("pwd", p.get("new_pwd"));
         return answer(1, "ok", new JSONObject().put("account", a.optString("account")));
     }
 

@@ -37,7 +37,7 @@ public class ChangePwdPresenterImpl implements ChangePwdPresenter {
         if (!TextUtils.isEmpty(SDKConstants.SDK_LANGUAGE)) {
             params.put("lang", SDKConstants.SDK_LANGUAGE);
         }
-        ApiClient.getInstance().post(ApiUrls.losePwdChangeUrl, params, new ApiCallback() {
+        ApiClient.getInstance().post(ApiUrls.losePwdChangeUrl, ApiClient.getInstance().addCommonParams(params), new ApiCallback() {
             @Override
             public void onFailure(Throwable e) {
                 view.showToast(e.getMessage());
