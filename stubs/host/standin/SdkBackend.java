@@ -67,12 +67,8 @@ public class SdkBackend {
             if ("notice".equals(action)) {
                 return notice(p.get("nid"));
             }
-            if (action.equals("losePwdDoChange")) {
-                // the change-password dialog posts no common parameters
-                return changePwd(p);
-            }
             if (USER_CENTRE.contains(action)) {
-                // nor do the user-centre pages
+                // the user-centre pages post no common parameters
                 return userCentre(action, p);
             }
             if (!action.equals("getOrderStatus") && (isEmpty(p.get("p_id")) || isEmpty(p.get("channel_mark")))) {
@@ -127,6 +123,8 @@ public class SdkBackend {
                     }
                     return answer(1, "ok", a.put("token", "t" + a.optString("uid") + "-" + System.nanoTime()));
                 }
+                case "losePwdDoChange":
+                    return changePwd(p);
                 case "doActBang": {
                     JSONObject a = accounts.get(String.valueOf(p.get("act")));
                     String newAct = p.get("new_act");
@@ -140,8 +138,7 @@ public class SdkBackend {
                         return answer(0, "account already exists", null);
                     }
                     accounts.remove(a.optString("account"));
-                    accounts.put(newAct, a.put("account", newAct).put("pwd", p.get("new_pwd")).put("bind_status", "1")
-                            .put("account_status", "1"));
+                    accounts.put(newAct, a.put("account", newAct).put("pwd", p.get("new_pwd")).put("bind_status", "1"));
                     return answer(1, "ok", a);
                 }
                 default:
@@ -223,7 +220,7 @@ public class SdkBackend {
         if (isEmpty(p.get("new_pwd")) || !p.get("new_pwd").equals(p.get("confirm_pwd"))) {
             return answer(0, "the new passwords differ", null);
         }
-        a.put("pwd", p.get("new_pwd")).put("account_status", "1");
+        a.put("pwd", p.get("new_pwd"));
         return answer(1, "ok", new JSONObject().put("account", a.optString("account")));
     }
 
