@@ -51,6 +51,9 @@ public class SdkBackend {
                 case "getOutImg":
                     // the exit dialog's image: the back_img of the switches
                     return answer(1, "ok", new JSONObject().put("back_img", switches().optString("back_img")));
+                case "GoogleBack":
+                case "FacebookBack":
+                    return thirdPartyBack(action, p);
                 default:
                     return new Object[] {404, "unknown action " + action};
             }
@@ -65,6 +68,24 @@ public class SdkBackend {
                 .put("tel", "").put("bind_status", "0").put("account_status", "1").put("bind_channel", "");
         accounts.put(account, a);
         return a;
+    }
+
+    /**
+     * A Google, Facebook or LINE sign-in: the account kept for that third-party uid, made at its
+     * first sign-in with the name (and email) sent.
+     */
+    static Object[] thirdPartyBack(String action, Map<String, String> p) throws Exception {
+        if (isEmpty(p.get("uid"))) {
+            return answer(0, "uid is required", null);
+        }
+        String account = ("GoogleBack".equals(action) ? "gg_" : "fb_") + p.get("uid");
+        JSONObject a = accounts.get(account);
+        if (a == null) {
+            a = newAccount(account, "").put("name", p.get("name")).put("email", p.getOrDefault("email", ""))
+                    .put("bind_status", "1").put("bind_channel", "GoogleBack".equals(action) ? "2" : "1");
+        }
+        return answer(1, "ok", new JSONObject(a.toString()).put("GoogleBack".equals(action) ? "google_status" : "fb_status",
+                a.optString("bind_status")).put("pwds", a.optString("pwd")));
     }
 
     /** The account with this uid, or null. */

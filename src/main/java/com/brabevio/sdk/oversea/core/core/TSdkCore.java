@@ -50,6 +50,7 @@ import com.brabevio.sdk.oversea.core.permission.PermissionManager;
 import com.brabevio.sdk.oversea.core.permission.PermissionWrapper;
 import com.brabevio.sdk.oversea.core.share.TRSdkShare;
 import com.brabevio.sdk.oversea.core.share.model.TRShareContent;
+import com.brabevio.sdk.oversea.core.track.TRAbsTrack;
 import com.brabevio.sdk.oversea.core.track.TRSdkTrack;
 import com.brabevio.sdk.oversea.core.utils.LogUtils;
 import com.brabevio.sdk.oversea.core.utils.ScreenUtils;
@@ -211,6 +212,9 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
     private void finishInit(final Activity activity, final int pid, final String channelMark) {
         // 加载渠道配置信息
         loadChannelConfigs(activity);
+        for (String channelName : getChannelsByType("TRACK").keySet()) {
+            ((TRAbsTrack) ChannelManager.getChannelInstance(channelName, "TRACK")).init(activity);
+        }
         /*初始化语言*/
         initLanguage();
         /*设置Aid*/

@@ -4,12 +4,13 @@ import android.app.Activity;
 
 import com.brabevio.sdk.oversea.core.api.SDKResult;
 import com.brabevio.sdk.oversea.core.api.TSdkCallback;
+import com.brabevio.sdk.oversea.core.channel.ChannelManager;
 import com.brabevio.sdk.oversea.core.share.model.TRShareContent;
 import com.brabevio.sdk.oversea.core.utils.LogUtils;
 
 /**
- * Sharing. This build has no SHARE module (no channel config file registers one), so every share
- * is answered with 3002.
+ * Sharing through the SHARE module registered for the channel; an unregistered channel is
+ * answered with 3002.
  */
 public class TRSdkShare {
     private static TRSdkShare instance;
@@ -28,7 +29,10 @@ public class TRSdkShare {
 
     public void share(Activity activity, String cmType, TRShareContent content, TSdkCallback callback) {
         LogUtils.d("share -->" + cmType + ", " + content);
-        if (callback != null) {
+        TRAbsShare module = (TRAbsShare) ChannelManager.getChannelInstance(cmType, "SHARE");
+        if (module != null) {
+            module.share(activity, content, callback);
+        } else if (callback != null) {
             callback.onResult(new SDKResult(3002, null, String.format("Unsupported share channel: %s", cmType)));
         }
     }

@@ -1,8 +1,11 @@
 package com.brabevio.sdk.oversea.kochava.track;
 
+import android.app.Activity;
+
 import androidx.annotation.Nullable;
 
 import com.brabevio.sdk.oversea.core.track.TRAbsTrack;
+import com.brabevio.sdk.oversea.kochava.core.KochavaInitializer;
 
 import java.util.Map;
 
@@ -14,6 +17,11 @@ public class TRKochavaTrack extends TRAbsTrack {
     @Override
     public void eventTracking(String eventName, @Nullable Map bundle) {
         KochavaTrack.getInstance().eventTracking(eventName, bundle);
+    }
+
+    @Override
+    public void init(Activity activity) {
+        KochavaInitializer.getInstance().init(activity, 0, null, null);
     }
 
 }

@@ -12,6 +12,10 @@ public class TRShareLinkContent extends TRShareContent {
         this.linkUri = linkUri;
     }
 
+    public Uri getLinkUri() {
+        return linkUri;
+    }
+
     @Override
     public String toString() {
         return "TRShareLinkContent{linkUri=" + linkUri + '}';
