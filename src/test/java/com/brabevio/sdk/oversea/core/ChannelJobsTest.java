@@ -1,0 +1,126 @@
+package com.brabevio.sdk.oversea.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.brabevio.sdk.oversea.core.core.TSdkCore;
+import com.brabevio.sdk.oversea.core.http.ApiClient;
+import com.brabevio.sdk.oversea.core.utils.SDKUtils;
+import com.garronex.marpg.Ixbetro_Game_Activity;
+import com.unity3d.player.UnityPlayer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.HashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandInServer;
+
+/** The SDK's channel jobs (Google, Facebook, LINE, Kochava), from the game's call to what comes out. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelJobsTest {
+
+    static {
+        System.setProperty("tsdk.baseUrl", "http://127.0.0.1:18080");
+    }
+
+    /** What the stand-ins print (events, server requests), still printed as well. */
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private PrintStream stdout;
+    private Ixbetro_Game_Activity game;
+
+    @Before
+    public void start() throws Exception {
+        stdout = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                stdout.write(b);
+                synchronized (printed) {
+                    printed.write(b);
+                }
+            }
+        }, true));
+        StandInServer.start();
+        UnityPlayer.messages.clear();
+    }
+
+    @After
+    public void stop() {
+        System.setOut(stdout);
+        StandInServer.stop();
+    }
+
+    private String printed() {
+        synchronized (printed) {
+            return printed.toString();
+        }
+    }
+
+    private void startGame() throws Exception {
+        SdkInitTest.startGame();
+        SdkInitTest.await(() -> UnityPlayer.messages.contains("Game onInitSuccess {}"));
+        game = (Ixbetro_Game_Activity) TSdkCore.getInstance().activity;
+    }
+
+    /** Plays the other app's screen the game's activity started: its answer comes back as the activity result. */
+    private Intent answer(int resultCode, Intent data) {
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        shadowOf(game).receiveResult(started.intent, resultCode, data);
+        ShadowLooper.idleMainLooper();
+        return started.intent;
+    }
+
+    @Test
+    public void googleCoreDeliversPurchasesKeptFromAnEarlierRun() throws Exception {
+        String kept = "{\"token\":\"tok-1\",\"orderId\":\"o-1\",\"goodsId\":\"gem100\",\"cost\":\"4.99\",\"currency\":\"USD\",\"pid\":2}";
+        RuntimeEnvironment.getApplication().getSharedPreferences("gg_pay_info", Activity.MODE_PRIVATE).edit()
+                .putString("tok-1", SDKUtils.encodeSpecial(kept)).commit();
+        startGame();
+        SdkInitTest.await(() -> printed().contains("a=googleApp"));
+    }
+
+    @Test
+    public void playerActionsReachFacebookAndKochavaTracking() throws Exception {
+        startGame();
+        assertTrue(printed().contains("Kochava configure appGuid=koixbetro-standin"));
+        game.RecordPlayerCtrl("ButtonClick_Pay");
+        assertTrue(printed().contains("Kochava sendEvent Paybutton"));
+        assertTrue(printed().contains("AppEventsLogger fb_mobile_add_to_cart"));
+    }
+
+    @Test
+    public void facebookShareReachesTheGameOnlyWhenPosted() throws Exception {
+        startGame();
+        game.callFunc(109);
+        assertEquals("com.facebook.SHARE", answer(Activity.RESULT_CANCELED, new Intent()).getAction());
+        assertFalse(UnityPlayer.messages.contains("Game OnFacebookShareSuccess "));
+
+        game.callFunc(109);
+        answer(Activity.RESULT_OK, new Intent());
+        assertTrue(UnityPlayer.messages.contains("Game OnFacebookShareSuccess "));
+    }
+
+    @Test
+    public void advertisingIdIsFetchedAtInitAndSentWithRequests() throws Exception {
+        startGame();
+        SdkInitTest.await(() -> !"0".equals(ApiClient.getInstance().addCommonParams(new HashMap<>()).get("mobile_aid")));
+        assertEquals("00000000-0000-0000-0000-000000000000",
+                ApiClient.getInstance().addCommonParams(new HashMap<>()).get("mobile_aid"));
+    }
+}
