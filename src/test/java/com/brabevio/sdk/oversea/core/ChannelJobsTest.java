@@ -39,13 +39,13 @@ public class ChannelJobsTest {
     }
 
     /** What the stand-ins print (events, server requests), still printed as well. */
-    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-    private PrintStream stdout;
+    static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    static final PrintStream stdout = System.out;
     private Ixbetro_Game_Activity game;
 
-    @Before
-    public void start() throws Exception {
-        stdout = System.out;
+    /** Starts copying what is printed into {@link #printed}. */
+    static void capture() {
+        printed.reset();
         System.setOut(new PrintStream(new OutputStream() {
             @Override
             public void write(int b) {
@@ -55,6 +55,17 @@ public class ChannelJobsTest {
                 }
             }
         }, true));
+    }
+
+    static String printed() {
+        synchronized (printed) {
+            return printed.toString();
+        }
+    }
+
+    @Before
+    public void start() throws Exception {
+        capture();
         StandInServer.start();
         UnityPlayer.messages.clear();
     }
@@ -63,12 +74,6 @@ public class ChannelJobsTest {
     public void stop() {
         System.setOut(stdout);
         StandInServer.stop();
-    }
-
-    private String printed() {
-        synchronized (printed) {
-            return printed.toString();
-        }
     }
 
     private void startGame() throws Exception {
