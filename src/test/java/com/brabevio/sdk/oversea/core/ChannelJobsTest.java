@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.brabevio.sdk.oversea.core.core.TSdkCore;
+import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.LoginDialog;
 import com.brabevio.sdk.oversea.core.http.ApiClient;
 import com.brabevio.sdk.oversea.core.utils.SDKUtils;
 import com.garronex.marpg.Ixbetro_Game_Activity;
@@ -26,8 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import standin.SdkBackend;
 import standin.StandInServer;
 
 /** The SDK's channel jobs (Google, Facebook, LINE, Kochava), from the game's call to what comes out. */
@@ -77,9 +81,7 @@ public class ChannelJobsTest {
     }
 
     private void startGame() throws Exception {
-        SdkInitTest.startGame();
-        SdkInitTest.await(() -> UnityPlayer.messages.contains("Game onInitSuccess {}"));
-        game = (Ixbetro_Game_Activity) TSdkCore.getInstance().activity;
+        game = LoginJobsTest.startGame();
     }
 
     /** Plays the other app's screen the game's activity started: its answer comes back as the activity result. */
@@ -89,6 +91,41 @@ public class ChannelJobsTest {
         shadowOf(game).receiveResult(started.intent, resultCode, data);
         ShadowLooper.idleMainLooper();
         return started.intent;
+    }
+
+    /** Signs in on the other app's screen the game's activity started, and waits until the game hears the account's uid. */
+    private void signInAs(String action, String id, String account) throws Exception {
+        Intent signIn = answer(Activity.RESULT_OK, new Intent().putExtra("id", id).putExtra("name", "Ann").putExtra("email", "ann@example.com"));
+        assertEquals(action, signIn.getAction());
+        SdkInitTest.await(() -> SdkBackend.accounts.containsKey(account) && UnityPlayer.messages.stream().anyMatch(m ->
+                m.startsWith("Game onLoginSuccess {\"userId\":\"" + SdkBackend.accounts.get(account).optString("uid") + "\"")));
+    }
+
+    @Test
+    public void googleLoginReachesTheGameAndCancelGoesBackToTheLoginDialog() throws Exception {
+        startGame();
+        TSdkCore.getInstance().getConfigStore().putInt("login_type", 6);
+        game.requestLogin();
+        answer(Activity.RESULT_CANCELED, null);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+
+        LoginJobsTest.click(ShadowDialog.getLatestDialog(), "tr_login_google_ll");
+        answer(Activity.RESULT_CANCELED, null);
+        assertEquals("Login cancelled", ShadowToast.getTextOfLatestToast());
+        LoginJobsTest.click(ShadowDialog.getLatestDialog(), "tr_login_google_ll");
+        signInAs("com.google.android.gms.auth.GOOGLE_SIGN_IN", "g-1", "gg_g-1");
+    }
+
+    @Test
+    public void facebookAndLineLoginReachTheGameThroughTheDialogRows() throws Exception {
+        for (String[] row : new String[][] {{"tr_login_facebook_ll", "com.facebook.SIGN_IN"}, {"tr_login_line_ll", "com.linecorp.SIGN_IN"}}) {
+            startGame();
+            TSdkCore.getInstance().getConfigStore().putInt("login_type", 0);
+            game.requestLogin();
+            ShadowLooper.idleMainLooper();
+            LoginJobsTest.click(ShadowDialog.getLatestDialog(), row[0]);
+            signInAs(row[1], row[0], "fb_" + row[0]);
+        }
     }
 
     @Test
