@@ -5,8 +5,7 @@
  *   <method> [args...]          a call the game makes on the activity (the last argument takes the
  *                               rest of the line)
  *   click <id> | type <id> <text> | back | touch | screen | answer ok|cancel [key=value...]
- *                               ({extra} in a value quotes the request's extra; signature=onestore signs
- *                               purchaseData with the ONE store stand-in's key)
+ *                               ({extra} in a value quotes the request's extra)
  *   static <Class> <method> [args]  a static call the game's native side makes (or sets a static
  *                               field, such as NativeShadows.selectServer)
  *   it <method> [args]          a call on the object the last call returned
@@ -305,11 +304,11 @@ public class GameConsole {
         for (int i = 2; i < words.length; i++) {
             String[] kv = words[i].split("=", 2);
             String value = kv.length > 1 ? kv[1] : "";
-            // {name} quotes the request's extra of that name; signature=onestore signs purchaseData as the ONE store does
+            // {name} quotes the request's extra of that name
             for (String key : forResult.intent.getExtras() == null ? Collections.<String>emptySet() : forResult.intent.getExtras().keySet()) {
                 value = value.replace("{" + key + "}", String.valueOf(forResult.intent.getExtras().get(key)));
             }
-            data.putExtra(kv[0], "signature".equals(kv[0]) && "onestore".equals(value) ? OneStoreKeys.sign(data.getStringExtra("purchaseData")) : value);
+            data.putExtra(kv[0], value);
         }
         int code = "ok".equals(words[1]) ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
         if (PERMISSIONS_ACTION.equals(forResult.intent.getAction())) {

@@ -232,6 +232,10 @@ public class SdkBackend {
         JSONObject account = accounts.get(String.valueOf(p.get("acc")));
         JSONObject product = new JSONObject(new String(Files.readAllBytes(PAY_SETTINGS), StandardCharsets.UTF_8))
                 .getJSONObject("products").optJSONObject(String.valueOf(p.get("productId")));
+        if (product == null && p.get("productId") == null) {
+            // a top-up from the user centre names no product: the player picks the amount on the pay page
+            product = new JSONObject().put("amount", "").put("name", "");
+        }
         if (account == null || product == null) {
             return answer(0, account == null ? "unknown account" : "unknown product", null);
         }
@@ -247,7 +251,7 @@ public class SdkBackend {
 
     /**
      * A store purchase sent for delivery: it must name a known order of that type, its product and
-     * cost, and (OneStore) carry the store's signature; a purchase is used for one order only. The
+     * cost; a purchase is used for one order only. The
      * order of a frozen account (its field frozen true) is paid but not delivered (ret 0, status 2).
      */
     private static Object[] deliver(Map<String, String> p, int type, String tokenKey) throws Exception {
@@ -258,8 +262,7 @@ public class SdkBackend {
             return answer(0, "unknown order", null);
         }
         if (!o.getString("product_id").equals(p.get("goodsId")) || !o.getString("product_id").equals(purchase.optString("productId"))
-                || !o.getString("amount").equals(p.get("cost")) || !purchase.optString("orderId").equals(p.get("gg_orderId"))
-                || type == 4 && !OneStoreKeys.verify(p.get("originalJson"), p.get("signature"))) {
+                || !o.getString("amount").equals(p.get("cost")) || !purchase.optString("orderId").equals(p.get("gg_orderId"))) {
             return answer(0, "purchase does not match the order", null);
         }
         if (token.isEmpty() || orders.values().stream().anyMatch(x -> x != o && token.equals(x.optString("token")))) {

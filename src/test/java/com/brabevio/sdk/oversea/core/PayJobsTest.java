@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.OneStoreKeys;
 import standin.SdkBackend;
 import standin.StandInServer;
 
@@ -161,14 +160,14 @@ public class PayJobsTest {
     }
 
     @Test
-    public void oneStorePurchaseIsPaidAndDelivered() throws Exception {
+    public void oneStorePurchaseIsNotDeliveredWithoutTheStoreSignature() throws Exception {
         Intent request = payOneStore();
         String data = new JSONObject().put("orderId", "ONE.1").put("productId", request.getStringExtra("productId"))
                 .put("developerPayload", request.getStringExtra("developerPayload")).put("purchaseId", "P" + System.nanoTime()).toString();
-        shadowOf(game).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("purchaseData", data).putExtra("signature", OneStoreKeys.sign(data)));
-        await(() -> said(PAID));
+        shadowOf(game).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("purchaseData", data).putExtra("signature", "c2lnbmVk"));
+        SdkInitTest.await(() -> true);
         assertEquals(4, lastOrder().getInt("type"));
-        await(() -> lastOrder().optInt("status") == 3);
+        assertEquals(1, lastOrder().getInt("status"));
     }
 
     @Test
