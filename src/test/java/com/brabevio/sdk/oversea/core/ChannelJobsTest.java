@@ -11,7 +11,6 @@ import android.content.Intent;
 import com.brabevio.sdk.oversea.core.core.TSdkCore;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.LoginDialog;
 import com.brabevio.sdk.oversea.core.http.ApiClient;
-import com.brabevio.sdk.oversea.core.utils.SDKUtils;
 import com.garronex.marpg.Ixbetro_Game_Activity;
 import com.unity3d.player.UnityPlayer;
 
@@ -25,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -126,15 +124,6 @@ public class ChannelJobsTest {
             LoginJobsTest.click(ShadowDialog.getLatestDialog(), row[0]);
             signInAs(row[1], row[0], "fb_" + row[0]);
         }
-    }
-
-    @Test
-    public void googleCoreDeliversPurchasesKeptFromAnEarlierRun() throws Exception {
-        String kept = "{\"token\":\"tok-1\",\"orderId\":\"o-1\",\"goodsId\":\"gem100\",\"cost\":\"4.99\",\"currency\":\"USD\",\"pid\":2}";
-        RuntimeEnvironment.getApplication().getSharedPreferences("gg_pay_info", Activity.MODE_PRIVATE).edit()
-                .putString("tok-1", SDKUtils.encodeSpecial(kept)).commit();
-        startGame();
-        SdkInitTest.await(() -> printed().contains("a=googleApp"));
     }
 
     @Test

@@ -46,7 +46,6 @@ import com.brabevio.sdk.oversea.core.manager.FloatWindowManager;
 import com.brabevio.sdk.oversea.core.manager.LoginManager;
 import com.brabevio.sdk.oversea.core.manager.PayManager;
 import com.brabevio.sdk.oversea.core.pay.TRPayType;
-import com.brabevio.sdk.oversea.onestore.pay.TROneStorePay;
 import com.brabevio.sdk.oversea.core.permission.PermissionManager;
 import com.brabevio.sdk.oversea.core.permission.PermissionWrapper;
 import com.brabevio.sdk.oversea.core.share.TRSdkShare;
@@ -56,6 +55,7 @@ import com.brabevio.sdk.oversea.core.track.TRSdkTrack;
 import com.brabevio.sdk.oversea.core.utils.LogUtils;
 import com.brabevio.sdk.oversea.core.utils.ScreenUtils;
 import com.brabevio.sdk.oversea.core.utils.ToastUtils;
+import com.brabevio.sdk.oversea.onestore.pay.TROneStorePay;
 
 import java.io.File;
 import java.io.IOException;
