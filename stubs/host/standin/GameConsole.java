@@ -29,6 +29,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -155,7 +156,11 @@ public class GameConsole {
                 }
                 break;
             case "type":
-                ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                View field = find(words[1]);
+                // the finger taps the field, types and leaves it (a number picker takes its value as it does)
+                field.requestFocus();
+                ((TextView) field).setText(words.length > 2 ? words[2] : "");
+                field.clearFocus();
                 break;
             case "back":
                 Object top = topDialog() != null ? topDialog() : top();
@@ -449,7 +454,12 @@ public class GameConsole {
     }
 
     private View find(String idName) {
-        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        int id = res.getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        if (id == 0) {
+            // Android's own ids (a date picker's fields, a dialog's OK) where the app has no such id
+            id = res.getIdentifier(idName, "id", "android");
+        }
         for (View root : windows()) {
             View v = root.findViewById(id);
             if (v != null && v.isShown()) {

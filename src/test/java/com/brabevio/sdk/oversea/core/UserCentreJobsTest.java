@@ -155,6 +155,7 @@ public class UserCentreJobsTest {
         click(openMenu(game), "tr_fl_account_left");
         Intent started = shadowOf(game).getNextStartedActivity();
         Activity centre = Robolectric.buildActivity(TRFloatWindowActivity.class, started).setup().get();
+        assertEquals(null, ball(game));
 
         click(centre.getWindow().getDecorView(), "tr_info_user");
         await(() -> centre.findViewById(id("tr_info_name")) != null);
@@ -177,6 +178,8 @@ public class UserCentreJobsTest {
 
         centre.onBackPressed();
         assertTrue(centre.isFinishing());
+        // the ball comes back as the user centre closes
+        assertTrue(ball(game).isShown());
     }
 
     @Test

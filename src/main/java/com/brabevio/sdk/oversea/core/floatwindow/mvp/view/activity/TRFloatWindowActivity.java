@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.brabevio.sdk.oversea.core.api.TRFunctionViewType;
+import com.brabevio.sdk.oversea.core.core.TSdkCore;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.BaseTitleView;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.account.AccountInfoFragment;
 import com.brabevio.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
@@ -47,6 +48,15 @@ public class TRFloatWindowActivity extends Activity {
     @Override
     public void onBackPressed() {
         ((BaseFragment) getFragmentManager().findFragmentById(containerId)).goBack();
+    }
+
+    /**
+     * The float ball, hidden while the user centre is open, comes back as it closes.
+     */
+    @Override
+    public void finish() {
+        TSdkCore.getInstance().showFloatWindow();
+        super.finish();
     }
 
     /**
