@@ -41,7 +41,7 @@ public class SdkBackend {
 
     /**
      * Accounts by account name: account, pwd, uid, token, name, email, tel, bind_status, account_status,
-     * bind_channel (and whatever an action adds).
+     * bind_channel, third_uid for a Google, Facebook or LINE sign-in (and whatever an action adds).
      */
     public static final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
     private static final AtomicInteger nextUid = new AtomicInteger(10001);
@@ -306,18 +306,19 @@ public class SdkBackend {
     }
 
     /**
-     * A Google, Facebook or LINE sign-in: the account kept for that third-party uid, made at its
-     * first sign-in with the name (and email) sent.
+     * A Google, Facebook or LINE sign-in: the account kept for that third-party uid (under a new
+     * name once doActBang has bound it), made unbound at its first sign-in with the name (and
+     * email) sent.
      */
     static Object[] thirdPartyBack(String action, Map<String, String> p) throws Exception {
         if (isEmpty(p.get("uid"))) {
             return answer(0, "uid is required", null);
         }
-        String account = ("GoogleBack".equals(action) ? "gg_" : "fb_") + p.get("uid");
-        JSONObject a = accounts.get(account);
+        String thirdUid = ("GoogleBack".equals(action) ? "gg_" : "fb_") + p.get("uid");
+        JSONObject a = accounts.values().stream().filter(x -> thirdUid.equals(x.optString("third_uid"))).findFirst().orElse(null);
         if (a == null) {
-            a = newAccount(account, "").put("name", p.get("name")).put("email", p.getOrDefault("email", ""))
-                    .put("bind_status", "1").put("bind_channel", "GoogleBack".equals(action) ? 2 : 1);
+            a = newAccount(thirdUid, "").put("third_uid", thirdUid).put("name", p.get("name")).put("email", p.getOrDefault("email", ""))
+                    .put("bind_channel", "GoogleBack".equals(action) ? 2 : 1);
         }
         return answer(1, "ok", new JSONObject(a.toString()).put("GoogleBack".equals(action) ? "google_status" : "fb_status",
                 a.optString("bind_status")).put("pwds", a.optString("pwd")));

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.method.PasswordTransformationMethod;
 import android.webkit.WebView;
@@ -23,7 +25,6 @@ import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.LoginDialog;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.RegisterDialog;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.WebDialog;
 import com.brabevio.sdk.oversea.core.manager.AccountManager2;
-import com.brabevio.sdk.oversea.core.manager.LoginManager;
 import com.brabevio.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.garronex.SophiaSdkHelper;
 import com.garronex.marpg.Ixbetro_Game_Activity;
@@ -237,12 +238,24 @@ public class LoginJobsTest {
         assertEquals("ivan", ((TextView) top(LoginDialog.class).findViewById(ResourcesUtils.getID("tr_input_account_et", game))).getText().toString());
     }
 
+    /** Signs in as Jill on the Facebook app's screen the login dialog's row starts; the game hears the login. */
+    private static Dialog facebookSignIn(Ixbetro_Game_Activity game) throws Exception {
+        UnityPlayer.messages.clear();
+        game.requestLogin();
+        click(top(LoginDialog.class), "tr_login_facebook_ll");
+        Intent facebook = shadowOf(game).getNextStartedActivityForResult().intent;
+        shadowOf(game).receiveResult(facebook, Activity.RESULT_OK, new Intent().putExtra("id", "fb-jill").putExtra("name", "Jill"));
+        SdkInitTest.await(() -> UnityPlayer.messages.stream().anyMatch(m -> m.startsWith("Game onLoginSuccess")));
+        return top(ComeBackDialog.class);
+    }
+
     @Test
-    public void bindAccountRenamesTheAccountWithAPassword() throws Exception {
-        Ixbetro_Game_Activity game = loginAs("fb-jill", "pw-j");
-        // the welcome-back dialog as it follows a Facebook login
-        TSdkCore.getInstance().onSuccess2("{}", LoginManager.TYPE_FACEBOOK);
-        click(top(ComeBackDialog.class), "tr_switch_account");
+    public void facebookAccountIsBoundAndTheNextSignInGetsIt() throws Exception {
+        Ixbetro_Game_Activity game = startGame();
+        TSdkCore.getInstance().getConfigStore().putInt("login_type", 0);
+        Dialog welcome = facebookSignIn(game);
+        assertTrue(welcome.findViewById(ResourcesUtils.getID("tr_switch_account", game)).isShown());
+        click(welcome, "tr_switch_account");
         Dialog bind = top(RegisterDialog.class);
         type(bind, "tr_input_account_et", "jill");
         type(bind, "tr_input_password_et", "pw-j2");
@@ -254,6 +267,13 @@ public class LoginJobsTest {
         awaitToast(ResourcesUtils.getString("turing_sdk_test_bind_success", game));
         assertEquals("pw-j2", SdkBackend.accounts.get("jill").getString("pwd"));
         assertEquals("jill", AccountManager2.getInstance().getLoginData().getAccount());
+
+        game.requestLogout();
+        SdkInitTest.await(() -> UnityPlayer.messages.contains("Game onLogoutSuccess {\"showSDKLogin\":true}"));
+        Dialog back = facebookSignIn(game);
+        assertEquals(SdkBackend.accounts.get("jill").getString("uid"), heard("onLoginSuccess").getString("userId"));
+        assertEquals("jill", AccountManager2.getInstance().getLoginData().getAccount());
+        assertFalse(back.findViewById(ResourcesUtils.getID("tr_switch_account", game)).isShown());
     }
 
     @Test
