@@ -308,7 +308,7 @@ public class SdkBackend {
     /**
      * A Google, Facebook or LINE sign-in: the account kept for that third-party uid (under a new
      * name once doActBang has bound it), made unbound at its first sign-in with the name (and
-     * email) sent.
+     * email) sent and, like a guest's, a made-up password that the player may change.
      */
     static Object[] thirdPartyBack(String action, Map<String, String> p) throws Exception {
         if (isEmpty(p.get("uid"))) {
@@ -317,8 +317,8 @@ public class SdkBackend {
         String thirdUid = ("GoogleBack".equals(action) ? "gg_" : "fb_") + p.get("uid");
         JSONObject a = accounts.values().stream().filter(x -> thirdUid.equals(x.optString("third_uid"))).findFirst().orElse(null);
         if (a == null) {
-            a = newAccount(thirdUid, "").put("third_uid", thirdUid).put("name", p.get("name")).put("email", p.getOrDefault("email", ""))
-                    .put("bind_channel", "GoogleBack".equals(action) ? 2 : 1);
+            a = newAccount(thirdUid, Integer.toHexString(thirdUid.hashCode())).put("third_uid", thirdUid).put("name", p.get("name"))
+                    .put("email", p.getOrDefault("email", "")).put("bind_channel", "GoogleBack".equals(action) ? 2 : 1);
         }
         return answer(1, "ok", new JSONObject(a.toString()).put("GoogleBack".equals(action) ? "google_status" : "fb_status",
                 a.optString("bind_status")).put("pwds", a.optString("pwd")));

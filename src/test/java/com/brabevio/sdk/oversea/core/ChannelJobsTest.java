@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.brabevio.sdk.oversea.core.core.TSdkCore;
+import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.ChangePwdDialog;
+import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.ComeBackDialog;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.LoginDialog;
 import com.brabevio.sdk.oversea.core.http.ApiClient;
+import com.brabevio.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.garronex.marpg.Ixbetro_Game_Activity;
 import com.unity3d.player.UnityPlayer;
 
@@ -112,6 +117,31 @@ public class ChannelJobsTest {
         assertEquals("Login cancelled", ShadowToast.getTextOfLatestToast());
         LoginJobsTest.click(ShadowDialog.getLatestDialog(), "tr_login_google_ll");
         signInAs("com.google.android.gms.auth.GOOGLE_SIGN_IN", "g-1", "gg_g-1");
+
+        // the new account's welcome back sets its password, and the account name then logs in with it
+        Dialog welcome = LoginJobsTest.top(ComeBackDialog.class);
+        TextView setPassword = welcome.findViewById(ResourcesUtils.getID("tr_switch_account", game));
+        assertTrue(setPassword.isShown());
+        assertEquals("Set password", setPassword.getText().toString());
+        LoginJobsTest.click(welcome, "tr_switch_account");
+        Dialog change = LoginJobsTest.top(ChangePwdDialog.class);
+        LoginJobsTest.click(change, "tr_confirm_btn");
+        assertEquals("Please enter the new password twice", ShadowToast.getTextOfLatestToast());
+        LoginJobsTest.type(change, "tr_input_new_password_et", "gpw-1");
+        LoginJobsTest.type(change, "tr_input_repeat_new_password_et", "gpw-1");
+        LoginJobsTest.click(change, "tr_confirm_btn");
+        LoginJobsTest.awaitToast("Changed successfully");
+        String uid = SdkBackend.accounts.get("gg_g-1").getString("uid");
+        game.requestLogout();
+        SdkInitTest.await(() -> UnityPlayer.messages.contains("Game onLogoutSuccess {\"showSDKLogin\":true}"));
+        UnityPlayer.messages.clear();
+        game.requestLogin();
+        Dialog login = LoginJobsTest.top(LoginDialog.class);
+        LoginJobsTest.type(login, "tr_input_account_et", "gg_g-1");
+        LoginJobsTest.type(login, "tr_input_password_et", "gpw-1");
+        LoginJobsTest.click(login, "tr_login");
+        SdkInitTest.await(() -> UnityPlayer.messages.stream().anyMatch(m -> m.startsWith("Game onLoginSuccess")));
+        assertEquals(uid, LoginJobsTest.heard("onLoginSuccess").getString("userId"));
     }
 
     @Test
