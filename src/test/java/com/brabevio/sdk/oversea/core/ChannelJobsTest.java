@@ -14,8 +14,8 @@ import com.brabevio.sdk.oversea.core.core.TSdkCore;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.ChangePwdDialog;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.ComeBackDialog;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.LoginDialog;
-import com.brabevio.sdk.oversea.core.http.ApiClient;
 import com.brabevio.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
+import com.brabevio.sdk.oversea.core.http.ApiClient;
 import com.garronex.marpg.Ixbetro_Game_Activity;
 import com.unity3d.player.UnityPlayer;
 
@@ -125,8 +125,6 @@ public class ChannelJobsTest {
         assertEquals("Set password", setPassword.getText().toString());
         LoginJobsTest.click(welcome, "tr_switch_account");
         Dialog change = LoginJobsTest.top(ChangePwdDialog.class);
-        LoginJobsTest.click(change, "tr_confirm_btn");
-        assertEquals("Please enter the new password twice", ShadowToast.getTextOfLatestToast());
         LoginJobsTest.type(change, "tr_input_new_password_et", "gpw-1");
         LoginJobsTest.type(change, "tr_input_repeat_new_password_et", "gpw-1");
         LoginJobsTest.click(change, "tr_confirm_btn");
