@@ -87,9 +87,8 @@ public class BasicConfig {
     private void load(Context context, int rid, String name) {
         Document doc = null;
 
-        try {
-            Resources res = context.getResources();
-            InputStream is = res.openRawResource(rid);
+        Resources res = context.getResources();
+        try (InputStream is = res.openRawResource(rid)) {
 
             DocumentBuilderFactory builderFactory = DocumentBuilderFactory
                     .newInstance();
@@ -202,9 +201,8 @@ public class BasicConfig {
     private void load(Context context, int rid) {
         Document doc = null;
 
-        try {
-            Resources res = context.getResources();
-            InputStream is = res.openRawResource(rid);
+        Resources res = context.getResources();
+        try (InputStream is = res.openRawResource(rid)) {
             DocumentBuilderFactory builderFactory = DocumentBuilderFactory
                     .newInstance();
             DocumentBuilder builder = builderFactory.newDocumentBuilder();

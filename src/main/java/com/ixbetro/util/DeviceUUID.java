@@ -54,7 +54,7 @@ public class DeviceUUID {
             } catch (Exception ex) {
             }
         }
-        if (StringUtil.isEmpty(deviceId)) {
+        if (StringUtil.isEmpty(deviceId) || BROKEN_DEVICE_ID.equals(deviceId)) {
             // A random id survives only as long as the preferences file does.
             deviceId = UUID.randomUUID().toString();
         }

@@ -2,6 +2,7 @@ package com.ixbetro.util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -21,10 +22,12 @@ public class Zips {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream(data.length);
 		try {
 			byte[] buf = new byte[2048];
-			// A truncated input never reaches finished() and inflate then returns 0, so this loop
-			// does not end; callers must pass a complete stream.
 			while (!decompresser.finished()) {
 				int has = decompresser.inflate(buf);
+				// a truncated input, or one that wants a preset dictionary, gives nothing more
+				if (has == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+					throw new DataFormatException("incomplete zlib data");
+				}
 				bos.write(buf, 0, has);
 			}
 			data = bos.toByteArray();

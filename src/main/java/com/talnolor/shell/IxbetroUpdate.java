@@ -111,13 +111,8 @@ public class IxbetroUpdate {
 
     public static void installApk()
     {
-        File manager = null;
-        if (!checkSDCard()) {
-            manager = IxbetroHelper.getActivity().getFilesDir();
-        }
-        else {
-            manager = Environment.getExternalStorageDirectory();
-        }
+        // where UpdateHelper downloads it: the app's own folder
+        File manager = IxbetroHelper.getActivity().getFilesDir();
 
         File path = new File(manager, "rxxt_install.apk");
         Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -35,6 +35,9 @@ import cz.msebera.android.httpclient.NameValuePair;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -119,6 +122,33 @@ public class ShellJobsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
         assertEquals(StandInServer.updateApk("1.0.1").length + 2, apk.length());
+        assertEquals(activity.getFilesDir(), apk.getParentFile()); // not on shared storage, where others write
+    }
+
+    @Test
+    public void downloadCutOffHalfwayOrRefusedIsAnErrorAndNoApkToInstall() throws Exception {
+        try (ServerSocket cutting = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = cutting.accept()) {
+                    s.getInputStream().read(new byte[4096]);
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\nPK".getBytes());
+                } catch (Exception e) {
+                    // the test sees what the app made of it
+                }
+            }).start();
+            for (String url : new String[] {"http://127.0.0.1:" + cutting.getLocalPort() + "/update.apk", SERVER + "/game/missing.apk"}) {
+                NativeShadows.calls.clear();
+                IxbetroHelper.updateClient(url, "1.0.3", false);
+                ShadowLooper.idleMainLooper();
+                activity.findViewById(R.id.update_ivlink).performClick();
+                runServices();
+                idleUntil(() -> NativeShadows.calls.contains("IxbetroHelper.native_appUpdateType 2 3"));
+                Thread.sleep(200);
+                ShadowLooper.idleMainLooper();
+                assertEquals(url, UpdateServiceChecker.STATE_ERROR, UpdateServiceChecker.getInstance().getServiceState());
+                assertFalse(NativeShadows.calls.contains("IxbetroHelper.native_appUpdateType 2 2"));
+            }
+        }
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -90,6 +91,8 @@ public class ShellHelpersTest {
         assertTrue(BaiduYunUtils.hasBind(context));
         byte[] data = "zlib zlib zlib zlib".getBytes();
         assertArrayEquals(data, Zips.decompress(Zips.compress(data)));
+        byte[] cut = Arrays.copyOf(Zips.compress(data), 6); // a truncated stream comes back as it is, not a hang
+        assertArrayEquals(cut, CompletableFuture.supplyAsync(() -> Zips.decompress(cut)).get(10, TimeUnit.SECONDS));
         assertTrue(TimeStampUtil.check(1000, 16000, TimeStampUtil.TinyOffset));
         assertFalse(TimeStampUtil.check(1000, 16001, TimeStampUtil.TinyOffset));
     }

@@ -72,16 +72,16 @@ public class UpdateHelper {
     }
 
     private void _downFile() throws Exception {
-        File file_dir;
-        if (!checkSDCard()) {
-            file_dir = _context.getFilesDir();
-        } else {
-            file_dir = Environment.getExternalStorageDirectory();
-        }
+        // the app's own folder: on shared storage another app could swap the file before the install
+        File file_dir = _context.getFilesDir();
 
         DefaultHttpClient httpClient = new DefaultHttpClient();
         HttpGet httpGet = new HttpGet(_file_url);
         HttpResponse response = httpClient.execute(httpGet);
+        if (response.getStatusLine().getStatusCode() != 200) {
+            // an error page is no update
+            throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+        }
         HttpEntity entity = response.getEntity();
         long file_size = entity.getContentLength();
         InputStream is = entity.getContent();
@@ -92,7 +92,9 @@ public class UpdateHelper {
             this._tempFile = new File(file_dir, this._installFileName);
             if (this._tempFile.exists()) { _tempFile.delete(); }
             this._tempFile.createNewFile();
-            this._context.openFileOutput(this._installFileName, 0);
+            this._context.openFileOutput(this._installFileName, 0).close();
+            // others may read it (the package installer), only the app writes it
+            this._tempFile.setReadable(true, false);
             Log.i("UpdateService", "install temp file created:" + this._tempFile.getPath());
 
             BufferedInputStream bis = new BufferedInputStream(is);
@@ -141,9 +143,8 @@ public class UpdateHelper {
                 String commonet = readApk(this._context.getPackageCodePath());
                 Log.i("UpdateHelper", "commonet:" + commonet);
                 writeApk(this._tempFile, commonet);
+                this._onDownFileListener.onCompleted();
             }
-
-            this._onDownFileListener.onCompleted();
         }
     }
 

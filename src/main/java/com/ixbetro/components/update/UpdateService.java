@@ -36,11 +36,8 @@ public class UpdateService extends Service {
 
             @Override
             public void onCompleted() {
-                // UpdateHelper also completes after an error it reported
-                if (checker.getServiceState() != UpdateServiceChecker.STATE_ERROR) {
-                    notification.close();
-                    checker.onDownloaded();
-                }
+                notification.close();
+                checker.onDownloaded();
                 stopSelf(startId);
             }
 
