@@ -317,10 +317,10 @@ public class BaseActivity extends UnityPlayerActivity {
 		// Update check timing: 200 ms delay plus one 3300 ms fade gives about 3200; the later
 		// values allow for more logos.
 		long checkUpdateTime = 3200;
-		if (logoId2 > 0) {
-			checkUpdateTime = 6500;
-		}else if(logoId3 >0){
+		if (logoId3 > 0) {
 			checkUpdateTime = 9500;
+		}else if(logoId2 >0){
+			checkUpdateTime = 6500;
 		}
 		mHandler.postDelayed(new Runnable() {
 			
@@ -499,9 +499,8 @@ public class BaseActivity extends UnityPlayerActivity {
 		identityId = args.getEventData("identityId");
 		userId = args.getEventData("userId");
 		String spCode1 = args.getEventData("qdCode1");
-		// Throws NullPointerException if the login data has no qdCode1; an empty code keeps the
-		// configured value.
-		if (!spCode1.equals("")) {
+		// A missing or empty code keeps the configured value.
+		if (spCode1 != null && !spCode1.equals("")) {
 			Config.instance().setString("QD_Code1", spCode1);
 			Log.d("garronex", "sdk subpackageCode: " + spCode1);
 		}

@@ -3,7 +3,6 @@ package com.talnolor.shell;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 
@@ -37,22 +36,20 @@ public class IxbetroLogin {
 	
 	final private static String HELPER_PATH = File.separator.concat("xiantuHelper").concat(File.separator).concat("helper.txt");
     private static JSONObject getHelperTxt(){
-    	if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){  
-			File file = new File(Environment.getExternalStorageDirectory().getPath().concat(HELPER_PATH)); 
-			if(file.exists()){
-			    try {
-			        String in = TxtUtil.readTxt(file);
-			        String txt = AndroidUrlBase64.decode(in);
-					JSONObject result = new JSONObject(txt);
-					return result;
-				} catch (IOException e) {
-					e.printStackTrace();
-					
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+		// the app's own folder: on shared storage any app could write it
+		File file = new File(mAcitivity.getFilesDir().getPath().concat(HELPER_PATH));
+		if(file.exists()){
+		    try {
+		        String in = TxtUtil.readTxt(file);
+		        String txt = AndroidUrlBase64.decode(in);
+				JSONObject result = new JSONObject(txt);
+				return result;
+			} catch (IOException e) {
+				e.printStackTrace();
+				
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
-	
 		}
   	    return null;
     }
@@ -196,7 +193,7 @@ public class IxbetroLogin {
 				params.put("serverId", Integer.toString(response.getInt("serverId")));
 			}
 			if(response.has("tstamp")){
-				params.put("tstamp", Long.toString(response.getInt("tstamp")));
+				params.put("tstamp", Long.toString(response.getLong("tstamp")));
 			}
 			if(response.has("userId")){
 				params.put("userId", response.getString("userId"));

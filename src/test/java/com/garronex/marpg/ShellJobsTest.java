@@ -233,13 +233,16 @@ public class ShellJobsTest {
         IxbetroLogin.getSrvListSuccess(SERVERS);
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("onLogin null"), events);
-        File helper = new File(Environment.getExternalStorageDirectory(), "xiantuHelper/helper.txt");
-        helper.getParentFile().mkdirs();
-        Files.writeString(helper.toPath(), AndroidUrlBase64.encode("{\"backLogin\":true,\"uuid\":\"u-123\"}"));
+        // the helper file counts only in the app's own folder, not on shared storage that any app writes
+        for (File dir : new File[] {Environment.getExternalStorageDirectory(), activity.getFilesDir()}) {
+            File helper = new File(dir, "xiantuHelper/helper.txt");
+            helper.getParentFile().mkdirs();
+            Files.writeString(helper.toPath(), AndroidUrlBase64.encode("{\"backLogin\":true,\"uuid\":\"" + dir.getName() + "\"}"));
+        }
         IxbetroLogin.getSrvListSuccess(SERVERS);
         ShadowLooper.idleMainLooper();
         TextView name = activity.findViewById(activity.getResources().getIdentifier("login_edtName", "id", activity.getPackageName()));
-        assertEquals("u-123", name.getText().toString());
+        assertEquals(activity.getFilesDir().getName(), name.getText().toString());
         assertEquals(activity.getString(R.string.txt_hit_userName), name.getHint().toString());
         name.setText("hero");
         ((Button) activity.findViewById(activity.getResources().getIdentifier("login_btnOk", "id", activity.getPackageName()))).performClick();
@@ -247,15 +250,20 @@ public class ShellJobsTest {
         assertNull(activity.findViewById(name.getId()));
         assertEquals("S2", SelritraAPI.getLoginDelegate().getSelectServerParam(2, "name"));
         assertEquals("", SelritraAPI.getLoginDelegate().getSelectServerParam(1, "ip"));
+        assertEquals("", SelritraAPI.getLoginDelegate().getSelectServerParam(9, "name"));
+        IxbetroLogin.getSrvListSuccess("{\"serversList\":[]}"); // a new, empty list
+        assertEquals("", SelritraAPI.getLoginDelegate().getSelectServerParam(2, "name"));
     }
 
     @Test
     public void legacyLoginCallsReachTheHandlerAndTheNativeSide() {
         SelritraAPI.setLoginHandler(recorder());
-        IxbetroLogin.bridgeAuthSuccess("{\"code\":0,\"serverId\":2,\"userId\":\"u7\",\"userName\":\"H%C3%A9ro\",\"sign\":\"s\"}");
+        IxbetroLogin.bridgeAuthSuccess("{\"code\":0,\"serverId\":2,\"userId\":\"u7\",\"userName\":\"H%C3%A9ro\",\"sign\":\"s\",\"tstamp\":1700000000123}");
         IxbetroLogin.loginError(5);
         ShadowLooper.idleMainLooper();
-        assertEquals(List.of("onLoginCompleted Héro 2 u7", "onLoginError 5"), events);
+        assertEquals(List.of("onLoginCompleted Héro 2 u7 1700000000123", "onLoginError 5"), events);
+        activity.handleLoginCompleted(new EventArgs()); // no qdCode1: the configured one stays
+        assertEquals("1001", activity.GetConfigValue("QD_Code1", ""));
         IxbetroLogin.submitExtendData("{\"roleName\":\"Hero\"}");
         assertEquals("Hero", activity.mRoleName);
         assertEquals(3, IxbetroLogin.getCurNetWork());
@@ -310,7 +318,8 @@ public class ShellJobsTest {
 
             @Override
             public void onLoginCompleted(EventArgs args) {
-                events.add("onLoginCompleted " + args.getEventData("userName") + " " + args.getEventData("serverId") + " " + args.getEventData("userId"));
+                events.add("onLoginCompleted " + args.getEventData("userName") + " " + args.getEventData("serverId") + " " + args.getEventData("userId")
+                        + " " + args.getEventData("tstamp"));
             }
 
             @Override

@@ -27,6 +27,7 @@ public class LoginDelegate implements ILoginDelegate {
 
     public void setSrvListJson(String srvListJson) {
         this.srvListJson = srvListJson;
+        serverMap = null; // parsed again from the new list
     }
 
     @Override
@@ -77,8 +78,9 @@ public class LoginDelegate implements ILoginDelegate {
         if (serverMap == null)
             parseServers();
         try {
-            JSONObject obj = serverMap.get(serverId);
-            return obj.getString(param);
+            // no servers, or none with that id
+            JSONObject obj = serverMap == null ? null : serverMap.get(serverId);
+            return obj == null ? "" : obj.getString(param);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -14,7 +14,7 @@ public class VideoPlayerActivity extends Activity {
 	}
 	
 	/**
-	 * Holds the latest created instance; it is never cleared, so it may point to a finished
+	 * Holds the latest created instance until it is destroyed; it may point to a finishing
 	 * activity.
 	 */
 	private static VideoPlayerActivity mInst;
@@ -54,12 +54,21 @@ public class VideoPlayerActivity extends Activity {
 	    	mVideoPlayer.onResume();
 	    super.onResume();
     }
+
+	@Override
+	protected void onDestroy() {
+		if (mInst == this)
+			mInst = null;
+		super.onDestroy();
+	}
     
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Any touch, including the start of a gesture, stops playback and closes the activity.
-		mVideoPlayer.stop();
-		finish();
+		// The first touch, the start of a gesture, stops playback and closes the activity.
+		if (!isFinishing()) {
+			mVideoPlayer.stop();
+			finish();
+		}
 		return super.onTouchEvent(event);
 	}
 }
