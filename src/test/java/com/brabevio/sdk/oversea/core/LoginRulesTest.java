@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.brabevio.sdk.oversea.core.core.TSdkCore;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.LoginDialog;
+import com.brabevio.sdk.oversea.core.floatwindow.utils.QueryStringBuilder;
+import com.brabevio.sdk.oversea.core.http.ApiRequests;
 import com.brabevio.sdk.oversea.core.manager.AccountManager2;
+import com.brabevio.sdk.oversea.core.utils.SignUtils;
 import com.garronex.marpg.Ixbetro_Game_Activity;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -51,6 +56,12 @@ public class LoginRulesTest {
         assertTrue(loginDialogShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
+        // the last account, with none stored yet, falls back to the dialog
+        core.getConfigStore().putInt("login_type", 1);
+        core.userLogin(game);
+        assertTrue(loginDialogShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
         SdkBackend.newAccount("lena", "pw-l");
         AccountManager2.getInstance().saveAccount("lena", "pw-l");
         core.getConfigStore().putInt("login_type", 1);
@@ -75,6 +86,15 @@ public class LoginRulesTest {
         ShadowLooper.idleMainLooper();
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
         assertFalse(loginDialogShowing());
+    }
+
+    @Test
+    public void requestsAreSignedOverTheValuesAsSent() {
+        HashMap<String, String> sent = ApiRequests.signedParams(new HashMap<>(Map.of("act", " lena ")));
+        HashMap<String, String> signed = new HashMap<>(sent);
+        String sign = signed.remove("sign");
+        assertEquals("lena", sent.get("act"));
+        assertEquals(SignUtils.digest(new QueryStringBuilder().build(signed)).toUpperCase(), sign);
     }
 
     @Test

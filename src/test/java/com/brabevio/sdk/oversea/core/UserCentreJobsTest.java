@@ -138,6 +138,9 @@ public class UserCentreJobsTest {
         press(logo, 300, 200);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(ball.findViewById(id("tr_fl_logo_hide_right")).isShown());
+        // dragged from the right edge, it stays at the right edge
+        press(ball.findViewById(id("tr_fl_logo_hide_right")), -50, 0);
+        assertTrue(((WindowManager.LayoutParams) ball.getLayoutParams()).x > 0);
 
         // the fans page hides the ball; closing it brings the ball back where it was left
         click(openMenu(game), "tr_fl_fans_left");
@@ -157,6 +160,13 @@ public class UserCentreJobsTest {
         Activity centre = Robolectric.buildActivity(TRFloatWindowActivity.class, started).setup().get();
         assertEquals(null, ball(game));
 
+        // saved with no birthday picked: no birthday, not the prompt
+        click(centre.getWindow().getDecorView(), "tr_info_user");
+        await(() -> centre.findViewById(id("tr_info_name")) != null);
+        click(centre.getWindow().getDecorView(), "tr_info_update");
+        await(() -> centre.findViewById(id("tr_info_welcome")) != null);
+        assertEquals("", SdkBackend.accounts.get(account).getString("birthday"));
+
         click(centre.getWindow().getDecorView(), "tr_info_user");
         await(() -> centre.findViewById(id("tr_info_name")) != null);
         ((TextView) centre.findViewById(id("tr_info_name"))).setText("Alice A");
@@ -175,6 +185,12 @@ public class UserCentreJobsTest {
         assertEquals("Alice A", saved.getString("name"));
         assertEquals("Indonesia", saved.getString("area"));
         assertFalse(saved.getString("birthday").isEmpty());
+        // saved again without choosing the location anew: the stored one stays
+        click(centre.getWindow().getDecorView(), "tr_info_user");
+        await(() -> centre.findViewById(id("tr_info_name")) != null);
+        click(centre.getWindow().getDecorView(), "tr_info_update");
+        await(() -> centre.findViewById(id("tr_info_welcome")) != null);
+        assertEquals("Indonesia", SdkBackend.accounts.get(account).getString("area"));
 
         centre.onBackPressed();
         assertTrue(centre.isFinishing());

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.brabevio.sdk.oversea.core.api.TSdkAPI;
 import com.brabevio.sdk.oversea.core.common.entity.RoleData;
@@ -33,6 +34,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -105,14 +107,17 @@ public class UserCentreRulesTest {
         await(() -> SdkConfig.noticeMode == 1);
 
         SdkBackend.notices.add(new JSONObject(Map.of("nid", "7", "title", "Event", "content", "An event.")));
-        SdkBackend.notices.add(new JSONObject(Map.of("nid", "8", "title", "Patch", "content", "A patch.")));
+        SdkBackend.notices.add(new JSONObject(Map.of("nid", "8", "title", "100% Patch", "content", "A patch.")));
         Ixbetro_Game_Activity game = LoginJobsTest.startGame();
         await(() -> SdkConfig.noticeMode == 3 && NoticeManager.getInstance().getNotices().size() == 2);
         NoticeManager.getInstance().showNoticeDialog();
         Dialog dialog = latest();
         assertTrue(dialog instanceof NoticeDialog);
         assertEquals(ApiUrls.noticeUrl + "&nid=7", loadedUrl(dialog));
-        ((AdapterView<?>) dialog.findViewById(id("list_item"))).performItemClick(null, 1, 1);
+        AdapterView<?> list = dialog.findViewById(id("list_item"));
+        // a title that is no valid URL encoding is shown as it came
+        assertEquals("100% Patch", ((TextView) list.getAdapter().getView(1, null, list).findViewById(id("title_item"))).getText().toString());
+        list.performItemClick(null, 1, 1);
         assertEquals(ApiUrls.noticeUrl + "&nid=8", loadedUrl(dialog));
 
         // a link to a listed notice stays in the dialog; any other opens the browser
@@ -124,6 +129,10 @@ public class UserCentreRulesTest {
         Intent out = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals("http://elsewhere.example/", out.getDataString());
+        // a link no app on the device opens leaves the dialog as it is
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "nosuchapp://page");
+        assertTrue(dialog.isShowing());
         ShadowLooper.idleMainLooper();
     }
 }

@@ -48,8 +48,7 @@ public class ApiRequests {
                 }
             }
         }
-        // Trimming happens after signing, so a value with surrounding spaces is signed as given
-        // but sent trimmed.
+        // Values are sent trimmed, as addSign signs them.
         for (Map.Entry<String, String> entry2 : hashMap.entrySet()) {
             entry2.setValue(entry2.getValue().trim());
         }
@@ -90,12 +89,13 @@ public class ApiRequests {
         LogUtils.d("api_request : " + sb2.toString());
     }
 
-    // Adds a timestamp to the original params and puts the signature over them into the signed map.
+    // Adds a timestamp to the original params and puts the signature over them, trimmed as they are
+    // sent, into the signed map.
     private static void addSign(HashMap<String, String> signedParams, HashMap<String, String> originParams) {
         originParams.put("timestamp", System.currentTimeMillis() + "");
         // Spaces become '+' before hashing, the form encoding of a space; the digest is
         // upper-cased.
-        signedParams.put("sign", SignUtils.digest(new QueryStringBuilder().build(originParams).replaceAll(" ", "+")).toUpperCase());
+        signedParams.put("sign", SignUtils.digest(new QueryStringBuilder().build(trimmedParams(originParams)).replaceAll(" ", "+")).toUpperCase());
     }
 
     public static ParseCallback wrapArrayCallback(ApiCallback apiCallback) {

@@ -173,6 +173,8 @@ public class LoginManager {
                 loginByAccount(user.getAccount(), user.getPwd(), callback);
             else
                 callback.onFailure2("account == null");
+        } else {
+            callback.onFailure2("no last account");
         }
 
     }

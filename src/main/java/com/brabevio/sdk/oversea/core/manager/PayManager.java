@@ -84,7 +84,7 @@ public class PayManager {
             data.put("productId", productId);
         }
         if (!TextUtils.isEmpty(channel_mark)) {
-            data.put("channel_mark", TSdkCore.getInstance().channelMark);
+            data.put("channel_mark", channel_mark);
         }
         if (!TextUtils.isEmpty(SDKConstants.SDK_LANGUAGE)) {
             data.put("lang", SDKConstants.SDK_LANGUAGE);

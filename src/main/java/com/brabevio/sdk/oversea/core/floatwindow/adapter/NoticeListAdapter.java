@@ -76,7 +76,7 @@ public class NoticeListAdapter extends BaseAdapter {
         try {
             // Titles arrive URL-encoded; on failure the raw title is shown.
             title = URLDecoder.decode(title, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         holder.titleView.setText(title);

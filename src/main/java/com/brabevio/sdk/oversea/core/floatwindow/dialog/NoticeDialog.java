@@ -1,6 +1,7 @@
 package com.brabevio.sdk.oversea.core.floatwindow.dialog;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -227,7 +228,12 @@ public class NoticeDialog extends BaseDialog<NoticeDialog> {
                 intent.setData(Uri.parse(url));
 
                 //启动Activity
-                mActivity.startActivity(intent);
+                try {
+                    mActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no app opens this link: the dialog stays as it is
+                    LogUtils.e("no app opens " + url);
+                }
 
             }
 

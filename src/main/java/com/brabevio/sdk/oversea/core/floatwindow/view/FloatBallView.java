@@ -469,9 +469,8 @@ public class FloatBallView implements View.OnClickListener {
                     } else if (v.getId() == logoHideRight.getId()) {
                         LogUtils.d(TAG, "MotionEvent.ACTION_UP -->leftLogo isMove ==" + isMove);
                         if (isMove) {
-                            // Releasing a dragged right-edge logo also snaps to x = 0, the left
-                            // edge.
-                            moveTo(0, layoutParams.y);
+                            // Releasing a dragged right-edge logo snaps back to the right edge.
+                            moveTo(ScreenUtils.getScreenWidth(context), layoutParams.y);
                             setState(STATE_NO_VISIBLE);
                             if (countDownTimer != null) {
                                 countDownTimer.start();

@@ -67,8 +67,8 @@ public class UserInfoFragment extends BaseFragment implements DatePickerDialog.D
     private boolean isFemale = false;
     private String area = ""; // 区域
     /**
-     * These three fields stay empty unless a SelectListFragment choice arrives, and they are sent
-     * as empty strings on save.
+     * These three fields start from the stored user data and follow a SelectListFragment choice;
+     * they are sent as empty strings on save when neither gave one.
      */
     private String creaNum = ""; // 手机区号
     private String communicationType = ""; // 通信方式
@@ -101,7 +101,7 @@ public class UserInfoFragment extends BaseFragment implements DatePickerDialog.D
                 accountView.setText(user.getAccount());
             }
             // Order of preference is picked date, then stored birthday, then the "please choose"
-            // prompt. With the prompt shown, that prompt text is what gets saved as the birthday.
+            // prompt. With the prompt shown, no birthday is saved.
             if (!TextUtils.isEmpty(birthday)) {
                 birthdayView.setText(birthday);
             } else if (!TextUtils.isEmpty(user.getBirthday())) {
@@ -112,14 +112,17 @@ public class UserInfoFragment extends BaseFragment implements DatePickerDialog.D
 
             if (!TextUtils.isEmpty(user.getArea())) {
                 locationView.setText(user.getArea());
+                area = user.getArea();
             }
 
             if (!TextUtils.isEmpty(user.getCrea_num())) {
                 mobileView.setText(user.getCrea_num());
+                creaNum = user.getCrea_num();
             }
 
             if (!TextUtils.isEmpty(user.getCommunication_type())) {
                 messageTypeView.setText(user.getCommunication_type());
+                communicationType = user.getCommunication_type();
             }
 
             nameView.setText(user.getName());
@@ -229,9 +232,9 @@ public class UserInfoFragment extends BaseFragment implements DatePickerDialog.D
             onRefresh();
             setActivityTag(ResourcesUtils.getString("turing_sdk_update",getActivity()));
             params.put("address", cityView.getText().toString());
-            // The displayed text is sent as-is, so it may be the prompt string when no date was
-            // set.
-            params.put("birthday", birthdayView.getText().toString());
+            // The displayed date is sent; the "please choose" prompt is no date.
+            String birthdayText = birthdayView.getText().toString();
+            params.put("birthday", birthdayText.equals(ResourcesUtils.getString("turing_sdk_please_choose",getActivity())) ? "" : birthdayText);
             params.put("tel", phoneView.getText().toString());
             params.put("third_name", facebookNameView.getText().toString());
             params.put("email", messageIdView.getText().toString());

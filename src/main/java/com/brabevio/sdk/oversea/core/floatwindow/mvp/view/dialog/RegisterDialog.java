@@ -134,11 +134,11 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements
     }
 
     /**
-     * INVISIBLE keeps the bar's layout space, while removeLoading uses GONE. Despite its name,
-     * hideLoading is called when a request starts.
+     * Despite its name, hideLoading shows the bar when a request starts; removeLoading hides it
+     * (GONE) when the answer comes.
      */
     private void hideLoading() {
-        progressBar.setVisibility(View.INVISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
     }
 
     private void removeLoading() {

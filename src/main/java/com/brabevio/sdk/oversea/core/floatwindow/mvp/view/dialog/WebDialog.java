@@ -95,8 +95,8 @@ public class WebDialog extends BaseDialog<WebDialog> implements WebDialogView {
         initWebSettings();
         // 参数解析
         if (args != null) {
-            // A Bundle without "url" sets url to null and replaces the default asset page.
-            url = args.getString("url");
+            // A Bundle without "url" keeps the default asset page.
+            url = args.getString("url", url);
             pageType = args.getInt("type", 0);
             if (pageType == TYPE_PAY) {
                 serverId = args.getInt("s_id", 0);
