@@ -22,7 +22,9 @@ import com.unity3d.player.UnityPlayer;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -140,6 +142,17 @@ public class ChannelJobsTest {
         LoginJobsTest.click(login, "tr_login");
         SdkInitTest.await(() -> UnityPlayer.messages.stream().anyMatch(m -> m.startsWith("Game onLoginSuccess")));
         assertEquals(uid, LoginJobsTest.heard("onLoginSuccess").getString("userId"));
+    }
+
+    @Test
+    public void oneStoreLoginAnswersItsCaller() throws Exception {
+        startGame();
+        List<Integer> codes = new ArrayList<>();
+        TSdkCore.getInstance().loginWithChannel(game, "OneStore", r -> codes.add(r.code));
+        assertEquals("com.onestore.a.a.LOGIN", answer(Activity.RESULT_OK, new Intent()).getAction());
+        TSdkCore.getInstance().loginWithChannel(game, "OneStore", r -> codes.add(r.code));
+        answer(Activity.RESULT_CANCELED, null);
+        assertEquals(List.of(2001, 2002), codes);
     }
 
     @Test

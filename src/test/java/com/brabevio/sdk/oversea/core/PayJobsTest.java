@@ -13,17 +13,20 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.brabevio.sdk.oversea.core.config.SdkConfig;
 import com.brabevio.sdk.oversea.core.floatwindow.dialog.ExitPayDialog;
 import com.brabevio.sdk.oversea.core.floatwindow.dialog.PayDialog;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.WebDialog;
 import com.brabevio.sdk.oversea.core.manager.PayManager;
+import com.brabevio.sdk.oversea.google_v3.pay.GooglePayManager;
 import com.garronex.marpg.Ixbetro_Game_Activity;
 import com.unity3d.player.UnityPlayer;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Comparator;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -157,6 +160,29 @@ public class PayJobsTest {
         pay("gem300", "499", "5");
         await(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
         return shadowOf(game).getNextStartedActivityForResult().intent;
+    }
+
+    @Test
+    public void everyPurchaseTheStoreHandsBackIsDelivered() throws Exception {
+        JSONObject[] orders = new JSONObject[3];
+        Purchase[] purchases = new Purchase[3];
+        for (int i = 0; i < 3; i++) {
+            String id = "SO-owned" + i + "-" + System.nanoTime();
+            orders[i] = new JSONObject().put("order_id", id).put("type", 2).put("amount", "0.99").put("product_id", "gem60")
+                    .put("acc", account.getString("account")).put("uid", account.getString("uid")).put("status", 1);
+            SdkBackend.orders.put(id, orders[i]);
+            String payload = new JSONObject().put("goodsId", "gem60").put("orderId", id).put("cost", "0.99").put("currency", "USD").toString();
+            purchases[i] = new Purchase(new JSONObject().put("orderId", "GPA." + id).put("productId", "gem60")
+                    .put("purchaseToken", "t-" + id).put("developerPayload", payload).toString(), "");
+        }
+        // owned and unconsumed at the start: each one, not only the first
+        GooglePayManager.getInstance().onAlreadyOwned(null, List.of(purchases[0], purchases[1]));
+        await(() -> orders[0].optInt("status") == 3 && orders[1].optInt("status") == 3);
+        // an update whose first purchase is known nowhere goes on to the next
+        Purchase unknown = new Purchase(new JSONObject().put("orderId", "GPA.x").put("productId", "gem60")
+                .put("purchaseToken", "t-x" + System.nanoTime()).toString(), "");
+        GooglePayManager.getInstance().onPurchasesReceived(List.of(unknown, purchases[2]));
+        await(() -> orders[2].optInt("status") == 3);
     }
 
     @Test

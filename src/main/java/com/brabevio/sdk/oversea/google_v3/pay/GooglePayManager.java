@@ -393,10 +393,10 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
                 String payload = payPrefs.getString(purchase.getPurchaseToken(), "");
                 LogUtils.d(TAG + "onPurchasesUpdated : payload =" + payload);
                 if (TextUtils.isEmpty(payload)) {
+                    // a purchase with neither payload nor cached entry is consumed without
+                    // delivery; the rest of the list goes on
                     consumePurchase(purchase, "");
-                    // return, not continue: a purchase with neither payload nor cached entry is
-                    // consumed and the rest of the list is left unhandled.
-                    return;
+                    continue;
                 } else {
                     String jsonStr = SDKUtils.decodeSpecial(payload);
 
@@ -443,9 +443,8 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
                         String presetPayLoadData = "";
                         if (tempPayLoadData != null) {
                             if (!purchase.getSku().equals(tempPayLoadData.getGoodsId())) {
-                                // return, not continue, as in the branches below: in this method
-                                // only the first purchase in the list is ever handled.
-                                return;
+                                // a payload naming another SKU: left owned, the next purchase goes on
+                                continue;
                             }
                             tempPayLoadData.setPayOrderId(purchase.getOrderId());
                             tempPayLoadData.setToken(purchase.getPurchaseToken());
@@ -467,13 +466,12 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
-                    return;
                 } else {
                     String payload = payPrefs.getString(purchase.getPurchaseToken(), "");
                     LogUtils.d(TAG + "queryInventory :payload =" + payload);
                     if (TextUtils.isEmpty(payload)) {
                         consumePurchase(purchase, "");//再进行消耗交易凭证
-                        return;
+                        continue;
                     } else {
                         String jsonStr = SDKUtils.decodeSpecial(payload);
 
@@ -687,15 +685,20 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
                     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                         LogUtils.d("querySkuDetailsAsync : " + billingResult.getResponseCode());
 
-                        // On success, only SKUs equal to the ordered product id launch a flow. An
-                        // empty list gives no result and leaves payPending set.
+                        // On success, only SKUs equal to the ordered product id launch a flow. A
+                        // list without it is a pay error.
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                            boolean found = false;
                             // Process the result.
                             for (SkuDetails skuDetails : skuDetailsList) {
                                 Log.d("turing", "skuDetailsList " + skuDetails.getSku());
                                 if (skuDetails.getSku().equals(orderData.getProduct_id())) {
+                                    found = true;
                                     launchPurchaseFlow(orderData.getPid(), orderData.getProduct_id(), orderData.getOrder_id(), orderData.getAmount(), orderData.getCurrency(), orderData.getName(), skuDetails);
                                 }
+                            }
+                            if (!found) {
+                                dispatchResult(5002, ResourcesUtils.getString("turing_sdk_text_pay_error", GooglePayManager.this.activity), null);
                             }
                         } else {
                             String msg = ResourcesUtils.getString("turing_sdk_text_pay_error", GooglePayManager.this.activity);

@@ -10,6 +10,7 @@ import com.brabevio.sdk.oversea.core.callback.RequestCodeOffset;
 import com.brabevio.sdk.oversea.core.callback.TLCallbackManager;
 import com.brabevio.sdk.oversea.core.login.TLSdkAbsLogin;
 import com.brabevio.sdk.oversea.onestore.billing.IabHelper;
+import com.brabevio.sdk.oversea.onestore.pay.OneStorePayImpl;
 
 public class OneStoreLogin extends TLSdkAbsLogin {
     private static OneStoreLogin instance = null;
@@ -47,13 +48,20 @@ public class OneStoreLogin extends TLSdkAbsLogin {
 
     @Override
     public void login(Activity activity, TSdkCallback callback) {
+        this.activity = activity;
+        this.callback = callback;
+        if (helper == null) {
+            // a channel look-up makes a new instance: it logs in through the pay module's helper
+            helper = OneStorePayImpl.getInstance().getHelper();
+        }
         TLCallbackManager.getInstance().registerCallbackImpl(loginRequestCode, new Callback() {
             @Override
             public boolean onActivityResult(int resultCode, Intent data) {
-                helper.handlePurchaseResult(resultCode, data);
+                helper.handleLoginResult(resultCode, data);
                 return true;
             }
         });
+        helper.launchLogin(activity, loginRequestCode, loginListener);
     }
 
     IabHelper.LoginCallback loginListener = new IabHelper.LoginCallback() {

@@ -86,6 +86,11 @@ public class OneStorePayImpl extends TLSdkAbsPay implements Handler.Callback {
         });
     }
 
+    /** The helper init set up, which OneStoreLogin logs in through. */
+    public IabHelper getHelper() {
+        return helper;
+    }
+
     public void startSetup2() {
         LogUtils.d(logTag + " startSetup()");
         this.helper.init(new IabHelper.InitCallback() {
