@@ -121,8 +121,8 @@ public class SophiaSdk extends BaseSophiaSdk implements TSdkCallback {
 
 	@Override
 	public String getUserId() {
-		// Returns an empty string until a login-success result has built mUser; after logout the
-		// previous user is still returned.
+		// Returns an empty string until a login-success result has built mUser, and again after
+		// logout.
 		if (mUser != null) {
 			return mUser.getUserId();
 		}
@@ -339,16 +339,18 @@ public class SophiaSdk extends BaseSophiaSdk implements TSdkCallback {
 		case 2002:
 			Log.i("sophiaSdk", "---sdk login fail---");
 			// 登陆失败
+			askingLogin = false;
 			notifyLoginFail(result.code, result.msg);
 			break;
 
 		// >>>>>>>用户登出
 		case 2010:
-			// The game is notified before the flags are reset, so a login started from the
-			// listener is ignored by sdklogin.
-			notifyLogoutSuccess(true);
+			// The flags and the user are reset before the game is notified, so a login started
+			// from the listener goes ahead.
 			blogin = false;
 			askingLogin = false;
+			mUser = null;
+			notifyLogoutSuccess(true);
 			break;
 
 		// >>>>>>>支付回调

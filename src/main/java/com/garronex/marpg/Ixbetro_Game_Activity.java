@@ -319,7 +319,9 @@ public class Ixbetro_Game_Activity extends BaseActivity implements ILoginHandler
     }
 
     public int GetBatteryLevel(){
-        return intent.getIntExtra("level", 0);
+        // the battery now, in percent
+        intent = getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        return intent.getIntExtra("level", 0) * 100 / intent.getIntExtra("scale", 100);
     }
 
     public String GetAppVersion(){
@@ -769,7 +771,7 @@ public class Ixbetro_Game_Activity extends BaseActivity implements ILoginHandler
         @Override
         public void onSwitchSuccess(SophiaSdkUser sdkUser, String loginWay) {
             // 设置切换用户之后，用户的Id(uid)，userToken(userToken)，用户名(userPlayName) 。
-            String userId = sdkUser.getUserId();
+            userId = sdkUser.getUserId();
             String userToken = sdkUser.getToken();
             String userPlayName = sdkUser.getUserName();
             JSONObject jsonObject = new JSONObject();
@@ -887,7 +889,8 @@ public class Ixbetro_Game_Activity extends BaseActivity implements ILoginHandler
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == XXPERMISSIONCODE) {
+        // an interrupted request comes back with empty arrays: as if cancelled
+        if (requestCode == XXPERMISSIONCODE && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.i("SDK", "----onRequestPermissionsResult 允许权限");
                 if(CheckPermissionList()){

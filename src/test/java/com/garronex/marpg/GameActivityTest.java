@@ -66,6 +66,9 @@ public class GameActivityTest {
     public void smallCallsAnswerFromDeviceConfigAndInput() {
         assertEquals(activity.GetUUID(), activity.GetUUID());
         assertEquals(42, activity.GetBatteryLevel());
+        // the level now, as a percentage of the scale
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 30).putExtra("scale", 60));
+        assertEquals(50, activity.GetBatteryLevel());
         assertEquals("1.0.0", activity.GetAppVersion());
         assertEquals("oversea", activity.GetQDKey());
         assertEquals("1001", activity.GetQDCode());
@@ -90,6 +93,8 @@ public class GameActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(UnityPlayer.messages.contains("Game OnPermissionCheckFinish "));
         assertNull(activity.findViewById(R.id.StartCheckPermission));
+        // an interrupted request: empty arrays, as if cancelled
+        activity.onRequestPermissionsResult(0, new String[0], new int[0]);
     }
 
     @Test

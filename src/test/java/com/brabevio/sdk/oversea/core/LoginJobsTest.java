@@ -313,8 +313,13 @@ public class LoginJobsTest {
 
     @Test
     public void loginFailResultReachesTheGame() throws Exception {
-        startGame();
+        Ixbetro_Game_Activity game = startGame();
+        game.requestLogin();
+        top(LoginDialog.class).dismiss();
         TSdkCore.getInstance().callback.onResult(new SDKResult(2002, null, "refused"));
         assertTrue(UnityPlayer.messages.contains("Game onLoginFailed {\"msg\":\"2002\"}"));
+        // and the player may try again
+        game.requestLogin();
+        assertTrue(top(LoginDialog.class).isShowing());
     }
 }
