@@ -48,20 +48,8 @@ public class OneStoreLogin extends TLSdkAbsLogin {
 
     @Override
     public void login(Activity activity, TSdkCallback callback) {
-        this.activity = activity;
-        this.callback = callback;
-        if (helper == null) {
-            // a channel look-up makes a new instance: it logs in through the pay module's helper
-            helper = OneStorePayImpl.getInstance().getHelper();
-        }
-        TLCallbackManager.getInstance().registerCallbackImpl(loginRequestCode, new Callback() {
-            @Override
-            public boolean onActivityResult(int resultCode, Intent data) {
-                helper.handleLoginResult(resultCode, data);
-                return true;
-            }
-        });
-        helper.launchLogin(activity, loginRequestCode, loginListener);
+        // a channel look-up makes a new instance: it logs in through the pay module's helper
+        init(activity, helper != null ? helper : OneStorePayImpl.getInstance().getHelper(), callback);
     }
 
     IabHelper.LoginCallback loginListener = new IabHelper.LoginCallback() {
