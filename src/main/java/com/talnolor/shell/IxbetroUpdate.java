@@ -130,7 +130,7 @@ public class IxbetroUpdate {
         String mainActClass = IxbetroHelper.getActivity().getClass().getName();
         try {
             UpdateServiceChecker.getInstance().beginDownload(url, "update", mainActClass,
-                    "rxxt_install.apk", new UpdateServiceChecker.Listenner(){
+                    "rxxt_install.apk", new UpdateServiceChecker.Listener(){
                         @Override
                         public void onReply() {
                             showProgressDlg();
@@ -147,7 +147,7 @@ public class IxbetroUpdate {
     private static void registerListener() {
         Log.i("AppUpdate","----registerListener");
         UpdateServiceChecker.getInstance().checkDownloadProgress(downloadListener, finishListener);
-        UpdateServiceChecker.getInstance().checkServiceState(new UpdateServiceChecker.Listenner(){
+        UpdateServiceChecker.getInstance().checkServiceState(new UpdateServiceChecker.Listener(){
             @Override
             public void onReply() {
                 int state = UpdateServiceChecker.getInstance().getServiceState();
@@ -165,10 +165,10 @@ public class IxbetroUpdate {
     }
 
     public static void checkUpdateServices() {
-        UpdateServiceChecker.getInstance().connect(GameApplication.getContext(), new UpdateServiceChecker.Listenner() {
+        UpdateServiceChecker.getInstance().connect(GameApplication.getContext(), new UpdateServiceChecker.Listener() {
             @Override
             public void onReply() {
-                UpdateServiceChecker.getInstance().checkServiceState(new UpdateServiceChecker.Listenner() {
+                UpdateServiceChecker.getInstance().checkServiceState(new UpdateServiceChecker.Listener() {
                     @Override
                     public void onReply() {
                         UpdateServiceChecker.getInstance().checkServiceState(null);
@@ -189,7 +189,7 @@ public class IxbetroUpdate {
     }
 
 
-    static class DownloadFinishListener implements UpdateServiceChecker.Listenner {
+    static class DownloadFinishListener implements UpdateServiceChecker.Listener {
         @Override
         public void onReply() {
             Log.i("game123","complete DownloadFinishListener DownloadFinishListener DownloadFinishListener");
@@ -198,7 +198,7 @@ public class IxbetroUpdate {
         }
     }
 
-    static class DownloadListener implements UpdateServiceChecker.Listenner {
+    static class DownloadListener implements UpdateServiceChecker.Listener {
         @Override
         public void onReply() {
             int state = UpdateServiceChecker.getInstance().getServiceState();

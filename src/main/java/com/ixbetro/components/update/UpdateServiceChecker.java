@@ -16,7 +16,7 @@ public class UpdateServiceChecker {
 	public static final int STATE_ERROR = 3;
 	public static final int STATE_DOWNLOADED = 4;
 
-	public interface Listenner {
+	public interface Listener {
 		void onReply();
 	}
 
@@ -30,16 +30,16 @@ public class UpdateServiceChecker {
 	private Handler handler;
 	private int state = STATE_IDLE;
 	private int progress = 0;
-	private Listenner beginListener, stateListener, progressListener, finishListener;
+	private Listener beginListener, stateListener, progressListener, finishListener;
 
-	public void connect(Context context, Listenner listener) {
+	public void connect(Context context, Listener listener) {
 		this.context = context.getApplicationContext();
 		handler = new Handler(context.getMainLooper());
 		reply(listener);
 	}
 
 	/** Replies with the state now and when the download fails, until another listener (or null) is set. */
-	public void checkServiceState(Listenner listener) {
+	public void checkServiceState(Listener listener) {
 		stateListener = listener;
 		reply(listener);
 	}
@@ -49,7 +49,7 @@ public class UpdateServiceChecker {
 	}
 
 	/** Starts the download service; the listener hears when it has begun. */
-	public void beginDownload(String url, String title, String activityClass, String fileName, Listenner listener) {
+	public void beginDownload(String url, String title, String activityClass, String fileName, Listener listener) {
 		beginListener = listener;
 		state = STATE_DOWNLOADING;
 		progress = 0;
@@ -62,7 +62,7 @@ public class UpdateServiceChecker {
 	}
 
 	/** Replies with the progress now and at each step; finishListener hears when the file is complete. */
-	public void checkDownloadProgress(Listenner progressListener, Listenner finishListener) {
+	public void checkDownloadProgress(Listener progressListener, Listener finishListener) {
 		this.progressListener = progressListener;
 		this.finishListener = finishListener;
 		reply(progressListener);
@@ -93,7 +93,7 @@ public class UpdateServiceChecker {
 		reply(stateListener);
 	}
 
-	private void reply(final Listenner listener) {
+	private void reply(final Listener listener) {
 		if (listener == null) {
 			return;
 		}
