@@ -14,9 +14,9 @@ public final class TimeStampUtil {
      * Both times are in milliseconds. scope is inclusive; with TinyOffset, a 15000 ms difference
      * passes and 15001 ms does not.
      */
-    public static boolean check(long timeStamp, long Millisencond, int scope) {
+    public static boolean check(long timeStamp, long millisecond, int scope) {
 
-        long timeDiff = Math.abs(timeStamp - Millisencond);
+        long timeDiff = Math.abs(timeStamp - millisecond);
         return (timeDiff <= scope);
     }
 

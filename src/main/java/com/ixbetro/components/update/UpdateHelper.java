@@ -140,15 +140,15 @@ public class UpdateHelper {
             bis.close();
 
             if (success_flag) {
-                String commonet = readApk(this._context.getPackageCodePath());
-                Log.i("UpdateHelper", "commonet:" + commonet);
-                writeApk(this._tempFile, commonet);
+                String comment = readApk(this._context.getPackageCodePath());
+                Log.i("UpdateHelper", "commonet:" + comment);
+                writeApk(this._tempFile, comment);
                 this._onDownFileListener.onCompleted();
             }
         }
     }
 
-    public void instanll(Context context) {
+    public void install(Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -183,7 +183,7 @@ public class UpdateHelper {
     }
 
     // 在 apk 末尾写入注释内容及其长度
-    public static void writeApk(File apk, String commonet) {
+    public static void writeApk(File apk, String comment) {
         RandomAccessFile raf = null;
         ByteArrayOutputStream bos = null;
         ZipFile zf = null;
@@ -192,7 +192,7 @@ public class UpdateHelper {
             if (zf.getComment() != null)
                 return;
 
-            byte[] b1 = commonet.getBytes();
+            byte[] b1 = comment.getBytes();
             bos = new ByteArrayOutputStream();
             bos.write(b1); // 写
             bos.write(short2Stream((short) b1.length)); // 写
