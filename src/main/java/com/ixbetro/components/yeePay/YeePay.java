@@ -64,7 +64,7 @@ public class YeePay {
 	 * response.
 	 */
 	public void pay(String cardNumber,
-			String cardValue,
+			String cardPassword,
 			int moneyValue,
 			String serverId,
 			String yeePayWay,
@@ -79,7 +79,7 @@ public class YeePay {
         parameters.add(new BaseNameValuePair("yeePayWay", yeePayWay));
         parameters.add(new BaseNameValuePair("cardMoney", String.valueOf(moneyValue)));
         parameters.add(new BaseNameValuePair("cardNo", cardNumber));
-        parameters.add(new BaseNameValuePair("cardPwd", cardValue));
+        parameters.add(new BaseNameValuePair("cardPwd", cardPassword));
         parameters.add(new BaseNameValuePair("exchangeUrl", config.exchangeUrl));
         parameters.add(new BaseNameValuePair("serverId", serverId));
         parameters.add(new BaseNameValuePair("playerId", playerId));
