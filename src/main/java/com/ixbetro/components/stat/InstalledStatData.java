@@ -58,25 +58,25 @@ public class InstalledStatData {
     }
 
     public static InstalledStatData obtain(Context context, String uuid, String gameKey, String qdKey, String packageKey, int type, String oldPackageKey) {
-        InstalledStatData obj = new InstalledStatData();
-        obj.uuid = uuid;
-        obj.gameKey = gameKey;
-        obj.qdKey = qdKey;
-        obj.packageKey = packageKey;
+        InstalledStatData data = new InstalledStatData();
+        data.uuid = uuid;
+        data.gameKey = gameKey;
+        data.qdKey = qdKey;
+        data.packageKey = packageKey;
 
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        obj.widthPixels = dm.widthPixels;
-        obj.heightPixels = dm.heightPixels;
-        obj.density = dm.density;
-        obj.densityDPI = dm.densityDpi;
+        data.widthPixels = dm.widthPixels;
+        data.heightPixels = dm.heightPixels;
+        data.density = dm.density;
+        data.densityDPI = dm.densityDpi;
 
-        obj.manufacture = Build.MANUFACTURER;
-        obj.model = Build.MODEL;
-        obj.os = Build.VERSION.RELEASE;
+        data.manufacture = Build.MANUFACTURER;
+        data.model = Build.MODEL;
+        data.os = Build.VERSION.RELEASE;
 
-        obj.oldPackageKey = oldPackageKey;
-        obj.installType = type;
-        return obj;
+        data.oldPackageKey = oldPackageKey;
+        data.installType = type;
+        return data;
     }
 
 }

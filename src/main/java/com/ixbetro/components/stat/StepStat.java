@@ -18,14 +18,14 @@ public class StepStat {
         QueueExe.getDefault().execute(new Runnable() {
             @Override
             public void run() {
-                StepStatData obj = new StepStatData();
-                obj.gameKey = gameKey;
-                obj.packageKey = packageKey;
-                obj.qdKey = qdKey;
-                obj.resVer = resVer;
-                obj.step = step;
-                obj.uuid = uuid;
-                HttpConnection.create(statUrl, obj.toHttpParams(), new HttpConnection.CallbackListener() {
+                StepStatData data = new StepStatData();
+                data.gameKey = gameKey;
+                data.packageKey = packageKey;
+                data.qdKey = qdKey;
+                data.resVer = resVer;
+                data.step = step;
+                data.uuid = uuid;
+                HttpConnection.create(statUrl, data.toHttpParams(), new HttpConnection.CallbackListener() {
                     @Override
                     public void callBack(int code, String msg) {
                         if (code == 200) {
