@@ -92,7 +92,7 @@ public class UpdateHelper {
             this._tempFile = new File(file_dir, this._installFileName);
             if (this._tempFile.exists()) { _tempFile.delete(); }
             this._tempFile.createNewFile();
-            this._context.openFileOutput(this._installFileName, 0).close();
+            this._context.openFileOutput(this._installFileName, Context.MODE_PRIVATE).close();
             // others may read it (the package installer), only the app writes it
             this._tempFile.setReadable(true, false);
             Log.i("UpdateService", "install temp file created:" + this._tempFile.getPath());
