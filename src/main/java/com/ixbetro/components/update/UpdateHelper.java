@@ -192,16 +192,16 @@ public class UpdateHelper {
             if (zf.getComment() != null)
                 return;
 
-            byte[] b1 = comment.getBytes();
+            byte[] bytes = comment.getBytes();
             bos = new ByteArrayOutputStream();
-            bos.write(b1); // 写
-            bos.write(short2Stream((short) b1.length)); // 写
-            b1 = bos.toByteArray();
+            bos.write(bytes); // 写
+            bos.write(short2Stream((short) bytes.length)); // 写
+            bytes = bos.toByteArray();
 
             raf = new RandomAccessFile(apk, "rw");
             raf.seek(apk.length() - 2);
-            raf.write(short2Stream((short) b1.length)); // 写
-            raf.write(b1); // 写
+            raf.write(short2Stream((short) bytes.length)); // 写
+            raf.write(bytes); // 写
 
         } catch (Exception e) {
             e.printStackTrace();
