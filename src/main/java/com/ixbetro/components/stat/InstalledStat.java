@@ -12,23 +12,23 @@ public final class InstalledStat {
     private final static String INSTALL_TYPE = "installType";
 
     public static boolean isSaved(Context cxt, String uuid, String gameKey, String qdKey, String packageKey) {
-        SharedPreferences mSharedPre = cxt.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
-        return mSharedPre.getBoolean(gameKey + "_" + qdKey + "_" + packageKey, false);
+        SharedPreferences sharedPre = cxt.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+        return sharedPre.getBoolean(gameKey + "_" + qdKey + "_" + packageKey, false);
     }
 
     public static String getOldVersion(Context cxt) {
-        SharedPreferences mSharedPre = cxt.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
-        return mSharedPre.getString(CUR_VERSION_KEY, "");
+        SharedPreferences sharedPre = cxt.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+        return sharedPre.getString(CUR_VERSION_KEY, "");
     }
 
     public static boolean setInstallType(Context cxt, int type) {
-        SharedPreferences mSharedPre = cxt.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
-        return mSharedPre.edit().putInt(INSTALL_TYPE, type).commit();
+        SharedPreferences sharedPre = cxt.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+        return sharedPre.edit().putInt(INSTALL_TYPE, type).commit();
     }
 
     public static int getInstallType(Context cxt) {
-        SharedPreferences mSharedPre = cxt.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
-        return mSharedPre.getInt(INSTALL_TYPE, 0);
+        SharedPreferences sharedPre = cxt.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+        return sharedPre.getInt(INSTALL_TYPE, 0);
     }
 
     public static void save(final String statUrl, final Context context, final String uuid, final String gameKey, final String qdKey, final String packageKey, final int installType, final String oldPackageKey) {
@@ -40,10 +40,10 @@ public final class InstalledStat {
                     @Override
                     public void callBack(int code, String msg) {
                         if (code == 200) {
-                            SharedPreferences mSharedPre = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+                            SharedPreferences sharedPre = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
                             String updateKey = gameKey + "_" + qdKey + "_" + packageKey;
-                            mSharedPre.edit().putBoolean(updateKey, true).commit();
-                            mSharedPre.edit().putString(CUR_VERSION_KEY, packageKey).commit();
+                            sharedPre.edit().putBoolean(updateKey, true).commit();
+                            sharedPre.edit().putString(CUR_VERSION_KEY, packageKey).commit();
                         }
                     }
                 }).exec(false);

@@ -29,9 +29,9 @@ public class StepStat {
                     @Override
                     public void callBack(int code, String msg) {
                         if (code == 200) {
-                            SharedPreferences mSharedPre = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+                            SharedPreferences sharedPre = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
                             String updateKey = gameKey + "_" + qdKey + "_" + packageKey + "_step";
-                            mSharedPre.edit().putInt(updateKey, step).commit();
+                            sharedPre.edit().putInt(updateKey, step).commit();
                         }
                     }
                 }).exec(false);
