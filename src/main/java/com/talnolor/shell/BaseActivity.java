@@ -412,7 +412,7 @@ public class BaseActivity extends UnityPlayerActivity {
 		// Charging is refused when the event carries a TELECOM entry or an entry keyed by the
 		// configured QD_Key.
 		if(args.getEventData("TELECOM")!=null||args.getEventData(Config.instance().getString("QD_Key", "")) != null){
-			SelritraAPI.getCommonDelegate().showToast("当前充值尚未开放", 0);
+			SelritraAPI.getCommonDelegate().showToast("当前充值尚未开放", Toast.LENGTH_SHORT);
 			return;
 		}
 		final String payStr = getPayExtraInfo(args);

@@ -151,7 +151,7 @@ public class IxbetroUpdate {
             @Override
             public void onReply() {
                 int state = UpdateServiceChecker.getInstance().getServiceState();
-                if (state == 3) {
+                if (state == UpdateServiceChecker.STATE_ERROR) {
                     onDownloadError();
                 }
             }
@@ -181,7 +181,7 @@ public class IxbetroUpdate {
 
     private static void onReadyUpdateChecker() {
         int state = UpdateServiceChecker.getInstance().getServiceState();
-        if (state == 3 || state==1)
+        if (state == UpdateServiceChecker.STATE_ERROR || state==UpdateServiceChecker.STATE_IDLE)
             return ;
 
         registerListener();
@@ -202,7 +202,7 @@ public class IxbetroUpdate {
         @Override
         public void onReply() {
             int state = UpdateServiceChecker.getInstance().getServiceState();
-            if (state == 3) {
+            if (state == UpdateServiceChecker.STATE_ERROR) {
                 onDownloadError();
                 return ;
             }
