@@ -25,11 +25,11 @@ public class EventArgs {
 		this.args = args;
 	}
 
-	public String getEventData(String spec) {
-		return args.get(spec);
+	public String getEventData(String key) {
+		return args.get(key);
 	}
 
-	public void addEventData(String data, String value) {
-		args.put(data, value);
+	public void addEventData(String key, String value) {
+		args.put(key, value);
 	}
 }

@@ -349,8 +349,8 @@ public class BaseActivity extends UnityPlayerActivity {
 			finishShowLogo();
 		} else {
 			imgLogo.setImageResource(logoHander.getLogoId());
-			Animation a = new AlphaAnimation(1.f, 0.f);
-			a.setAnimationListener(new Animation.AnimationListener() {
+			Animation fadeOut = new AlphaAnimation(1.f, 0.f);
+			fadeOut.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
 
@@ -368,8 +368,8 @@ public class BaseActivity extends UnityPlayerActivity {
 					playLogo(imgLogo, durationTime, logoHander.getChild());
 				}
 			});
-			a.setDuration(durationTime + 300);
-			imgLogo.startAnimation(a);
+			fadeOut.setDuration(durationTime + 300);
+			imgLogo.startAnimation(fadeOut);
 
 		}
 	}
@@ -455,16 +455,16 @@ public class BaseActivity extends UnityPlayerActivity {
 		String roleName = args.getEventData("playerName");
 		String amount = args.getEventData("amount");
 		String serverId = args.getEventData("ServerId");
-		String mRoleId = args.getEventData("RoleId");
+		String roleId = args.getEventData("RoleId");
 		String identityId = args.getEventData("identityId");
-		Log.i("game123", "serverId = " + serverId + "    mRoleId = " + mRoleId+"    identityId = "+identityId);
+		Log.i("game123", "serverId = " + serverId + "    mRoleId = " + roleId+"    identityId = "+identityId);
 		String eUrl = args.getEventData("callbackUrl");
 
 		// Placeholders are filled by plain replace; a null value from the event data throws
 		// NullPointerException.
 		String payfmt = "{roleId}|{playerId}|{playerName}|{eUrl}|{qd1}|{qd2}|{gameKey}|{serverId}|{price}|{os}|{groupName}|{sign}|{channelId}|{vip}";
 
-		String payStr = payfmt.replace("{roleId}", mRoleId)// 游戏角色id
+		String payStr = payfmt.replace("{roleId}", roleId)// 游戏角色id
 				.replace("{serverId}", serverId)// 服务器id
 				.replace("{playerId}", identityId)
 				.replace("{groupName}", Config.instance().getString("GroupName", ""))
@@ -564,8 +564,8 @@ public class BaseActivity extends UnityPlayerActivity {
 
 	public boolean hasVoicePermission(){
 		boolean isHasPermission = true;
-		int checkCallPhonePermission = checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO);
-		if(checkCallPhonePermission != PackageManager.PERMISSION_GRANTED){
+		int recordAudioPermission = checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO);
+		if(recordAudioPermission != PackageManager.PERMISSION_GRANTED){
 			Log.i("BaseActivity","permission.RECORD_AUDIO not granted");
 			isHasPermission = false;
 		}

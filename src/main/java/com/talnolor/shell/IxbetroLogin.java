@@ -251,16 +251,16 @@ public class IxbetroLogin {
 		mAcitivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				String str = "";
+				String query = "";
 				for(int i=0;i<params.size();i++){
-					if(str.length()!=0){
-						str += "&";
+					if(query.length()!=0){
+						query += "&";
 					}
-					str += params.get(i).getName();
-					str += "=";
-					str+= params.get(i).getValue();
+					query += params.get(i).getName();
+					query += "=";
+					query+= params.get(i).getValue();
 				}
-				_bridgeAuthData = str;
+				_bridgeAuthData = query;
 				native_loginSuccess();
 			}
 		});

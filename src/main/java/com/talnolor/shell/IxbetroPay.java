@@ -142,10 +142,10 @@ public class IxbetroPay
     {
         private String json = "";
         @Override
-        public void callBack(int statusCode, String errMsg)
+        public void callBack(int statusCode, String response)
         {
             if (statusCode == 200) {
-                json = errMsg;
+                json = response;
             }
         }
 

@@ -112,9 +112,9 @@ public class IxbetroUpdate {
     public static void installApk()
     {
         // where UpdateHelper downloads it: the app's own folder
-        File manager = IxbetroHelper.getActivity().getFilesDir();
+        File dir = IxbetroHelper.getActivity().getFilesDir();
 
-        File path = new File(manager, "rxxt_install.apk");
+        File path = new File(dir, "rxxt_install.apk");
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);

@@ -83,8 +83,8 @@ public class FileCopyUtils {
 			byte[] buff = new byte[MaxFileBuffSize];
 			while (offset < len) {
 				// Chunks are capped at 1 MiB: a 2.5 MiB asset is read as 1, 1 and 0.5 MiB.
-				int tmpLen = len - offset > MaxFileBuffSize ? MaxFileBuffSize : len - offset;
-				int readLen = in.read(buff, 0, tmpLen);
+				int chunkLen = len - offset > MaxFileBuffSize ? MaxFileBuffSize : len - offset;
+				int readLen = in.read(buff, 0, chunkLen);
 				fout.write(buff, 0, readLen); 
 				offset += readLen;
 			}

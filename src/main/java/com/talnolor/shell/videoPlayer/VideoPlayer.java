@@ -65,11 +65,11 @@ public class VideoPlayer {
      * Looks up a raw resource by name; 0 means not found, and hits are cached in mPathVideoIDMap.
      */
     private Integer preLoad(String videoPath) {
-        int  videoName = mActivity.getResources().getIdentifier(videoPath, "raw", mActivity.getPackageName());
+        int  videoId = mActivity.getResources().getIdentifier(videoPath, "raw", mActivity.getPackageName());
 
-        if (videoName > 0) {
-            mPathVideoIDMap.put(videoPath, Integer.valueOf(videoName));
-            return Integer.valueOf(videoName);
+        if (videoId > 0) {
+            mPathVideoIDMap.put(videoPath, Integer.valueOf(videoId));
+            return Integer.valueOf(videoId);
         }
 		return null;
     }
@@ -102,9 +102,9 @@ public class VideoPlayer {
     	IxbetroVideo.onStop();
     }
 
-    private void playVideo(int index) {
+    private void playVideo(int resId) {
         // Builds an android.resource URI from the resource id, for example ".../2131034112".
-        mVideoView.setVideoURI(Uri.parse("android.resource://" + mActivity.getPackageName() + "/" + index));
+        mVideoView.setVideoURI(Uri.parse("android.resource://" + mActivity.getPackageName() + "/" + resId));
 
         MediaController controller = new MediaController(mActivity);     
         // The controller is attached but hidden, so no playback controls are shown.

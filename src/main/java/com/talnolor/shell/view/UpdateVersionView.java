@@ -91,9 +91,9 @@ public class UpdateVersionView {
 			text_new_version.setText(newVersion);
 		}
 	}
-	public void setQQTips(String Text){
+	public void setQQTips(String text){
 		if (null != QQTips){
-			QQTips.setText(Text);
+			QQTips.setText(text);
 		}
 	}
 	// 设置下载地址
@@ -102,9 +102,9 @@ public class UpdateVersionView {
 	}
 	// 设置是否强制升级
 	public void setForceUpdate(boolean forceUpdate){
-		int visiblTmp = forceUpdate? View.INVISIBLE : View.VISIBLE;
+		int closeVisibility = forceUpdate? View.INVISIBLE : View.VISIBLE;
 		if (null != btn_close){
-			btn_close.setVisibility(visiblTmp);
+			btn_close.setVisibility(closeVisibility);
 		}
 	}
 }
