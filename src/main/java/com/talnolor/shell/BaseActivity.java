@@ -464,7 +464,7 @@ public class BaseActivity extends UnityPlayerActivity {
 		// NullPointerException.
 		String payfmt = "{roleId}|{playerId}|{playerName}|{eUrl}|{qd1}|{qd2}|{gameKey}|{serverId}|{price}|{os}|{groupName}|{sign}|{channelId}|{vip}";
 
-		String payStr = payfmt.replace("{roleId}", roleId)// 游戏角色id
+		return payfmt.replace("{roleId}", roleId)// 游戏角色id
 				.replace("{serverId}", serverId)// 服务器id
 				.replace("{playerId}", identityId)
 				.replace("{groupName}", Config.instance().getString("GroupName", ""))
@@ -478,7 +478,6 @@ public class BaseActivity extends UnityPlayerActivity {
 				.replace("{sign}", createMD5(args))
 				.replace("{channelId}", getChannelId())
 				.replace("{vip}", "{vip:" + args.getEventData("VipLevel") + "}");
-		return payStr;
 	}
 
 	public String createMD5(EventArgs args){
@@ -486,8 +485,7 @@ public class BaseActivity extends UnityPlayerActivity {
 	}
 	
 	public String GetConfigValue(String key, String defaultValue) {
-		String v = Config.instance().getString(key, defaultValue);
-		return v;
+		return Config.instance().getString(key, defaultValue);
 	}
 	
 	public void specialCharge(String functionMd5, EventArgs args){

@@ -52,8 +52,7 @@ public class IxbetroDeviceInfo
      * Uses the application context, so this works before init.
      */
     public static String getUUid(){
-    	DeviceUUID tmp = DeviceUUID.obtain(GameApplication.getContext());
-    	return tmp.getDeviceUUID();	
+    	return DeviceUUID.obtain(GameApplication.getContext()).getDeviceUUID();
     }
     
     public static String getCarrier(){

@@ -42,8 +42,7 @@ public class IxbetroLogin {
 		    try {
 		        String in = TxtUtil.readTxt(file);
 		        String txt = AndroidUrlBase64.decode(in);
-				JSONObject result = new JSONObject(txt);
-				return result;
+				return new JSONObject(txt);
 			} catch (IOException e) {
 				e.printStackTrace();
 				
