@@ -296,7 +296,7 @@ public class BaseActivity extends UnityPlayerActivity {
 
 		mLogoView = getLayoutInflater().inflate(R.layout.ixbetro_logo_view, null);
 
-		final ImageView imgView = (ImageView) mLogoView.findViewById(R.id.garronex_imgLogo);
+		final ImageView imgView = mLogoView.findViewById(R.id.garronex_imgLogo);
 		imgView.setImageResource(imgLogoId);
 
 		showView(mLogoView);

@@ -22,7 +22,7 @@ public class PermissionListView {
 	}
 	private void init(){
 		layout = IxbetroHelper.getActivity().getLayoutInflater().inflate(R.layout.ixbetro_permissionlistview, null);
-		btn_Check = (Button)layout.findViewById(R.id.StartCheckPermission);
+		btn_Check = layout.findViewById(R.id.StartCheckPermission);
 		btn_Check.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {

@@ -25,9 +25,9 @@ public class UpdateDownloadView {
 		// Install stays disabled until updateProgress reports exactly 100, and the close button is
 		// hidden so this view cannot be dismissed from here.
 		layout = IxbetroHelper.getActivity().getLayoutInflater().inflate(R.layout.ixbetro_update_download, null);
-		text_progess = (TextView)layout.findViewById(R.id.tvProcess);
-		progess_bar = (ProgressBar)layout.findViewById(R.id.pbDownload);
-		btn_install = (Button)layout.findViewById(R.id.btn_install);
+		text_progess = layout.findViewById(R.id.tvProcess);
+		progess_bar = layout.findViewById(R.id.pbDownload);
+		btn_install = layout.findViewById(R.id.btn_install);
 		btn_install.setEnabled(false);
 		btn_install.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -35,7 +35,7 @@ public class UpdateDownloadView {
 				click_btn_install();	
 			}
 		});
-		Button btn_close = (Button)layout.findViewById(R.id.buttonClose);
+		Button btn_close = layout.findViewById(R.id.buttonClose);
 		btn_close.setVisibility(View.INVISIBLE);
 		progess_bar.setMax(100);
 		progess_bar.setProgress(0);

@@ -25,12 +25,12 @@ public class UpdateVersionView {
 	}
 	private void init() {
 		layout = IxbetroHelper.getActivity().getLayoutInflater().inflate(R.layout.ixbetro_update_version, null);
-		text_old_version = (TextView)layout.findViewById(R.id.update_tvOldVersion);
-		text_new_version = (TextView)layout.findViewById(R.id.update_tvNewVersion);
-		btn_auto_update = (Button)layout.findViewById(R.id.update_ivlink);
-		btn_manual_update = (Button)layout.findViewById(R.id.update_btnUpdate);
-		btn_close = (Button)layout.findViewById(R.id.buttonClose);
-		QQTips = (TextView)layout.findViewById(R.id.TextView01);
+		text_old_version = layout.findViewById(R.id.update_tvOldVersion);
+		text_new_version = layout.findViewById(R.id.update_tvNewVersion);
+		btn_auto_update = layout.findViewById(R.id.update_ivlink);
+		btn_manual_update = layout.findViewById(R.id.update_btnUpdate);
+		btn_close = layout.findViewById(R.id.buttonClose);
+		QQTips = layout.findViewById(R.id.TextView01);
 		btn_auto_update.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
