@@ -383,25 +383,25 @@ public class BaseActivity extends UnityPlayerActivity {
 	public void enterGame(String strRoleInfo) {
 		Log.i("youaisdk", "onEnterGame");
 		try {
-			JSONObject obj = new JSONObject(strRoleInfo);
+			JSONObject roleInfo = new JSONObject(strRoleInfo);
 			// Absent keys keep their previous values; malformed JSON is logged and leaves all
 			// fields unchanged.
-			if (obj.has("roleId"))
-				mRoleId = obj.optString("roleId");
-			if (obj.has("roleName"))
-				mRoleName = obj.optString("roleName");
-			if (obj.has("roleLevel"))
-				mRoleLevel = obj.optString("roleLevel");
-			if (obj.has("zoneName"))
-				mServerName = obj.optString("zoneName");
-			if (obj.has("unionName"))
-				mUnionName = obj.optString("unionName");
-			if (obj.has("unbindedGold"))
-				munBindedGold = obj.optString("unbindedGold");
-			if (obj.has("vipLevel"))
-				mVipLevel = obj.optString("vipLevel");
-			if (obj.has("birthday"))
-				mbirthday = obj.optString("birthday");
+			if (roleInfo.has("roleId"))
+				mRoleId = roleInfo.optString("roleId");
+			if (roleInfo.has("roleName"))
+				mRoleName = roleInfo.optString("roleName");
+			if (roleInfo.has("roleLevel"))
+				mRoleLevel = roleInfo.optString("roleLevel");
+			if (roleInfo.has("zoneName"))
+				mServerName = roleInfo.optString("zoneName");
+			if (roleInfo.has("unionName"))
+				mUnionName = roleInfo.optString("unionName");
+			if (roleInfo.has("unbindedGold"))
+				munBindedGold = roleInfo.optString("unbindedGold");
+			if (roleInfo.has("vipLevel"))
+				mVipLevel = roleInfo.optString("vipLevel");
+			if (roleInfo.has("birthday"))
+				mbirthday = roleInfo.optString("birthday");
 
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -79,8 +79,8 @@ public class LoginDelegate implements ILoginDelegate {
             parseServers();
         try {
             // no servers, or none with that id
-            JSONObject obj = serverMap == null ? null : serverMap.get(serverId);
-            return obj == null ? "" : obj.getString(param);
+            JSONObject server = serverMap == null ? null : serverMap.get(serverId);
+            return server == null ? "" : server.getString(param);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -99,8 +99,8 @@ public class LoginDelegate implements ILoginDelegate {
             if (servers.length() > 0)
                 serverMap = new HashMap<Integer, JSONObject>();
             for (int i = 0; i < servers.length(); i++) {
-                JSONObject obj = servers.getJSONObject(i);
-                serverMap.put(obj.getInt("id"), obj);
+                JSONObject server = servers.getJSONObject(i);
+                serverMap.put(server.getInt("id"), server);
             }
         } catch (JSONException e) {
             e.printStackTrace();
