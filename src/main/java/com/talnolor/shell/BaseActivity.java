@@ -443,7 +443,7 @@ public class BaseActivity extends UnityPlayerActivity {
 				});
 	}
 
-	public void sdkRecharge(EventArgs args,String oderId,String payStr){
+	public void sdkRecharge(EventArgs args,String orderId,String orderParams){
 		
 	}
 	
