@@ -29,10 +29,10 @@ public interface ILoginDelegate {
     int getSelectServer();
 
     /**
-     * @param index
+     * @param serverId
      * @return 返回选中服务器or其中某一个的某个配置
      */
-    String getSelectServerParam(int index, String spec);
+    String getSelectServerParam(int serverId, String spec);
 
     /**
      * 平台不需要登陆
