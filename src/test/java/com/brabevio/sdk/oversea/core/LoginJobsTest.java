@@ -24,7 +24,7 @@ import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.ComeBackDialog;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.LoginDialog;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.RegisterDialog;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.WebDialog;
-import com.brabevio.sdk.oversea.core.manager.AccountManager2;
+import com.brabevio.sdk.oversea.core.manager.LocalAccountManager;
 import com.brabevio.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.garronex.SophiaSdkHelper;
 import com.garronex.marpg.Ixbetro_Game_Activity;
@@ -162,7 +162,7 @@ public class LoginJobsTest {
         click(top(LoginDialog.class), "tr_login_one_key_ll");
         SdkInitTest.await(() -> UnityPlayer.messages.stream().anyMatch(m -> m.startsWith("Game onLoginSuccess")));
         String uid = heard("onLoginSuccess").getString("userId");
-        assertEquals(SdkBackend.byUid(uid).getString("account"), AccountManager2.getInstance().getLoginData().getAccount());
+        assertEquals(SdkBackend.byUid(uid).getString("account"), LocalAccountManager.getInstance().getLoginData().getAccount());
         assertEquals(2, TSdkCore.getInstance().getConfigStore().getInt("login_type", 0));
     }
 
@@ -266,13 +266,13 @@ public class LoginJobsTest {
         click(bind, "tr_register_btn");
         awaitToast(ResourcesUtils.getString("turing_sdk_test_bind_success", game));
         assertEquals("pw-j2", SdkBackend.accounts.get("jill").getString("pwd"));
-        assertEquals("jill", AccountManager2.getInstance().getLoginData().getAccount());
+        assertEquals("jill", LocalAccountManager.getInstance().getLoginData().getAccount());
 
         game.requestLogout();
         SdkInitTest.await(() -> UnityPlayer.messages.contains("Game onLogoutSuccess {\"showSDKLogin\":true}"));
         Dialog back = facebookSignIn(game);
         assertEquals(SdkBackend.accounts.get("jill").getString("uid"), heard("onLoginSuccess").getString("userId"));
-        assertEquals("jill", AccountManager2.getInstance().getLoginData().getAccount());
+        assertEquals("jill", LocalAccountManager.getInstance().getLoginData().getAccount());
         assertFalse(back.findViewById(ResourcesUtils.getID("tr_switch_account", game)).isShown());
     }
 
@@ -296,9 +296,9 @@ public class LoginJobsTest {
         type(change, "tr_input_repeat_new_password_et", "new-1");
         click(change, "tr_confirm_btn");
         awaitToast(ResourcesUtils.getString("turing_sdk_change_success", game));
-        String account = AccountManager2.getInstance().getLoginData().getAccount();
+        String account = LocalAccountManager.getInstance().getLoginData().getAccount();
         assertEquals("new-1", SdkBackend.accounts.get(account).getString("pwd"));
-        assertEquals("new-1", AccountManager2.getInstance().findAccount(account).getPwd());
+        assertEquals("new-1", LocalAccountManager.getInstance().findAccount(account).getPwd());
     }
 
     @Test

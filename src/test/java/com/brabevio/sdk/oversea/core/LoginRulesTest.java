@@ -8,7 +8,7 @@ import com.brabevio.sdk.oversea.core.core.TSdkCore;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.LoginDialog;
 import com.brabevio.sdk.oversea.core.floatwindow.utils.QueryStringBuilder;
 import com.brabevio.sdk.oversea.core.http.ApiRequests;
-import com.brabevio.sdk.oversea.core.manager.AccountManager2;
+import com.brabevio.sdk.oversea.core.manager.LocalAccountManager;
 import com.brabevio.sdk.oversea.core.utils.SignUtils;
 import com.garronex.marpg.Ixbetro_Game_Activity;
 
@@ -63,15 +63,15 @@ public class LoginRulesTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         SdkBackend.newAccount("lena", "pw-l");
-        AccountManager2.getInstance().saveAccount("lena", "pw-l");
+        LocalAccountManager.getInstance().saveAccount("lena", "pw-l");
         core.getConfigStore().putInt("login_type", 1);
         core.userLogin(game);
-        SdkInitTest.await(() -> AccountManager2.getInstance().getLoginData() != null
-                && "lena".equals(AccountManager2.getInstance().getLoginData().getAccount()));
+        SdkInitTest.await(() -> LocalAccountManager.getInstance().getLoginData() != null
+                && "lena".equals(LocalAccountManager.getInstance().getLoginData().getAccount()));
 
         core.getConfigStore().putInt("login_type", 2);
         core.userLogin(game);
-        SdkInitTest.await(() -> AccountManager2.getInstance().getLoginData().getAccount().startsWith("guest"));
+        SdkInitTest.await(() -> LocalAccountManager.getInstance().getLoginData().getAccount().startsWith("guest"));
 
         // after a logout the stored type is passed over for the dialog
         core.loggedOut = true;

@@ -354,6 +354,6 @@ public class UserCentreJobsTest {
 
     /** The account name of the player logged in last. */
     static String lastAccount() {
-        return com.brabevio.sdk.oversea.core.manager.AccountManager2.getInstance().getLoginData().getAccount();
+        return com.brabevio.sdk.oversea.core.manager.LocalAccountManager.getInstance().getLoginData().getAccount();
     }
 }

@@ -198,7 +198,7 @@ public class AccountManager {
                         // Login data is stored before the event is tracked and before the caller
                         // is notified, so the caller already sees the new session when onSuccess3
                         // runs.
-                        AccountManager2.getInstance().setLoginData(loginDate);
+                        LocalAccountManager.getInstance().setLoginData(loginDate);
 
                         // 注册成功上报日志
                         String tempUid = buildRespondData(date);
@@ -259,7 +259,7 @@ public class AccountManager {
                         loginDate.setUid(uid + "");
                         loginDate.setToken(token);
                         loginDate.setName(name);
-                        AccountManager2.getInstance().setLoginData(loginDate);
+                        LocalAccountManager.getInstance().setLoginData(loginDate);
 
                         // 注册成功上报日志
                         String tempUid = buildRespondData(date);

@@ -137,14 +137,14 @@ public class LoginManager {
                 if (TSdkCore.getInstance().callback != null) {
                     if (date.getRet() == 1) {
                         LoginDate loginDate = gson.fromJson(date.getDate(), LoginDate.class);
-                        AccountManager2.getInstance().setLoginData(loginDate);
+                        LocalAccountManager.getInstance().setLoginData(loginDate);
                         //再转发给外层
                         String newTransData = convertToTransData(date);
                         HashMap<String, String> mAccount = new HashMap<>();
                         if (!TextUtils.isEmpty(loginDate.getPwd())){
                             mAccount.put("account", loginDate.getAccount());
                             //保存账号密码
-                            AccountManager2.getInstance().saveAccount(loginDate.getAccount(),loginDate.getPwd());
+                            LocalAccountManager.getInstance().saveAccount(loginDate.getAccount(),loginDate.getPwd());
 
                         }
 
@@ -168,7 +168,7 @@ public class LoginManager {
 
         final String lastAccount = TSdkCore.getInstance().configStore.getString("late_account", "");
         if (!TextUtils.isEmpty(lastAccount)) {
-            User user = AccountManager2.getInstance().findAccount(lastAccount);
+            User user = LocalAccountManager.getInstance().findAccount(lastAccount);
             if (user != null)
                 loginByAccount(user.getAccount(), user.getPwd(), callback);
             else
@@ -195,8 +195,8 @@ public class LoginManager {
                 LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + date);
                 if (date.getRet() == 1) {
                     LoginDate loginDate = gson.fromJson(date.getDate(), LoginDate.class);
-                    AccountManager2.getInstance().setLoginData(loginDate);
-                    AccountManager2.getInstance().saveAccount(account, pwd);
+                    LocalAccountManager.getInstance().setLoginData(loginDate);
+                    LocalAccountManager.getInstance().saveAccount(account, pwd);
                     //再转发给外层
                     String newTransData = convertToTransData(date);
                     callback.onSuccess2(newTransData,TYPE_ACCOUNT);
@@ -231,7 +231,7 @@ public class LoginManager {
                         loginData.setName(name);
                         loginData.setBind_status(fbStatus);
                         loginData.setBind_channel(1);
-                        AccountManager2.getInstance().setLoginData(loginData);
+                        LocalAccountManager.getInstance().setLoginData(loginData);
                         String newTransData = convertToTransData(date);
                         callback.onSuccess2(newTransData, TYPE_FACEBOOK);
                     } catch (JSONException e) {
@@ -275,7 +275,7 @@ public class LoginManager {
                         loginData.setEmail(email);
                         loginData.setPwd(pwds);
                         loginData.setAccount_status(accountStatus);
-                        AccountManager2.getInstance().setLoginData(loginData);
+                        LocalAccountManager.getInstance().setLoginData(loginData);
                         //再转发给外层
                         String newTransData = convertToTransData(date);
                         callback.onSuccess2(newTransData, TYPE_GOOGLE);

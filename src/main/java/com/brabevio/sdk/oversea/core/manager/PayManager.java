@@ -59,7 +59,7 @@ public class PayManager {
     public void addOrder2(int pid, int sid, String remark,String rolename,
                           final String productId,final TRPayType payType,String channel_mark, String roleId, final TSdkCallback callback) {
         LogUtils.d("PayManager -->addOrder()");
-        LoginDate loginData = AccountManager2.getInstance().getLoginData();
+        LoginDate loginData = LocalAccountManager.getInstance().getLoginData();
         String index = "2";
         if (payType == TRPayType.Google){
             index = "3";

@@ -14,7 +14,7 @@ import com.brabevio.sdk.oversea.core.http.ApiClient;
 import com.brabevio.sdk.oversea.core.http.ApiUrls;
 import com.brabevio.sdk.oversea.core.http.callback.ApiCallback;
 import com.brabevio.sdk.oversea.core.http.entity.ResponseDate;
-import com.brabevio.sdk.oversea.core.manager.AccountManager2;
+import com.brabevio.sdk.oversea.core.manager.LocalAccountManager;
 
 import java.util.HashMap;
 
@@ -37,7 +37,7 @@ public class AccountInfoPresenter implements AccountInfoPresenterContract {
     @Override
     public void loadUserInfo() {
         // With no login data no request is made and the view gets no callback at all.
-        LoginDate loginData = AccountManager2.getInstance().getLoginData();
+        LoginDate loginData = LocalAccountManager.getInstance().getLoginData();
         if (loginData != null) {
             HashMap<String, String> params = new HashMap<>();
             params.put("act", loginData.getAccount());
@@ -75,7 +75,7 @@ public class AccountInfoPresenter implements AccountInfoPresenterContract {
      */
     @Override
     public void loadBindInfo() {
-        LoginDate loginData = AccountManager2.getInstance().getLoginData();
+        LoginDate loginData = LocalAccountManager.getInstance().getLoginData();
         // Unlike loadUserInfo this does not check for null login data before reading the account.
         String account = loginData.getAccount();
 

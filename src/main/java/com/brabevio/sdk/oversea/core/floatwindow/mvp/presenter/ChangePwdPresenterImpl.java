@@ -10,7 +10,7 @@ import com.brabevio.sdk.oversea.core.http.ApiClient;
 import com.brabevio.sdk.oversea.core.http.ApiUrls;
 import com.brabevio.sdk.oversea.core.http.callback.ApiCallback;
 import com.brabevio.sdk.oversea.core.http.entity.ResponseDate;
-import com.brabevio.sdk.oversea.core.manager.AccountManager2;
+import com.brabevio.sdk.oversea.core.manager.LocalAccountManager;
 
 import java.util.HashMap;
 
@@ -46,8 +46,8 @@ public class ChangePwdPresenterImpl implements ChangePwdPresenter {
             @Override
             public void onSuccess(int statusCode, ResponseDate msg) {
                 if (msg.getRet() == 1) {
-                    AccountManager2.getInstance().getLoginData().setPwd(newPwd);
-                    AccountManager2.getInstance().saveAccount(account, newPwd);
+                    LocalAccountManager.getInstance().getLoginData().setPwd(newPwd);
+                    LocalAccountManager.getInstance().saveAccount(account, newPwd);
                     view.onChangeSuccess();
                 } else {
                     view.showToast(msg.getMsg());

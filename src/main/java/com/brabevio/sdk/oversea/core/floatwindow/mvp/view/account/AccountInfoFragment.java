@@ -16,7 +16,7 @@ import com.brabevio.sdk.oversea.core.floatwindow.mvp.contract.AccountInfoContrac
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.presenter.AccountInfoPresenter;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.ChangePwdDialog;
 import com.brabevio.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
-import com.brabevio.sdk.oversea.core.manager.AccountManager2;
+import com.brabevio.sdk.oversea.core.manager.LocalAccountManager;
 import com.brabevio.sdk.oversea.core.ui.BaseFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -50,7 +50,7 @@ public class AccountInfoFragment extends BaseFragment implements AccountInfoCont
 
     private void showWelcome() {
         if (TextUtils.isEmpty(name)) {
-            name = AccountManager2.getInstance().getLoginData().getName();
+            name = LocalAccountManager.getInstance().getLoginData().getName();
         }
         welcomeView.setText(name + "," + ResourcesUtils.getString("turing_sdk_come_back", getActivity()));
     }

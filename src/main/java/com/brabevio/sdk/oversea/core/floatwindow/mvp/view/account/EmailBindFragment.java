@@ -14,7 +14,7 @@ import com.brabevio.sdk.oversea.core.api.SDKResult;
 import com.brabevio.sdk.oversea.core.api.TSdkCallback;
 import com.brabevio.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.brabevio.sdk.oversea.core.manager.AccountManager;
-import com.brabevio.sdk.oversea.core.manager.AccountManager2;
+import com.brabevio.sdk.oversea.core.manager.LocalAccountManager;
 import com.brabevio.sdk.oversea.core.ui.BaseFragment;
 
 /**
@@ -55,7 +55,7 @@ public class EmailBindFragment extends BaseFragment {
 
     @Override
     public void onClick(View v) {
-        String account = AccountManager2.getInstance().getLoginData().getAccount();
+        String account = LocalAccountManager.getInstance().getLoginData().getAccount();
         String email = emailEdit.getText().toString();
         if (v.getId() == sendCodeButton.getId()) {
             // Type 1 sends the code for binding, any other type the code for unbinding.

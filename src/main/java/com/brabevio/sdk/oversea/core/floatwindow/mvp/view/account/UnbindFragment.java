@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.brabevio.sdk.oversea.core.floatwindow.dialog.UnbindDialog;
 import com.brabevio.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
-import com.brabevio.sdk.oversea.core.manager.AccountManager2;
+import com.brabevio.sdk.oversea.core.manager.LocalAccountManager;
 import com.brabevio.sdk.oversea.core.ui.BaseFragment;
 
 /**
@@ -52,7 +52,7 @@ public class UnbindFragment extends BaseFragment {
         } else {  //确认解绑
             // Fails if no login data is held, because the account is read before the dialog is
             // built.
-            String account = AccountManager2.getInstance().getLoginData().getAccount();
+            String account = LocalAccountManager.getInstance().getLoginData().getAccount();
             UnbindDialog dialog = new UnbindDialog(getActivity(), ResourcesUtils.getStyleID("turing_sdk_unbind_dialog_theme", getActivity()));
             dialog.setTitle(account);
             dialog.setMessage(date);

@@ -22,7 +22,7 @@ import com.brabevio.sdk.oversea.core.floatwindow.event.WelcomeEvent;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.contract.UserInfoContract;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.presenter.UserInfoPresenterImpl;
 import com.brabevio.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
-import com.brabevio.sdk.oversea.core.manager.AccountManager2;
+import com.brabevio.sdk.oversea.core.manager.LocalAccountManager;
 import com.brabevio.sdk.oversea.core.ui.BaseFragment;
 
 import java.util.HashMap;
@@ -93,7 +93,7 @@ public class UserInfoFragment extends BaseFragment implements DatePickerDialog.D
         // When no user is passed, the form keeps its layout defaults and isFemale stays false.
         user = (UserDate) getArguments().getSerializable(userInfoKey);
         if (user != null) {
-            LoginDate loginDate = AccountManager2.getInstance().getLoginData();
+            LoginDate loginDate = LocalAccountManager.getInstance().getLoginData();
             // The logged-in account name takes precedence over the one stored in the user data.
             if (!TextUtils.isEmpty(loginDate.getAccount())) {
                 accountView.setText(loginDate.getAccount());

@@ -14,7 +14,7 @@ import com.brabevio.sdk.oversea.core.floatwindow.mvp.contract.ChangePwdContract.
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.presenter.ChangePwdPresenterImpl;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.BaseTitleView;
 import com.brabevio.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
-import com.brabevio.sdk.oversea.core.manager.AccountManager2;
+import com.brabevio.sdk.oversea.core.manager.LocalAccountManager;
 import com.brabevio.sdk.oversea.core.ui.BaseDialog;
 import com.brabevio.sdk.oversea.core.utils.ScreenUtils;
 import com.brabevio.sdk.oversea.core.utils.ToastUtils;
@@ -76,7 +76,7 @@ public class ChangePwdDialog extends BaseDialog<ChangePwdDialog> implements Chan
 
     @Override
     public void onClick(View v) {
-        LoginDate loginData = AccountManager2.getInstance().getLoginData();
+        LoginDate loginData = LocalAccountManager.getInstance().getLoginData();
 
         // 输入新密码验证
         String pwd1 = newPwdEt.getText().toString();
@@ -124,7 +124,7 @@ public class ChangePwdDialog extends BaseDialog<ChangePwdDialog> implements Chan
 
     @Override
     public void setUiBeforeShow() {
-        LoginDate loginData = AccountManager2.getInstance().getLoginData();
+        LoginDate loginData = LocalAccountManager.getInstance().getLoginData();
 
         // Needs login data to be present; a null here would throw when the dialog is shown.
         accountEt.setText(loginData.getAccount());

@@ -14,7 +14,7 @@ import com.brabevio.sdk.oversea.core.config.SdkConfig;
 import com.brabevio.sdk.oversea.core.core.TSdkCore;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.BaseTitleView;
 import com.brabevio.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
-import com.brabevio.sdk.oversea.core.manager.AccountManager2;
+import com.brabevio.sdk.oversea.core.manager.LocalAccountManager;
 import com.brabevio.sdk.oversea.core.manager.NoticeManager;
 import com.brabevio.sdk.oversea.core.ui.BaseDialog;
 import com.brabevio.sdk.oversea.core.utils.ScreenUtils;
@@ -66,7 +66,7 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> {
     private void refreshView() {
         initTitle();
 
-        LoginDate loginData = AccountManager2.getInstance().getLoginData();
+        LoginDate loginData = LocalAccountManager.getInstance().getLoginData();
         userName = loginData.getName();
         account = loginData.getAccount();
         bindStatus = loginData.getBind_status();
@@ -96,7 +96,7 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> {
 
         } else if (type == TYPE_BIND_OR_SET) {
             isBindOrSet = true;
-            LoginDate loginData1 = AccountManager2.getInstance().getLoginData();
+            LoginDate loginData1 = LocalAccountManager.getInstance().getLoginData();
             // Reads account_status from loginData; loginData1 comes from the same getter.
             if ("1".equals(loginData.getAccount_status())) {
                 // 设置密码
@@ -174,7 +174,7 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> {
                     }
                 } else {
                     // 绑定或者设置帐号
-                    if ("1".equals(AccountManager2.getInstance().getLoginData().getAccount_status())) {// 设置密码
+                    if ("1".equals(LocalAccountManager.getInstance().getLoginData().getAccount_status())) {// 设置密码
                         ChangePwdDialog changePwdDialog = new ChangePwdDialog(mContext);
                         changePwdDialog.show();
                     } else {// 绑定帐号

@@ -26,7 +26,7 @@ import com.brabevio.sdk.oversea.core.floatwindow.mvp.presenter.LoginPresenterImp
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.BaseTitleView;
 import com.brabevio.sdk.oversea.core.floatwindow.popup.AccountListPopup;
 import com.brabevio.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
-import com.brabevio.sdk.oversea.core.manager.AccountManager2;
+import com.brabevio.sdk.oversea.core.manager.LocalAccountManager;
 import com.brabevio.sdk.oversea.core.ui.BaseDialog;
 import com.brabevio.sdk.oversea.core.utils.LogUtils;
 import com.brabevio.sdk.oversea.core.utils.ScreenUtils;
@@ -108,7 +108,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginView2 {
         // account is remembered or it is no longer in the account list.
         String lateAccount = TSdkCore.getInstance().configStore.getString("late_account", "");
         if (!TextUtils.isEmpty(lateAccount)) {
-            User us = AccountManager2.getInstance().findAccount(lateAccount);
+            User us = LocalAccountManager.getInstance().findAccount(lateAccount);
             if (us != null) {
                 accountEdit.setText(us.getAccount());
                 passwordEdit.setText(us.getPwd());
@@ -126,7 +126,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginView2 {
     }
 
     private void showAccountList() {
-        ArrayList accountList = AccountManager2.getInstance().getAccountList();
+        ArrayList accountList = LocalAccountManager.getInstance().getAccountList();
         LogUtils.d("getAccountList accountList -->" + accountList);
         AccountListPopup popup = new AccountListPopup(mContext,
                 ResourcesUtils.getLayoutID("turing_sdk_pop_account_list", mContext),
@@ -174,7 +174,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginView2 {
             // selects TYPE_SET_PWD.
             case 2: {
                 hideLoading(ResourcesUtils.getString("turing_sdk_login_success", mContext));
-                String password = AccountManager2.getInstance().getLoginData().getPwd();
+                String password = LocalAccountManager.getInstance().getLoginData().getPwd();
                 resultBundle.putInt("type", ComeBackDialog.TYPE_SWITCH_ACCOUNT);
                 if (!TextUtils.isEmpty(password)) {
                     resultBundle.putInt("type", ComeBackDialog.TYPE_SET_PWD);

@@ -23,7 +23,7 @@ import com.brabevio.sdk.oversea.core.floatwindow.mvp.contract.register.RegisterV
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.presenter.RegisterPresenterImpl;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.BaseTitleView;
 import com.brabevio.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
-import com.brabevio.sdk.oversea.core.manager.AccountManager2;
+import com.brabevio.sdk.oversea.core.manager.LocalAccountManager;
 import com.brabevio.sdk.oversea.core.ui.BaseDialog;
 import com.brabevio.sdk.oversea.core.utils.LogUtils;
 import com.brabevio.sdk.oversea.core.utils.ScreenUtils;
@@ -107,7 +107,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements
         // cannot edit it.
         if (accountType == 2) {
             //自动填入邮箱
-            LoginDate data = AccountManager2.getInstance().getLoginData();
+            LoginDate data = LocalAccountManager.getInstance().getLoginData();
             accountEdit.setText(data.getEmail());
             accountEdit.setEnabled(false);
         }

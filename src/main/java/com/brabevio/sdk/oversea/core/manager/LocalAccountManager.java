@@ -10,25 +10,25 @@ import com.brabevio.sdk.oversea.core.utils.LogUtils;
 import java.util.ArrayList;
 import java.util.Map;
 
-public class AccountManager2 {
+public class LocalAccountManager {
 
-    private static AccountManager2 instance;
+    private static LocalAccountManager instance;
     private LoginDate loginData = null;
     private Gson gson = new Gson();
     //缓存账号
     private AccountStore accountStore = new AccountStore(TSdkCore.getInstance().activity, "tr_sdk_account_list");
 
-    public static AccountManager2 getInstance() {
-        synchronized (AccountManager2.class) {
+    public static LocalAccountManager getInstance() {
+        synchronized (LocalAccountManager.class) {
             if (instance == null) {
-                instance = new AccountManager2();
+                instance = new LocalAccountManager();
             }
         }
         return instance;
     }
 
 
-    private AccountManager2() {
+    private LocalAccountManager() {
 
     }
 
