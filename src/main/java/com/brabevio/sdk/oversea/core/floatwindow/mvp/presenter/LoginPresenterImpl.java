@@ -6,7 +6,7 @@ import android.content.Context;
 import com.brabevio.sdk.oversea.core.api.SDKResult;
 import com.brabevio.sdk.oversea.core.core.TSdkCore;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.contract.login.LoginPresenter;
-import com.brabevio.sdk.oversea.core.floatwindow.mvp.contract.login.LoginView2;
+import com.brabevio.sdk.oversea.core.floatwindow.mvp.contract.login.LoginView;
 import com.brabevio.sdk.oversea.core.manager.LoginManager;
 
 /**
@@ -15,9 +15,9 @@ import com.brabevio.sdk.oversea.core.manager.LoginManager;
  */
 public class LoginPresenterImpl implements LoginPresenter {
     private Activity activity;
-    private LoginView2 view;
+    private LoginView view;
 
-    public LoginPresenterImpl(Activity activity, LoginView2 view) {
+    public LoginPresenterImpl(Activity activity, LoginView view) {
         this.activity = activity;
         this.view = view;
     }

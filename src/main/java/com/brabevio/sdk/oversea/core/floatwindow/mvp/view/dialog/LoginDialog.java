@@ -21,7 +21,7 @@ import com.brabevio.sdk.oversea.core.config.SdkConfig;
 import com.brabevio.sdk.oversea.core.core.TSdkCore;
 import com.brabevio.sdk.oversea.core.floatwindow.dialog.SmileDialog;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.contract.login.LoginPresenter;
-import com.brabevio.sdk.oversea.core.floatwindow.mvp.contract.login.LoginView2;
+import com.brabevio.sdk.oversea.core.floatwindow.mvp.contract.login.LoginView;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.presenter.LoginPresenterImpl;
 import com.brabevio.sdk.oversea.core.floatwindow.mvp.view.BaseTitleView;
 import com.brabevio.sdk.oversea.core.floatwindow.popup.AccountListPopup;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * Account login dialog offering password, one-key and third-party sign-in, reporting the outcome
  * through LoginListener with a bundle whose "type" key picks the follow-up dialog.
  */
-public class LoginDialog extends BaseDialog<LoginDialog> implements LoginView2 {
+public class LoginDialog extends BaseDialog<LoginDialog> implements LoginView {
 
     private BaseTitleView titleView;
     private Button registerButton;

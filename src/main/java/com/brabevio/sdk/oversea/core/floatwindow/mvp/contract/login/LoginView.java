@@ -1,6 +1,6 @@
 package com.brabevio.sdk.oversea.core.floatwindow.mvp.contract.login;
 
-public interface LoginView2 {
+public interface LoginView {
 
     /**
      * @param type the login type kept for the next quick login: 1 account, 2 device, 3 Facebook,
