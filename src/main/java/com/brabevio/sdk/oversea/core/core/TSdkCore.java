@@ -586,7 +586,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
     }
 
     @Override
-    public void onSuccess2(String result, int responseType) {
+    public void onSuccess(String result, int responseType) {
         int type;
         // Only these four response types lead to onLoginSuccess. Any other type returns without
         // setting isLogin or calling the callback.
@@ -670,7 +670,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
      * 登录失败
      */
     @Override
-    public void onFailure2(String msg) {
+    public void onFailure(String msg) {
         hideLoading();
         isLogin = false;
         // A failed quick login always falls back to the manual login dialog.
@@ -693,8 +693,8 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
      * @param type 0，1，2，3，5，6 判断不同的登录类型，对应着不同的弹框展示
      */
     private void showLoginByType(int type) {
-        // Types 1 to 6 show the loading dialog before the async login. onSuccess2 and onFailure2
-        // hide it again through onLoginSuccess or onFailure2.
+        // Types 1 to 6 show the loading dialog before the async login. onSuccess and onFailure
+        // hide it again through onLoginSuccess or onFailure.
         if (type == 0) {/*正常登录*/
             LoginDialog loginDialog = new LoginDialog(activity);
 

@@ -79,19 +79,19 @@ public class AccountManager {
 
             @Override
             public void onSuccess(int code, ResponseDate date) {
-                // Only ret == 1 counts as success; every other ret is reported through onFailure3
+                // Only ret == 1 counts as success; every other ret is reported through onFailure
                 // with the server message.
                 if (date.getRet() == 1) {
-                    callback.onSuccess3(date.getMsg());
+                    callback.onSuccess(date.getMsg());
                 } else {
-                    callback.onFailure3(date.getMsg());
+                    callback.onFailure(date.getMsg());
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
                 // A transport failure passes the throwable's message, which may be null.
-                callback.onFailure3(t.getMessage());
+                callback.onFailure(t.getMessage());
             }
         });
     }
@@ -143,15 +143,15 @@ public class AccountManager {
             @Override
             public void onSuccess(int code, ResponseDate date) {
                 if (date.getRet() == 1) {
-                    callback.onSuccess3(date.getMsg());
+                    callback.onSuccess(date.getMsg());
                 } else {
-                    callback.onFailure3(date.getMsg());
+                    callback.onFailure(date.getMsg());
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                callback.onFailure3(t.getMessage());
+                callback.onFailure(t.getMessage());
             }
         });
     }
@@ -196,7 +196,7 @@ public class AccountManager {
                         loginDate.setToken(token);
                         loginDate.setName(name);
                         // Login data is stored before the event is tracked and before the caller
-                        // is notified, so the caller already sees the new session when onSuccess3
+                        // is notified, so the caller already sees the new session when onSuccess
                         // runs.
                         LocalAccountManager.getInstance().setLoginData(loginDate);
 
@@ -208,21 +208,21 @@ public class AccountManager {
                         // registration.
                         TrackManager.getInstance().trackRegisterEvent(event2Facebook);
 
-                        callback.onSuccess3(tempUid);
+                        callback.onSuccess(tempUid);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         // On a body parse failure nothing has been stored yet, because the
                         // JSONObject constructor runs before any setter.
-                        callback.onFailure3(e.getMessage());
+                        callback.onFailure(e.getMessage());
                     }
                 } else {
-                    callback.onFailure3(date.getMsg());
+                    callback.onFailure(date.getMsg());
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                callback.onFailure3(t.getMessage());
+                callback.onFailure(t.getMessage());
             }
         });
     }
@@ -267,19 +267,19 @@ public class AccountManager {
                         event2Facebook.put("account", email);
                         TrackManager.getInstance().trackRegisterEvent(event2Facebook);
 
-                        callback.onSuccess3(tempUid);
+                        callback.onSuccess(tempUid);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        callback.onFailure3(e.getMessage());
+                        callback.onFailure(e.getMessage());
                     }
                 } else {
-                    callback.onFailure3(date.getMsg());
+                    callback.onFailure(date.getMsg());
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                callback.onFailure3(t.getMessage());
+                callback.onFailure(t.getMessage());
             }
         });
     }
@@ -289,7 +289,7 @@ public class AccountManager {
      * depending on which request succeeded.
      */
     public interface AccountCallback {
-        void onSuccess3(String date);
-        void onFailure3(String msg);
+        void onSuccess(String date);
+        void onFailure(String msg);
     }
 }

@@ -32,9 +32,9 @@ public class LoginManager {
     public static int TYPE_ACCOUNT_PWD = 4;
 
     public interface LoginCallback {
-        void onSuccess2(String data,int type);
+        void onSuccess(String data,int type);
 
-        void onFailure2(String msg);
+        void onFailure(String msg);
     }
 
     private static LoginManager instance;
@@ -84,7 +84,7 @@ public class LoginManager {
                             String name = jsonObject.optString("name");
                             String email = jsonObject.optString("email");
                             if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(name)) {
-                                callback.onFailure2(result.msg);
+                                callback.onFailure(result.msg);
                                 return;
                             }
                             //login success然后要发送的数据
@@ -105,11 +105,11 @@ public class LoginManager {
                         break;
                     case 2002:
                         // 登录失败
-                        callback.onFailure2(result.msg);
+                        callback.onFailure(result.msg);
                         break;
                     case 2003:
                         // 登录取消
-                        callback.onFailure2(ResourcesUtils.getString("turing_sdk_login_cancel", activity));
+                        callback.onFailure(ResourcesUtils.getString("turing_sdk_login_cancel", activity));
                         break;
                     default:
                         break;
@@ -148,10 +148,10 @@ public class LoginManager {
 
                         }
 
-                        callback.onSuccess2(newTransData, TextUtils.isEmpty(loginDate.getPwd())?TYPE_ACCOUNT:TYPE_ACCOUNT_PWD);
+                        callback.onSuccess(newTransData, TextUtils.isEmpty(loginDate.getPwd())?TYPE_ACCOUNT:TYPE_ACCOUNT_PWD);
 
                     } else {
-                        callback.onFailure2(date.getMsg());
+                        callback.onFailure(date.getMsg());
                     }
 
                 }
@@ -159,7 +159,7 @@ public class LoginManager {
 
             @Override
             public void onFailure(Throwable error) {
-                callback.onFailure2(error.getMessage());
+                callback.onFailure(error.getMessage());
             }
         });
     }
@@ -172,9 +172,9 @@ public class LoginManager {
             if (user != null)
                 loginByAccount(user.getAccount(), user.getPwd(), callback);
             else
-                callback.onFailure2("account == null");
+                callback.onFailure("account == null");
         } else {
-            callback.onFailure2("no last account");
+            callback.onFailure("no last account");
         }
 
     }
@@ -199,16 +199,16 @@ public class LoginManager {
                     LocalAccountManager.getInstance().saveAccount(account, pwd);
                     //再转发给外层
                     String newTransData = convertToTransData(date);
-                    callback.onSuccess2(newTransData,TYPE_ACCOUNT);
+                    callback.onSuccess(newTransData,TYPE_ACCOUNT);
                 } else {
-                    callback.onFailure2(date.getMsg());
+                    callback.onFailure(date.getMsg());
                 }
 
             }
 
             @Override
             public void onFailure(Throwable error) {
-                callback.onFailure2(error.getMessage());
+                callback.onFailure(error.getMessage());
             }
         });
     }
@@ -233,20 +233,20 @@ public class LoginManager {
                         loginData.setBind_channel(1);
                         LocalAccountManager.getInstance().setLoginData(loginData);
                         String newTransData = convertToTransData(date);
-                        callback.onSuccess2(newTransData, TYPE_FACEBOOK);
+                        callback.onSuccess(newTransData, TYPE_FACEBOOK);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
                 } else {
-                    callback.onFailure2(date.getMsg());
+                    callback.onFailure(date.getMsg());
                 }
 
             }
 
             @Override
             public void onFailure(Throwable error) {
-                callback.onFailure2(error.getMessage());
+                callback.onFailure(error.getMessage());
             }
         });
     }
@@ -278,21 +278,21 @@ public class LoginManager {
                         LocalAccountManager.getInstance().setLoginData(loginData);
                         //再转发给外层
                         String newTransData = convertToTransData(date);
-                        callback.onSuccess2(newTransData, TYPE_GOOGLE);
+                        callback.onSuccess(newTransData, TYPE_GOOGLE);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
                 } else {
-                    callback.onFailure2(date.getMsg());
+                    callback.onFailure(date.getMsg());
                 }
 
             }
 
             @Override
             public void onFailure(Throwable error) {
-                callback.onFailure2(error.getMessage());
+                callback.onFailure(error.getMessage());
             }
         });
 

@@ -54,7 +54,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         }
 
         @Override
-        public void onSuccess2(String data, int responseType) {
+        public void onSuccess(String data, int responseType) {
             if (TSdkCore.getInstance().callback != null) {
                 TSdkCore.getInstance().callback.onResult(new SDKResult(2001, data, "login success"));
             }
@@ -62,7 +62,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         }
 
         @Override
-        public void onFailure2(String msg) {
+        public void onFailure(String msg) {
             view.loginFail(msg);
         }
     }

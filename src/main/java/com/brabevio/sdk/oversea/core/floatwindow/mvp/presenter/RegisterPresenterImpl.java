@@ -68,7 +68,7 @@ public class RegisterPresenterImpl implements RegisterPresenter {
     public void login(String account, String pwd) {
         LoginManager.getInstance().loginByAccount(account, pwd, new LoginManager.LoginCallback() {
             @Override
-            public void onSuccess2(String data, int type) {
+            public void onSuccess(String data, int type) {
                 if (TSdkCore.getInstance().callback != null) {
                     TSdkCore.getInstance().callback.onResult(new SDKResult(2001, data, "login success"));
                 }
@@ -76,7 +76,7 @@ public class RegisterPresenterImpl implements RegisterPresenter {
             }
 
             @Override
-            public void onFailure2(String msg) {
+            public void onFailure(String msg) {
                 view.onLoginFail(msg);
             }
         });
@@ -94,12 +94,12 @@ public class RegisterPresenterImpl implements RegisterPresenter {
 
     private AccountManager.AccountCallback bindCallback = new AccountManager.AccountCallback() {
         @Override
-        public void onSuccess3(String date) {
+        public void onSuccess(String date) {
             view.onBindSuccess();
         }
 
         @Override
-        public void onFailure3(String msg) {
+        public void onFailure(String msg) {
             view.onBindFail(msg);
         }
     };

@@ -62,13 +62,13 @@ public class EmailBindFragment extends BaseFragment {
             onRefresh();
             AccountManager.getInstance().requestEmailAction(account, email, bound ? 2 : 1, new AccountManager.AccountCallback() {
                 @Override
-                public void onSuccess3(String date) {
+                public void onSuccess(String date) {
                     onReset();
                     setActivityTag(date);
                 }
 
                 @Override
-                public void onFailure3(String msg) {
+                public void onFailure(String msg) {
                     onReset();
                     setActivityTag(msg);
                 }
@@ -92,14 +92,14 @@ public class EmailBindFragment extends BaseFragment {
                 // 绑定邮箱
                 AccountManager.getInstance().submitEmailCode(account, code, email, new AccountManager.AccountCallback() {
                     @Override
-                    public void onSuccess3(String date) {
+                    public void onSuccess(String date) {
                         onReset();
                         setActivityTag(date);
                         goBack();
                     }
 
                     @Override
-                    public void onFailure3(String msg) {
+                    public void onFailure(String msg) {
                         onReset();
                         setActivityTag(msg);
                     }
