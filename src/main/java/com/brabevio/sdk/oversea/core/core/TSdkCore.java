@@ -329,7 +329,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             }
             // This is set true once the asset folder can be listed, even if single files fail to
             // parse or none match. It is false only when listing "tsdk" itself throws.
-            // requestPermissions2 checks this flag.
+            // requestPermissions checks this flag.
             sdkInitialized = true;/*初始化结束*/
         } catch (IOException e) {
             e.printStackTrace();
@@ -478,7 +478,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
      *
      * 例如游戏本身没有麦克风权限，但是进行游戏的多人语音通话时,需要麦克风权限
      */
-    public void requestPermissions2(final Activity activity, final TSdkCallback callback,
+    public void requestPermissions(final Activity activity, final TSdkCallback callback,
                                     final PermissionWrapper... permissionWrappers) {
         postOnMain(new Runnable() {
             @Override

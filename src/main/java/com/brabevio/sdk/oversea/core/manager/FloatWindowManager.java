@@ -116,7 +116,7 @@ public class FloatWindowManager {
                         PayInfo paramsBuilder = PayManager.getInstance().getPayInfo();
                         if (paramsBuilder != null) {
                             final PayInfo finalParamsBuilder = paramsBuilder;
-                            PayManager.getInstance().addOrder2(finalParamsBuilder.getPid(), finalParamsBuilder.getSid(), finalParamsBuilder.getRemark(), finalParamsBuilder.getRoleName(), finalParamsBuilder.getProductId(), null, finalParamsBuilder.getChannel_mark(), finalParamsBuilder.getRoleId(), new TSdkCallback() {
+                            PayManager.getInstance().addOrder(finalParamsBuilder.getPid(), finalParamsBuilder.getSid(), finalParamsBuilder.getRemark(), finalParamsBuilder.getRoleName(), finalParamsBuilder.getProductId(), null, finalParamsBuilder.getChannel_mark(), finalParamsBuilder.getRoleId(), new TSdkCallback() {
                                 @Override
                                 public void onResult(SDKResult obj) {
                                     // Code 5008 marks a created order; any other code shows the

@@ -56,7 +56,7 @@ public class PayManager {
 
     private PayInfo payInfo = null;
 
-    public void addOrder2(int pid, int sid, String remark,String rolename,
+    public void addOrder(int pid, int sid, String remark,String rolename,
                           final String productId,final TRPayType payType,String channel_mark, String roleId, final TSdkCallback callback) {
         LogUtils.d("PayManager -->addOrder()");
         LoginDate loginData = LocalAccountManager.getInstance().getLoginData();
@@ -113,7 +113,7 @@ public class PayManager {
     public void startPay(final Activity activity, final PayInfo payInfo, TRPayType payType) {
 
         if (payInfo != null) {
-            getInstance().addOrder2(payInfo.getPid(), payInfo.getSid(), payInfo.getRemark(), payInfo.getRoleName(),
+            getInstance().addOrder(payInfo.getPid(), payInfo.getSid(), payInfo.getRemark(), payInfo.getRoleName(),
                     payInfo.getProductId(),payType,payInfo.getChannel_mark(),payInfo.getRoleId(), new TSdkCallback() {
                         @Override
                         public void onResult(SDKResult result) {
