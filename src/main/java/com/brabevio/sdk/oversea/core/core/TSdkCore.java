@@ -97,7 +97,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
     /*加载框*/
     private com.brabevio.sdk.oversea.core.floatwindow.dialog.SmileDialog loadingDialog;
     /*登录成功后显示的弹框*/
-    private com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.ComeBackDialog loginDialog;
+    private com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog.ComeBackDialog comeBackDialog;
     /*不同平台的渠道配置集合*/
     private final SortedMap<String, SortedMap<String, ChannelComponent>> channelConfigs = new TreeMap<>();
     /*是否已经登录，true =是*/
@@ -701,8 +701,8 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             loginDialog.setListener(new LoginDialog.LoginListener() {/*登录弹框的listener*/
                 @Override
                 public void onLoginSuccess(int responseType, Bundle data) {
-                    TSdkCore.this.loginDialog = new ComeBackDialog(activity, data);
-                    TSdkCore.this.loginDialog.show();/*登录成功，弹出弹框*/
+                    TSdkCore.this.comeBackDialog = new ComeBackDialog(activity, data);
+                    TSdkCore.this.comeBackDialog.show();/*登录成功，弹出弹框*/
                 }
 
                 @Override

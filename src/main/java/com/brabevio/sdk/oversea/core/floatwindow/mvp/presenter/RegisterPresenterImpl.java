@@ -47,15 +47,15 @@ public class RegisterPresenterImpl implements RegisterPresenter {
             }
 
             @Override
-            public void onSuccess(int statusCode, ResponseDate msg) {
-                if (msg.getRet() == 1) {
+            public void onSuccess(int statusCode, ResponseDate date) {
+                if (date.getRet() == 1) {
                     // 注册成功上报日志
                     Map<String, Object> event = new HashMap<>();
                     event.put("account", account);
                     TrackManager.getInstance().trackRegisterEvent(event);
                     view.onRegisterSuccess(account, pwd);
                 } else {
-                    view.onRegisterFail(msg.getMsg());
+                    view.onRegisterFail(date.getMsg());
                 }
             }
         });

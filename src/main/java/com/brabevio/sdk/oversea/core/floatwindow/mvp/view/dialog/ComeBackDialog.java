@@ -61,7 +61,7 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> {
     }
 
     // 关闭时是否显示公告
-    private boolean autoLogoutOnDismiss = true;
+    private boolean showNoticeOnDismiss = true;
 
     private void refreshView() {
         initTitle();
@@ -146,7 +146,7 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> {
     @Override
     public void dismiss() {
         // The notice dialog appears only when the flag is set and noticeMode is 3.
-        if (autoLogoutOnDismiss && SdkConfig.noticeMode == 3) {
+        if (showNoticeOnDismiss && SdkConfig.noticeMode == 3) {
             // 判断开关开启
             NoticeManager.getInstance().showNoticeDialog();
         }
@@ -158,7 +158,7 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> {
     public void onClick(View v) {
         if (v.getId() == switchAccountBtn.getId()) {
             // 切换账户
-            autoLogoutOnDismiss = false;
+            showNoticeOnDismiss = false;
             dismiss();
             // The order of checks matters. The bind flag wins, then bind-or-set, then
             // set-password, and with none set it logs out.
@@ -199,7 +199,7 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> {
             }
         } else if (v.getId() == enterGameBtn.getId()) {
             // 进入游戏
-            autoLogoutOnDismiss = true;
+            showNoticeOnDismiss = true;
             dismiss();
         }
     }

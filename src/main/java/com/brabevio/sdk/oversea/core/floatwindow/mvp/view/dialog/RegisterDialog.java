@@ -134,10 +134,10 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements
     }
 
     /**
-     * Despite its name, hideLoading shows the bar when a request starts; removeLoading hides it
+     * showLoading shows the bar when a request starts; removeLoading hides it
      * (GONE) when the answer comes.
      */
-    private void hideLoading() {
+    private void showLoading() {
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -221,7 +221,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements
                         //注册绑定
                         if (pwd.equals(pwdConfirm)) {
                             // 注册开始
-                            hideLoading();
+                            showLoading();
                             // Type 2 binds through the email path and any other type uses the
                             // generic bind; both get the same five values.
                             if (accountType == 2) {
@@ -235,7 +235,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements
                         }
                     } else {
                         // 注册开始
-                        hideLoading();
+                        showLoading();
                         presenter.register(account, pwd);
                     }
                 } else {
