@@ -49,8 +49,8 @@ public class ApiRequests {
             }
         }
         // Values are sent trimmed, as addSign signs them.
-        for (Map.Entry<String, String> entry2 : hashMap.entrySet()) {
-            entry2.setValue(entry2.getValue().trim());
+        for (Map.Entry<String, String> entry : hashMap.entrySet()) {
+            entry.setValue(entry.getValue().trim());
         }
         return hashMap;
     }
@@ -61,10 +61,10 @@ public class ApiRequests {
      */
     public static void logRequest(String url, HashMap<String, String> header, HashMap<String, String> params, String... extra) {
         StringBuilder sb = new StringBuilder();
-        StringBuilder sb2 = new StringBuilder();
+        StringBuilder query = new StringBuilder();
         if (!TextUtils.isEmpty(url)) {
             sb.append("url -> " + url + "\n");
-            sb2.append(url + "&");
+            query.append(url + "&");
         }
         if (header != null && header.size() > 0) {
             sb.append("header ==>> \n");
@@ -74,9 +74,9 @@ public class ApiRequests {
         }
         if (params != null && params.size() > 0) {
             sb.append("param ==>> \n");
-            for (Map.Entry<String, String> entry2 : params.entrySet()) {
-                sb.append(entry2.getKey() + "=" + entry2.getValue() + "\n");
-                sb2.append(entry2.getKey() + "=" + entry2.getValue() + "&");
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                sb.append(entry.getKey() + "=" + entry.getValue() + "\n");
+                query.append(entry.getKey() + "=" + entry.getValue() + "&");
             }
         }
         if (extra != null && extra.length > 0) {
@@ -86,7 +86,7 @@ public class ApiRequests {
             sb.append(extra[extra.length - 1]);
         }
         LogUtils.d("api_request : " + sb.toString());
-        LogUtils.d("api_request : " + sb2.toString());
+        LogUtils.d("api_request : " + query.toString());
     }
 
     // Adds a timestamp to the original params and puts the signature over them, trimmed as they are
@@ -127,8 +127,8 @@ public class ApiRequests {
                 }
             }
         }
-        for (Map.Entry<String, String> entry2 : hashMap.entrySet()) {
-            entry2.setValue(entry2.getValue().trim());
+        for (Map.Entry<String, String> entry : hashMap.entrySet()) {
+            entry.setValue(entry.getValue().trim());
         }
         return hashMap;
     }

@@ -118,15 +118,15 @@ public class FloatWindowManager {
                             final PayInfo finalParamsBuilder = paramsBuilder;
                             PayManager.getInstance().addOrder(finalParamsBuilder.getPid(), finalParamsBuilder.getSid(), finalParamsBuilder.getRemark(), finalParamsBuilder.getRoleName(), finalParamsBuilder.getProductId(), null, finalParamsBuilder.getChannel_mark(), finalParamsBuilder.getRoleId(), new TSdkCallback() {
                                 @Override
-                                public void onResult(SDKResult obj) {
+                                public void onResult(SDKResult result) {
                                     // Code 5008 marks a created order; any other code shows the
                                     // server message as a toast.
-                                    if (obj.code == 5008) {
+                                    if (result.code == 5008) {
                                         OrderData orderData = null;
                                         try {
-                                            LogUtils.d("生成订单成功 --> " + obj.data);
+                                            LogUtils.d("生成订单成功 --> " + result.data);
                                             Gson gson = new Gson();
-                                            orderData = gson.fromJson(obj.data, OrderData.class);
+                                            orderData = gson.fromJson(result.data, OrderData.class);
                                         } catch (JsonSyntaxException e) {
                                             LogUtils.d("handle create order data exception -> " + e.toString());
                                             ToastUtils.showShort("create order data parse exception.");
@@ -150,7 +150,7 @@ public class FloatWindowManager {
                                             FloatWindowManager.getInstance().hideFloatWindow();// 隐藏浮窗
                                         }
                                     } else {
-                                        ToastUtils.showShort(obj.msg);
+                                        ToastUtils.showShort(result.msg);
                                     }
                                 }
                             });

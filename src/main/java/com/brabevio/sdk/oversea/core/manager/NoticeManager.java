@@ -42,8 +42,8 @@ public class NoticeManager {
         //将json字符串转换成JsonArray对象
         JsonArray dataArry = parser.parse(data).getAsJsonArray();
         Gson gson = new Gson();
-        for (JsonElement user : dataArry) {
-            NoticeData noticeData = gson.fromJson(user, NoticeData.class);
+        for (JsonElement noticeJson : dataArry) {
+            NoticeData noticeData = gson.fromJson(noticeJson, NoticeData.class);
             notices.add(noticeData);
         }
 

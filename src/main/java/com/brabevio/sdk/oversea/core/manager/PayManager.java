@@ -266,9 +266,9 @@ public class PayManager {
             ToastUtils.showShort("please login first");
             return;
         }
-        TLSdkAbsPay arr = (TLSdkAbsPay) ChannelManager.getChannelInstance("OneStore", "PAY");
-        if(arr != null) {
-            arr.pay(activity, orderData, callback);
+        TLSdkAbsPay oneStorePay = (TLSdkAbsPay) ChannelManager.getChannelInstance("OneStore", "PAY");
+        if(oneStorePay != null) {
+            oneStorePay.pay(activity, orderData, callback);
         }
     }
 }

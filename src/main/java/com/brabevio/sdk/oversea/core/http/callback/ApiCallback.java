@@ -12,7 +12,7 @@ public abstract class ApiCallback {
 
     public abstract void onFailure(Throwable error);
 
-    public abstract void onSuccess(int i, ResponseDate responseDate);
+    public abstract void onSuccess(int code, ResponseDate responseDate);
 
     /**
      * Reads the ret, data and msg envelope. data becomes its JSON text, or "" if it is missing or
@@ -22,11 +22,11 @@ public abstract class ApiCallback {
     public void onSuccessFilter(int responseCode, String responseData) {
         LogUtils.d(TAG, "onSuccessFilter  code--->" + responseCode + ",json--->" + responseData);
         try {
-            JSONObject o = new JSONObject(responseData);
-            JSONObject data = o.optJSONObject("data");
+            JSONObject json = new JSONObject(responseData);
+            JSONObject data = json.optJSONObject("data");
             String jsonData = data == null ? "" : data.toString();
             LogUtils.d("data : -->" + jsonData);
-            onSuccess(responseCode, new ResponseDate(o.optInt("ret"), jsonData, o.optString("msg")));
+            onSuccess(responseCode, new ResponseDate(json.optInt("ret"), jsonData, json.optString("msg")));
         } catch (JSONException e) {
             e.printStackTrace();
             onFailure(e);
@@ -47,11 +47,11 @@ public abstract class ApiCallback {
     public void onSuccessArrayFilter(int responseCode, String responseData) {
         LogUtils.d(TAG, "onSuccessFilter  code--->" + responseCode + ",json--->" + responseData);
         try {
-            JSONObject o = new JSONObject(responseData);
-            JSONArray data = o.optJSONArray("data");
+            JSONObject json = new JSONObject(responseData);
+            JSONArray data = json.optJSONArray("data");
             String jsonData = data == null ? "" : data.toString();
             LogUtils.d("data : -->" + jsonData);
-            onSuccess(responseCode, new ResponseDate(o.optInt("ret"), jsonData, o.optString("msg")));
+            onSuccess(responseCode, new ResponseDate(json.optInt("ret"), jsonData, json.optString("msg")));
         } catch (JSONException e) {
             e.printStackTrace();
             onFailure(e);

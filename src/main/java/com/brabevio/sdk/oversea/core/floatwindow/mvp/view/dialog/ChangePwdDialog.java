@@ -79,14 +79,14 @@ public class ChangePwdDialog extends BaseDialog<ChangePwdDialog> implements Chan
         LoginDate loginData = LocalAccountManager.getInstance().getLoginData();
 
         // 输入新密码验证
-        String pwd1 = newPwdEt.getText().toString();
-        String pwd2 = repeatPwdEt.getText().toString();
+        String newPwd = newPwdEt.getText().toString();
+        String repeatPwd = repeatPwdEt.getText().toString();
         String msgKey = "";
         // Empty is checked before mismatch, so two empty fields show the not-null message.
-        if (TextUtils.isEmpty(pwd1) || TextUtils.isEmpty(pwd2)) {
+        if (TextUtils.isEmpty(newPwd) || TextUtils.isEmpty(repeatPwd)) {
             // 密码不为空
             msgKey = "turing_sdk_password_not_null";
-        } else if (!pwd1.equals(pwd2)) {
+        } else if (!newPwd.equals(repeatPwd)) {
             // 两次输入的密码不一致
             msgKey = "turing_sdk_password_not_same";
         }

@@ -108,10 +108,10 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginView {
         // account is remembered or it is no longer in the account list.
         String lateAccount = TSdkCore.getInstance().configStore.getString("late_account", "");
         if (!TextUtils.isEmpty(lateAccount)) {
-            User us = LocalAccountManager.getInstance().findAccount(lateAccount);
-            if (us != null) {
-                accountEdit.setText(us.getAccount());
-                passwordEdit.setText(us.getPwd());
+            User user = LocalAccountManager.getInstance().findAccount(lateAccount);
+            if (user != null) {
+                accountEdit.setText(user.getAccount());
+                passwordEdit.setText(user.getPwd());
             }
         }
     }
