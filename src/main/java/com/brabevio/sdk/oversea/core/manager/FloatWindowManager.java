@@ -71,7 +71,7 @@ public class FloatWindowManager {
                         if (floatWindow.visible) {
                             //   状态处理
                             floatWindow.moveTo(0, ScreenUtils.getScreenHeight(context) / 2);
-                            floatWindow.setState(2);
+                            floatWindow.setState(FloatBallView.STATE_NO_VISIBLE);
                         }
                     }
                 }

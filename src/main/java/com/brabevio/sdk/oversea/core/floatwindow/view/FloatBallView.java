@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -101,7 +102,7 @@ public class FloatBallView implements View.OnClickListener {
      */
     private void initLayoutParams() {
         layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, LayoutParams.LAST_APPLICATION_WINDOW,
-                LayoutParams.FLAG_LAYOUT_IN_SCREEN | LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_NOT_FOCUSABLE, 1);
+                LayoutParams.FLAG_LAYOUT_IN_SCREEN | LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.RGBA_8888);
         layoutParams.gravity = Gravity.START | Gravity.TOP;
         // Snaps the saved x to an edge: 0 when it lies at or left of mid-screen, else the full
         // width. With a 1080-wide screen, a saved 600 becomes 1080.
@@ -493,7 +494,7 @@ public class FloatBallView implements View.OnClickListener {
     /**
      * 收起菜单，只显示浮动球
      */
-    private static final int STATE_NO_VISIBLE = 2;
+    public static final int STATE_NO_VISIBLE = 2;
     /**
      * 贴边隐藏
      */

@@ -1,6 +1,7 @@
 package com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -142,7 +143,7 @@ public class ChangePwdDialog extends BaseDialog<ChangePwdDialog> implements Chan
 
         // 1 is the portrait orientation value: 80% of screen width in portrait, 50% otherwise, for
         // example 1080 px becomes 864 px or 540 px.
-        if (1 == orientation) {
+        if (Configuration.ORIENTATION_PORTRAIT == orientation) {
             // 竖屏
             lp.width = (int) (ScreenUtils.getScreenWidth(mContext) * 0.80f);
         } else {

@@ -1,6 +1,7 @@
 package com.brabevio.sdk.oversea.core.floatwindow.mvp.view.dialog;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -237,7 +238,7 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> {
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
 
-        if (1 == orientation) {
+        if (Configuration.ORIENTATION_PORTRAIT == orientation) {
             // 竖屏
             lp.width = (int) (ScreenUtils.getScreenWidth(mContext) * 0.80f);
         } else {

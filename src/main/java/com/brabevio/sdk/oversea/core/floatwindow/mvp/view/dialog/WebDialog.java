@@ -176,7 +176,7 @@ public class WebDialog extends BaseDialog<WebDialog> implements WebDialogView {
     public void dismiss() {
         // A pay page asks before closing; onConfirm resets pageType to 0 so the next dismiss()
         // really closes.
-        if (pageType == 2 && args != null) {
+        if (pageType == TYPE_PAY && args != null) {
             // 退出提示
             ExitPayDialog exitDialog = new ExitPayDialog(mActivity);
             exitDialog.setCallback(new ExitPayDialog.ExitCallback() {
