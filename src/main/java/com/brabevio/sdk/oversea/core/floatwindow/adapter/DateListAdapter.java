@@ -62,9 +62,9 @@ public class DateListAdapter extends BaseAdapter {
             // by the list.
             view = LayoutInflater.from(context).inflate(ResourcesUtils.getLayoutID("turing_sdk_list_date", context), null);
             holder = new ViewHolder();
-            holder.container = (LinearLayout) view.findViewById(ResourcesUtils.getID("tr_list_date", context));
-            holder.countryView = (TextView) view.findViewById(ResourcesUtils.getID("tr_date_left", context));
-            holder.numberView = (TextView) view.findViewById(ResourcesUtils.getID("tr_date_right", context));
+            holder.container = view.findViewById(ResourcesUtils.getID("tr_list_date", context));
+            holder.countryView = view.findViewById(ResourcesUtils.getID("tr_date_left", context));
+            holder.numberView = view.findViewById(ResourcesUtils.getID("tr_date_right", context));
             view.setTag(holder);
         } else {
             // A recycled row already carries its holder in its tag, so the views are not looked up

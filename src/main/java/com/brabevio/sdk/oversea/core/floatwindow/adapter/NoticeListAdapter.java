@@ -66,7 +66,7 @@ public class NoticeListAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(ResourcesUtils.getLayoutID("turing_sdk_notice_item", context), null);
             holder = new ViewHolder();
-            holder.titleView = (TextView) view.findViewById(ResourcesUtils.getID("title_item", context));
+            holder.titleView = view.findViewById(ResourcesUtils.getID("title_item", context));
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

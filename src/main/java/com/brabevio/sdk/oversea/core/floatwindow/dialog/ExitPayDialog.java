@@ -52,9 +52,9 @@ public class ExitPayDialog extends BaseDialog<ExitPayDialog> {
     public View onCreateView() {
         View view = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("turing_sdk_dialog_exit_pay", mContext), null);
 
-        titleView = (BaseTitleView) view.findViewById(ResourcesUtils.getID("tr_title", mContext));
-        cancelButton = (Button) view.findViewById(ResourcesUtils.getID("tr_cancel", mContext));
-        continueButton = (Button) view.findViewById(ResourcesUtils.getID("tr_continue", mContext));
+        titleView = view.findViewById(ResourcesUtils.getID("tr_title", mContext));
+        cancelButton = view.findViewById(ResourcesUtils.getID("tr_cancel", mContext));
+        continueButton = view.findViewById(ResourcesUtils.getID("tr_continue", mContext));
 
         return view;
     }

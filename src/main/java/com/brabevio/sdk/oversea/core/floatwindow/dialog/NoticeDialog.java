@@ -159,13 +159,13 @@ public class NoticeDialog extends BaseDialog<NoticeDialog> {
     public View onCreateView() {
         //初始化容器
         View view = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("turing_sdk_dialog_notice", mContext), null);
-        titleView = (BaseTitleView) view.findViewById(ResourcesUtils.getID("tr_title", mContext));
+        titleView = view.findViewById(ResourcesUtils.getID("tr_title", mContext));
 
-        webView = (SDKWebView) view.findViewById(ResourcesUtils.getID("tr_web", mContext));
-        progressBar = (ProgressBar) view.findViewById(ResourcesUtils.getID("tr_fl_progress", mContext));
+        webView = view.findViewById(ResourcesUtils.getID("tr_web", mContext));
+        progressBar = view.findViewById(ResourcesUtils.getID("tr_fl_progress", mContext));
 
-        listView = (ListView) view.findViewById(ResourcesUtils.getID("list_item", mContext));
-        listLayout = (LinearLayout) view.findViewById(ResourcesUtils.getID("list_layout", mContext));
+        listView = view.findViewById(ResourcesUtils.getID("list_item", mContext));
+        listLayout = view.findViewById(ResourcesUtils.getID("list_layout", mContext));
 
         //返回内容容器
         return view;
@@ -252,19 +252,19 @@ public class NoticeDialog extends BaseDialog<NoticeDialog> {
         WindowManager.LayoutParams dialogWindow = getWindow().getAttributes();
         if (ori == Configuration.ORIENTATION_PORTRAIT) {//竖屏
             // For example a 1080×1920 portrait screen gives 864×960.
-            dialogWindow.width = (int) ((float) ScreenUtils.getScreenWidth(mContext) * 0.8f);
-            dialogWindow.height = (int) ((float) ScreenUtils.getScreenHeight(mContext) * 0.5f);
+            dialogWindow.width = (int) (ScreenUtils.getScreenWidth(mContext) * 0.8f);
+            dialogWindow.height = (int) (ScreenUtils.getScreenHeight(mContext) * 0.5f);
 
         } else {
-            dialogWindow.width = (int) ((float) ScreenUtils.getScreenWidth(mContext) * 0.8f);
-            dialogWindow.height = (int) ((float) ScreenUtils.getScreenHeight(mContext) * 0.85f);
+            dialogWindow.width = (int) (ScreenUtils.getScreenWidth(mContext) * 0.8f);
+            dialogWindow.height = (int) (ScreenUtils.getScreenHeight(mContext) * 0.85f);
 
         }
 
         //适配列表宽度比例
         ViewGroup.LayoutParams lp = listLayout.getLayoutParams();
         // The list takes a quarter of the dialog width, such as 216 of 864.
-        lp.width = (int) ((float) dialogWindow.width * 0.25f);
+        lp.width = (int) (dialogWindow.width * 0.25f);
         listLayout.setLayoutParams(lp);
 
         getWindow().setAttributes(dialogWindow);

@@ -62,16 +62,16 @@ public class PayDialog extends BaseDialog<PayDialog> {
     }
 
     private void bindViews(View view) {
-        googlePayRow = (RelativeLayout) view.findViewById(ResourcesUtils.getID("pay_google", mContext));
-        onestorePayRow = (RelativeLayout) view.findViewById(ResourcesUtils.getID("pay_onestore", mContext));
-        webPayRow = (RelativeLayout) view.findViewById(ResourcesUtils.getID("pay_web", mContext));
+        googlePayRow = view.findViewById(ResourcesUtils.getID("pay_google", mContext));
+        onestorePayRow = view.findViewById(ResourcesUtils.getID("pay_onestore", mContext));
+        webPayRow = view.findViewById(ResourcesUtils.getID("pay_web", mContext));
 
-        googleSelect = (ImageView) view.findViewById(ResourcesUtils.getID("google_select", mContext));
-        onestoreSelect = (ImageView) view.findViewById(ResourcesUtils.getID("onestore_select", mContext));
-        webSelect = (ImageView) view.findViewById(ResourcesUtils.getID("web_select", mContext));
+        googleSelect = view.findViewById(ResourcesUtils.getID("google_select", mContext));
+        onestoreSelect = view.findViewById(ResourcesUtils.getID("onestore_select", mContext));
+        webSelect = view.findViewById(ResourcesUtils.getID("web_select", mContext));
 
-        confirmButton = (Button) view.findViewById(ResourcesUtils.getID("pay_confirm", mContext));
-        backButton = (ImageView) view.findViewById(ResourcesUtils.getID("pay_back", mContext));
+        confirmButton = view.findViewById(ResourcesUtils.getID("pay_confirm", mContext));
+        backButton = view.findViewById(ResourcesUtils.getID("pay_back", mContext));
 
         //设置点击监听
         googlePayRow.setOnClickListener(this);

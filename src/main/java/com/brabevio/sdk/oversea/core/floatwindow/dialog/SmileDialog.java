@@ -55,7 +55,7 @@ public class SmileDialog extends BaseDialog<SmileDialog> {
     @Override
     public View onCreateView() {
         View view = LayoutInflater.from(context).inflate(ResourcesUtils.getLayoutID("turing_sdk_dialog_smile", context), null);
-        tipView = (TextView) view.findViewById(ResourcesUtils.getID("rs_tip", context));
+        tipView = view.findViewById(ResourcesUtils.getID("rs_tip", context));
         return view;
     }
 

@@ -126,19 +126,19 @@ public class FloatBallView implements View.OnClickListener {
         rootView = LayoutInflater.from(context).inflate(ResourcesUtils.getLayoutID("turing_sdk_float_window", context), null);
 
         //   FL - float
-        logoShow = (ImageView) rootView.findViewById(ResourcesUtils.getID("tr_fl_logo_show_left", context));
-        logoHideLeft = (ImageView) rootView.findViewById(ResourcesUtils.getID("tr_fl_logo_hide_left", context));
-        logoHideRight = (ImageView) rootView.findViewById(ResourcesUtils.getID("tr_fl_logo_hide_right", context));
-        containLeft = (LinearLayout) rootView.findViewById(ResourcesUtils.getID("tr_fl_contain_left", context));
-        accountLeft = (LinearLayout) rootView.findViewById(ResourcesUtils.getID("tr_fl_account_left", context));
-        fansLeft = (LinearLayout) rootView.findViewById(ResourcesUtils.getID("tr_fl_fans_left", context));
-        storedLeft = (LinearLayout) rootView.findViewById(ResourcesUtils.getID("tr_fl_stored_left", context));
-        packageLeft = (LinearLayout) rootView.findViewById(ResourcesUtils.getID("tr_fl_package_left", context));
-        serviceLeft = (LinearLayout) rootView.findViewById(ResourcesUtils.getID("tr_fl_service_left", context));
-        emptyLeft = (LinearLayout) rootView.findViewById(ResourcesUtils.getID("tr_fl_empty_left", context));
-        emptyRight = (LinearLayout) rootView.findViewById(ResourcesUtils.getID("tr_fl_empty_right", context));
+        logoShow = rootView.findViewById(ResourcesUtils.getID("tr_fl_logo_show_left", context));
+        logoHideLeft = rootView.findViewById(ResourcesUtils.getID("tr_fl_logo_hide_left", context));
+        logoHideRight = rootView.findViewById(ResourcesUtils.getID("tr_fl_logo_hide_right", context));
+        containLeft = rootView.findViewById(ResourcesUtils.getID("tr_fl_contain_left", context));
+        accountLeft = rootView.findViewById(ResourcesUtils.getID("tr_fl_account_left", context));
+        fansLeft = rootView.findViewById(ResourcesUtils.getID("tr_fl_fans_left", context));
+        storedLeft = rootView.findViewById(ResourcesUtils.getID("tr_fl_stored_left", context));
+        packageLeft = rootView.findViewById(ResourcesUtils.getID("tr_fl_package_left", context));
+        serviceLeft = rootView.findViewById(ResourcesUtils.getID("tr_fl_service_left", context));
+        emptyLeft = rootView.findViewById(ResourcesUtils.getID("tr_fl_empty_left", context));
+        emptyRight = rootView.findViewById(ResourcesUtils.getID("tr_fl_empty_right", context));
         // The notice entry is looked up inside the menu container instead of the root view.
-        noticeLeft = (LinearLayout) containLeft.findViewById(ResourcesUtils.getID("tr_fl_notice_left", context));
+        noticeLeft = containLeft.findViewById(ResourcesUtils.getID("tr_fl_notice_left", context));
 
         logoShow.setOnTouchListener(touchListener);
         logoHideLeft.setOnTouchListener(touchListener);

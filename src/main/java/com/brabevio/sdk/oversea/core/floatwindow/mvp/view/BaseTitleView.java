@@ -36,10 +36,10 @@ public class BaseTitleView extends RelativeLayout {
         // Inflates with attachToRoot true so the title layout becomes this view's children before
         // the lookups below.
         LayoutInflater.from(context).inflate(ResourcesUtils.getLayoutID("turing_sdk_base_title", context), this, true);
-        leftIcon = (ImageView) findViewById(ResourcesUtils.getID("base_left_iv", context));
-        rightIcon = (ImageView) findViewById(ResourcesUtils.getID("base_right_iv", context));
-        titleText = (TextView) findViewById(ResourcesUtils.getID("base_title", context));
-        logoIcon = (ImageView) findViewById(ResourcesUtils.getID("base_logo", context));
+        leftIcon = findViewById(ResourcesUtils.getID("base_left_iv", context));
+        rightIcon = findViewById(ResourcesUtils.getID("base_right_iv", context));
+        titleText = findViewById(ResourcesUtils.getID("base_title", context));
+        logoIcon = findViewById(ResourcesUtils.getID("base_logo", context));
     }
 
     public void setLeftButtonListener(OnClickListener leftButtonListener) {

@@ -25,7 +25,7 @@ public class TRFloatWindowActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(ResourcesUtils.getLayoutID("turing_sdk_activity_float_window", this));
         containerId = ResourcesUtils.getID("tr_fl_container", this);
-        titleView = (BaseTitleView) findViewById(ResourcesUtils.getID("tr_title", this));
+        titleView = findViewById(ResourcesUtils.getID("tr_title", this));
         titleView.setLeftShow(true);
         titleView.setLogoShow(true);
         titleView.setLeftButtonListener(new View.OnClickListener() {

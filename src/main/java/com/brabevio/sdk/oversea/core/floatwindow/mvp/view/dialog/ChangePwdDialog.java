@@ -110,11 +110,11 @@ public class ChangePwdDialog extends BaseDialog<ChangePwdDialog> implements Chan
 
         View view = LayoutInflater.from(mContext).inflate(layoutID, null);
 
-        accountEt = (EditText) view.findViewById(ResourcesUtils.getID("tr_input_account_et", mContext));
-        newPwdEt = (EditText) view.findViewById(ResourcesUtils.getID("tr_input_new_password_et", mContext));
-        repeatPwdEt = (EditText) view.findViewById(ResourcesUtils.getID("tr_input_repeat_new_password_et", mContext));
-        confirmBtn = (Button) view.findViewById(ResourcesUtils.getID("tr_confirm_btn", mContext));
-        titleView = (BaseTitleView) view.findViewById(ResourcesUtils.getID("tr_title", mContext));
+        accountEt = view.findViewById(ResourcesUtils.getID("tr_input_account_et", mContext));
+        newPwdEt = view.findViewById(ResourcesUtils.getID("tr_input_new_password_et", mContext));
+        repeatPwdEt = view.findViewById(ResourcesUtils.getID("tr_input_repeat_new_password_et", mContext));
+        confirmBtn = view.findViewById(ResourcesUtils.getID("tr_confirm_btn", mContext));
+        titleView = view.findViewById(ResourcesUtils.getID("tr_title", mContext));
 
         // The dialog itself is the click listener, so onClick only ever sees the confirm button.
         confirmBtn.setOnClickListener(this);

@@ -211,11 +211,11 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> {
 
         View view = LayoutInflater.from(mContext).inflate(layoutID, null);
 
-        titleView = (BaseTitleView) view.findViewById(ResourcesUtils.getID("tr_title", mContext));
-        comeBackText = (TextView) view.findViewById(ResourcesUtils.getID("tr_come_back", mContext));
-        switchAccountBtn = (Button) view.findViewById(ResourcesUtils.getID("tr_switch_account", mContext));
-        enterGameBtn = (Button) view.findViewById(ResourcesUtils.getID("tr_enter_game", mContext));
-        accountText = (TextView) view.findViewById(ResourcesUtils.getID("tr_account", mContext));
+        titleView = view.findViewById(ResourcesUtils.getID("tr_title", mContext));
+        comeBackText = view.findViewById(ResourcesUtils.getID("tr_come_back", mContext));
+        switchAccountBtn = view.findViewById(ResourcesUtils.getID("tr_switch_account", mContext));
+        enterGameBtn = view.findViewById(ResourcesUtils.getID("tr_enter_game", mContext));
+        accountText = view.findViewById(ResourcesUtils.getID("tr_account", mContext));
 
         return view;
     }

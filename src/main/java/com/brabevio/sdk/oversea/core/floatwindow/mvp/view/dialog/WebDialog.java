@@ -214,9 +214,9 @@ public class WebDialog extends BaseDialog<WebDialog> implements WebDialogView {
 
         contentView = LayoutInflater.from(mContext).inflate(layoutID, null);
 
-        titleView = (BaseTitleView) contentView.findViewById(ResourcesUtils.getID("tr_title", mContext));
-        progressBar = (ProgressBar) contentView.findViewById(ResourcesUtils.getID("tr_fl_progress", mContext));
-        webView = (SDKWebView) contentView.findViewById(ResourcesUtils.getID("tr_web", mContext));
+        titleView = contentView.findViewById(ResourcesUtils.getID("tr_title", mContext));
+        progressBar = contentView.findViewById(ResourcesUtils.getID("tr_fl_progress", mContext));
+        webView = contentView.findViewById(ResourcesUtils.getID("tr_web", mContext));
 
         return contentView;
     }
