@@ -1001,8 +1001,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             // Returns null when the package cannot be found, and appVersion is then sent as null.
-            String versionName = packageInfo.versionName;
-            return versionName;
+            return packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;

@@ -113,10 +113,9 @@ public class FloatWindowManager {
                         break;
                     case 3:
                         // 充值
-                        PayInfo paramsBuilder = PayManager.getInstance().getPayInfo();
-                        if (paramsBuilder != null) {
-                            final PayInfo finalParamsBuilder = paramsBuilder;
-                            PayManager.getInstance().addOrder(finalParamsBuilder.getPid(), finalParamsBuilder.getSid(), finalParamsBuilder.getRemark(), finalParamsBuilder.getRoleName(), finalParamsBuilder.getProductId(), null, finalParamsBuilder.getChannel_mark(), finalParamsBuilder.getRoleId(), new TSdkCallback() {
+                        final PayInfo payInfo = PayManager.getInstance().getPayInfo();
+                        if (payInfo != null) {
+                            PayManager.getInstance().addOrder(payInfo.getPid(), payInfo.getSid(), payInfo.getRemark(), payInfo.getRoleName(), payInfo.getProductId(), null, payInfo.getChannel_mark(), payInfo.getRoleId(), new TSdkCallback() {
                                 @Override
                                 public void onResult(SDKResult result) {
                                     // Code 5008 marks a created order; any other code shows the
@@ -141,8 +140,8 @@ public class FloatWindowManager {
                                             bundle.putString("uid", orderData.getUid());
                                             bundle.putString("order", orderData.getOrder_id());
                                             bundle.putInt("type", WebDialog.TYPE_PAY);
-                                            bundle.putInt("s_id", finalParamsBuilder.getSid());
-                                            bundle.putString("name", finalParamsBuilder.getRoleName());
+                                            bundle.putInt("s_id", payInfo.getSid());
+                                            bundle.putString("name", payInfo.getRoleName());
                                             WebDialog payDialog = new WebDialog(context, bundle);
                                             payDialog.show();
                                             // The ball is hidden only after the pay dialog is

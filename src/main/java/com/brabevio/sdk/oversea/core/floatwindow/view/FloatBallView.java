@@ -93,8 +93,7 @@ public class FloatBallView implements View.OnClickListener {
      * @return 滑动距离
      */
     private double distance(Double dx, Double dy) {
-        double v = Math.sqrt(Math.abs(dx) * Math.abs(dx) + Math.abs(dy) * Math.abs(dy)); //根据公式 -->>>>>>求距离
-        return v;
+        return Math.sqrt(Math.abs(dx) * Math.abs(dx) + Math.abs(dy) * Math.abs(dy)); //根据公式 -->>>>>>求距离
     }
 
     /**

@@ -97,8 +97,6 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> {
 
         } else if (type == TYPE_BIND_OR_SET) {
             isBindOrSet = true;
-            LoginDate loginData1 = LocalAccountManager.getInstance().getLoginData();
-            // Reads account_status from loginData; loginData1 comes from the same getter.
             if ("1".equals(loginData.getAccount_status())) {
                 // 设置密码
 
@@ -114,22 +112,22 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> {
 
                 switchAccountBtn.setVisibility(View.GONE);
                 accountText.setText(
-                        ResourcesUtils.getString("turing_sdk_account_name", mContext) + loginData1.getEmail());
+                        ResourcesUtils.getString("turing_sdk_account_name", mContext) + loginData.getEmail());
             } else {
                 // 该账号未绑定
 
-                if (TextUtils.isEmpty(loginData1.getPwd())) {
+                if (TextUtils.isEmpty(loginData.getPwd())) {
                     switchAccountBtn.setVisibility(View.GONE);
                 } else {
                     switchAccountBtn.setVisibility(View.VISIBLE);
                 }
 
-                if ("1".equals(loginData1.getAccount_status())) {
+                if ("1".equals(loginData.getAccount_status())) {
                     accountText
                             .setText(ResourcesUtils.getString("turing_sdk_account_name", mContext) + account);
                 } else {
                     accountText.setText(
-                            ResourcesUtils.getString("turing_sdk_account_name", mContext) + loginData1.getEmail());
+                            ResourcesUtils.getString("turing_sdk_account_name", mContext) + loginData.getEmail());
                 }
             }
         } else if (type == TYPE_SET_PWD) {
