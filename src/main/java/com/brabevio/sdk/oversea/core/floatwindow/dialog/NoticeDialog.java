@@ -51,7 +51,7 @@ public class NoticeDialog extends BaseDialog<NoticeDialog> {
      */
     private ArrayList<String> urls = new ArrayList<String>();
 
-    public NoticeDialog(Context context, Bundle savedInstanceState) {
+    public NoticeDialog(Context context, Bundle args) {
         super(context);
     }
 

@@ -52,16 +52,16 @@ public class AccountInfoPresenter implements AccountInfoPresenterContract {
                 }
 
                 @Override
-                public void onSuccess(int statusCode, ResponseDate msg) {
+                public void onSuccess(int statusCode, ResponseDate date) {
                     // Only ret == 1 counts as success; any other value shows the server's message
                     // as an error.
-                    if (msg.getRet() == 1) {
+                    if (date.getRet() == 1) {
                         // The data string is parsed straight into UserDate, so its field names
                         // must match the JSON keys.
-                        UserDate userDate = new Gson().fromJson(msg.getDate(), UserDate.class);
+                        UserDate userDate = new Gson().fromJson(date.getDate(), UserDate.class);
                         view.showUserInfo(userDate);
                     } else {
-                        view.showError(msg.getMsg());
+                        view.showError(date.getMsg());
                     }
                 }
             });
@@ -93,10 +93,10 @@ public class AccountInfoPresenter implements AccountInfoPresenterContract {
             }
 
             @Override
-            public void onSuccess(int statusCode, ResponseDate msg) {
-                if (msg.getRet() == 1) {
+            public void onSuccess(int statusCode, ResponseDate date) {
+                if (date.getRet() == 1) {
                     try {
-                        JSONObject jsonObject = new JSONObject(msg.getDate());
+                        JSONObject jsonObject = new JSONObject(date.getDate());
                         // optString gives an empty string for a missing key, so the view always
                         // gets both keys.
                         String email = jsonObject.optString("email");
@@ -113,7 +113,7 @@ public class AccountInfoPresenter implements AccountInfoPresenterContract {
                     }
                 } else {
                     Bundle bundle = new Bundle();
-                    bundle.putString("msg", msg.getMsg());
+                    bundle.putString("msg", date.getMsg());
                     view.showBindInfo(bundle);
                 }
             }

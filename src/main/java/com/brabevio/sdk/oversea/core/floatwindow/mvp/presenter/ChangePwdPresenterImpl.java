@@ -44,13 +44,13 @@ public class ChangePwdPresenterImpl implements ChangePwdPresenter {
             }
 
             @Override
-            public void onSuccess(int statusCode, ResponseDate msg) {
-                if (msg.getRet() == 1) {
+            public void onSuccess(int statusCode, ResponseDate date) {
+                if (date.getRet() == 1) {
                     LocalAccountManager.getInstance().getLoginData().setPwd(newPwd);
                     LocalAccountManager.getInstance().saveAccount(account, newPwd);
                     view.onChangeSuccess();
                 } else {
-                    view.showToast(msg.getMsg());
+                    view.showToast(date.getMsg());
                 }
             }
         });

@@ -36,11 +36,11 @@ public class UserInfoPresenterImpl implements UserInfoContract.UserInfoPresenter
             }
 
             @Override
-            public void onSuccess(int statusCode, ResponseDate msg) {
-                if (msg.getRet() == 1) {
+            public void onSuccess(int statusCode, ResponseDate date) {
+                if (date.getRet() == 1) {
                     view.onUpdateSuccess();
                 } else {
-                    view.onUpdateFailed(msg.getMsg());
+                    view.onUpdateFailed(date.getMsg());
                 }
             }
         });
