@@ -45,17 +45,17 @@ public class DateListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return getDate(i);
+    public Object getItem(int position) {
+        return getDate(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         //初始化
         if (view == null) {
             // Inflated with a null parent, so layout params from the item's root are not applied
@@ -73,18 +73,18 @@ public class DateListAdapter extends BaseAdapter {
         }
         //填充数据到View中
         if (type == SelectListFragment.typeLocation) {
-            holder.countryView.setText(dates.get(i).getCountry());
+            holder.countryView.setText(dates.get(position).getCountry());
             // Cleared explicitly because the row may be recycled from one that showed a number.
             holder.numberView.setText("");
 
         } else if (type == SelectListFragment.typePhoneArea) {
-            holder.countryView.setText(dates.get(i).getCountry());
+            holder.countryView.setText(dates.get(position).getCountry());
             // Concatenating with "" turns the number into text; passing an int to setText would be
             // read as a resource id.
-            holder.numberView.setText("" + dates.get(i).getNumber());
+            holder.numberView.setText("" + dates.get(position).getNumber());
 
         } else if (type == SelectListFragment.typeCommunication) {
-            holder.countryView.setText(dates.get(i).getCommunication());
+            holder.countryView.setText(dates.get(position).getCommunication());
             holder.numberView.setText("");
 
         }

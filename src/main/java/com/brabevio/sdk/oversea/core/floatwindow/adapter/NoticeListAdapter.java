@@ -33,8 +33,8 @@ public class NoticeListAdapter extends BaseAdapter {
         this.notices = notices;
     }
 
-    public NoticeData getNotice(int i) {
-        return notices.get(i);
+    public NoticeData getNotice(int position) {
+        return notices.get(position);
     }
 
     /**
@@ -51,17 +51,17 @@ public class NoticeListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return getNotice(i);
+    public Object getItem(int position) {
+        return getNotice(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         //初始化
         if (view == null) {
             view = LayoutInflater.from(context).inflate(ResourcesUtils.getLayoutID("turing_sdk_notice_item", context), null);
@@ -72,7 +72,7 @@ public class NoticeListAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         //填充数据到View中
-        String title = notices.get(i).getTitle();
+        String title = notices.get(position).getTitle();
         try {
             // Titles arrive URL-encoded; on failure the raw title is shown.
             title = URLDecoder.decode(title, "UTF-8");
@@ -82,7 +82,7 @@ public class NoticeListAdapter extends BaseAdapter {
         holder.titleView.setText(title);
 
         //刷新背景选中效果（白底或蓝底）
-        if (selected == i) {
+        if (selected == position) {
             holder.titleView.setBackgroundColor(ResourcesUtils.getColor("turing_sdk_color_blue_bg", context));
             holder.titleView.setTextColor(ResourcesUtils.getColor("turing_sdk_color_white_bg", context));
         } else {

@@ -84,10 +84,10 @@ public class NoticeDialog extends BaseDialog<NoticeDialog> {
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     //List点击，加载选中的公告
-                    adapter.setSelected(i);
-                    String nid = notices.get(i).getNid();
+                    adapter.setSelected(position);
+                    String nid = notices.get(position).getNid();
                     loadNotice(nid);
                 }
             });

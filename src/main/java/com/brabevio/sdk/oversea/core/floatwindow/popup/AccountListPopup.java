@@ -31,8 +31,8 @@ public class AccountListPopup extends PopupWindow {
         listView.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, names));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                selectListener.onAccountSelected(accounts.get(i).getAccount(), accounts.get(i).getPwd());
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                selectListener.onAccountSelected(accounts.get(position).getAccount(), accounts.get(position).getPwd());
             }
         });
     }
