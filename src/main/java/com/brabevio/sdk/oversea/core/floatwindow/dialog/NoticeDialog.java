@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -136,7 +137,7 @@ public class NoticeDialog extends BaseDialog<NoticeDialog> {
         settings.setTextZoom(300);//字符比例
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);//布局方式
         // 0 is fully transparent, so the dialog background shows through.
-        webView.setBackgroundColor(0);//透明背景
+        webView.setBackgroundColor(Color.TRANSPARENT);//透明背景
 
     }
 
