@@ -27,7 +27,7 @@ public class AccountListPopup extends PopupWindow {
         for (User user : accounts) {
             names.add(user.getAccount());
         }
-        ListView listView = (ListView) getContentView().findViewById(ResourcesUtils.getID("tr_account_list", context));
+        ListView listView = getContentView().findViewById(ResourcesUtils.getID("tr_account_list", context));
         listView.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, names));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
