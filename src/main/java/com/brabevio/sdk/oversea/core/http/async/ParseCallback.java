@@ -23,7 +23,7 @@ public abstract class ParseCallback<T> implements Callback {
 
     public abstract void onError(Throwable error);
 
-    public abstract void onSuccess(int i, T t);
+    public abstract void onSuccess(int statusCode, T result);
 
     /**
      * The parser is required because onResponse always uses it.
