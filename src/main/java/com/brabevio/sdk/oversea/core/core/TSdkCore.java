@@ -1045,13 +1045,13 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
         }
 
         @Override
-        protected void onPostExecute(String aidName) {
-            LogUtils.d("advertId :" + aidName);
+        protected void onPostExecute(String advertId) {
+            LogUtils.d("advertId :" + advertId);
             if (callback != null) {
-                if (TextUtils.isEmpty(aidName)) {
-                    callback.onResult(new SDKResult(400, aidName, "Get advertising id failed"));
+                if (TextUtils.isEmpty(advertId)) {
+                    callback.onResult(new SDKResult(400, advertId, "Get advertising id failed"));
                 } else {
-                    callback.onResult(new SDKResult(200, aidName, "Get advertising id success"));
+                    callback.onResult(new SDKResult(200, advertId, "Get advertising id success"));
                 }
             }
         }
