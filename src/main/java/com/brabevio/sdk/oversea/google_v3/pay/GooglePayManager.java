@@ -264,7 +264,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
     }
 
 
-    private void trackPayEvent2(String payload) {
+    private void trackPayEvent(String payload) {
         LogUtils.d(TAG + "eventTrack -->" + payload);
 
         if (TextUtils.isEmpty(payload)) {
@@ -329,7 +329,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
     @Override
     public void onConsumed(BillingResult result, String outToken1, String outPayload) {
         LogUtils.d(TAG + "Consume finished. Purchase: " + outToken1 + ", result: " + result.getDebugMessage());
-        trackPayEvent2(outPayload);
+        trackPayEvent(outPayload);
         // Delivery runs only for tokens put in purchaseMap before consuming. The consume result is
         // not checked, so a failed consume still leads to delivery.
         Purchase purchase = purchaseMap.get(outToken1);
@@ -407,7 +407,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
                         if (!TextUtils.isEmpty(jsonStr)) {
                             Gson gson = new Gson();
                             tempPayLoadData = gson.fromJson(jsonStr, GGPayloadData.class);
-                            // A cached payload restores payType, which trackPayEvent2 reads to
+                            // A cached payload restores payType, which trackPayEvent reads to
                             // choose whether cost is in cents.
                             payType = tempPayLoadData.getPid();
                         }

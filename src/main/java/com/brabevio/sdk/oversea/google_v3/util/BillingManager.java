@@ -163,7 +163,7 @@ public class BillingManager implements PurchasesUpdatedListener {
      * @param purchase      购买项
      */
     public void consumePurchase(final Purchase purchase, final String productId) {
-        ConsumeResponseListener listener2 = new ConsumeResponseListener() {
+        ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult result, String purchaseToken) {
                 LogUtils.e("onConsumeResponse code = %s  ,msg = %s ,purchaseToken = %s", Integer.valueOf(result.getResponseCode()), result.getDebugMessage(), purchaseToken);
@@ -182,7 +182,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                 // Consuming is keyed by the purchase token; productId is not sent and is only
                 // passed back through onConsumed.
                 ConsumeParams consumeParams = ConsumeParams.newBuilder().setDeveloperPayload(purchase.getDeveloperPayload()).setPurchaseToken(purchase.getPurchaseToken()).build();
-                billingClient.consumeAsync(consumeParams, listener2);
+                billingClient.consumeAsync(consumeParams, consumeListener);
             }
         });
     }

@@ -76,7 +76,7 @@ public class OneStorePayImpl extends TLSdkAbsPay implements Handler.Callback {
         this.helper = new IabHelper(activity, InternalAPI.getOneStoreKey());
         this.callback = callback;
 
-        startSetup2();
+        startSetup();
         TLCallbackManager.getInstance().registerCallbackImpl(payRequestCode, new Callback() {
             @Override
             public boolean onActivityResult(int resultCode, Intent data) {
@@ -91,7 +91,7 @@ public class OneStorePayImpl extends TLSdkAbsPay implements Handler.Callback {
         return helper;
     }
 
-    public void startSetup2() {
+    public void startSetup() {
         LogUtils.d(logTag + " startSetup()");
         this.helper.init(new IabHelper.InitCallback() {
             @Override
@@ -172,7 +172,7 @@ public class OneStorePayImpl extends TLSdkAbsPay implements Handler.Callback {
 
             @Override
             public void onError(int i, String s) {
-                startSetup2();
+                startSetup();
             }
         });
     }
@@ -221,7 +221,7 @@ public class OneStorePayImpl extends TLSdkAbsPay implements Handler.Callback {
         }
     };
 
-    private void consumeItem2(f purchase) {
+    private void consumeItem(f purchase) {
         LogUtils.e(logTag + "consumeItem() :: getProductId - " + purchase.c() + " getPurchaseId -" + purchase.e());
 
         if (helper == null) {
@@ -344,7 +344,7 @@ public class OneStorePayImpl extends TLSdkAbsPay implements Handler.Callback {
     // 36 restarts the setup, 1 is shown as a cancel, 7 re-delivers owned items
     private void handlePayError(int code, int responseCode, String resultMessage) {
         if (responseCode == 36) {
-            startSetup2();
+            startSetup();
         } else if (responseCode == 1) {
             notifyResult(code, null, ResourcesUtils.getString("turing_sdk_text_pay_cancel", activity));
         } else if (responseCode == 2) {
@@ -387,7 +387,7 @@ public class OneStorePayImpl extends TLSdkAbsPay implements Handler.Callback {
         lastOrderId = orderId;
         String developerPayload = purchaseData.d();
         LogUtils.d(logTag + "developerPayload -->" + developerPayload);
-        consumeItem2(purchaseData);
+        consumeItem(purchaseData);
         InternalAPI.postOneStoreRequest(data, new ApiCallback() {
 
 
