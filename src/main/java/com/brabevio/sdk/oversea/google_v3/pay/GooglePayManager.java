@@ -327,12 +327,12 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
 
 
     @Override
-    public void onConsumed(BillingResult result, String outToken1, String outPayload) {
-        LogUtils.d(TAG + "Consume finished. Purchase: " + outToken1 + ", result: " + result.getDebugMessage());
-        trackPayEvent(outPayload);
+    public void onConsumed(BillingResult result, String purchaseToken, String payload) {
+        LogUtils.d(TAG + "Consume finished. Purchase: " + purchaseToken + ", result: " + result.getDebugMessage());
+        trackPayEvent(payload);
         // Delivery runs only for tokens put in purchaseMap before consuming. The consume result is
         // not checked, so a failed consume still leads to delivery.
-        Purchase purchase = purchaseMap.get(outToken1);
+        Purchase purchase = purchaseMap.get(purchaseToken);
         if (purchase != null) {
             scheduleDelivery(purchase);
         }

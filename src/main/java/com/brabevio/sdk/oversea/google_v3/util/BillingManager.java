@@ -53,14 +53,14 @@ public class BillingManager implements PurchasesUpdatedListener {
          */
         void onFailure(int errorCode, String message);
 
-        void onAlreadyOwned(BillingResult resultCode, List<Purchase> purchases);
+        void onAlreadyOwned(BillingResult result, List<Purchase> purchases);
 
         /**
          * 初始化完成
          */
         void onSetupSuccess();
 
-        void onConsumed(BillingResult resultCode, String purchaseToken, String productId);
+        void onConsumed(BillingResult result, String purchaseToken, String payload);
     }
 
     public BillingManager(Activity activity, BillingListener listener) {
@@ -162,13 +162,13 @@ public class BillingManager implements PurchasesUpdatedListener {
      *
      * @param purchase      购买项
      */
-    public void consumePurchase(final Purchase purchase, final String productId) {
+    public void consumePurchase(final Purchase purchase, final String payload) {
         ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult result, String purchaseToken) {
                 LogUtils.e("onConsumeResponse code = %s  ,msg = %s ,purchaseToken = %s", Integer.valueOf(result.getResponseCode()), result.getDebugMessage(), purchaseToken);
                 if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    listener.onConsumed(result, purchaseToken, productId);
+                    listener.onConsumed(result, purchaseToken, payload);
                 } else {
                         // Code 3 marks a consume failure; the response code is appended to the
                         // message.
@@ -179,7 +179,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         executeWhenConnected(new Runnable() {
             @Override
             public void run() {
-                // Consuming is keyed by the purchase token; productId is not sent and is only
+                // Consuming is keyed by the purchase token; payload is not sent and is only
                 // passed back through onConsumed.
                 ConsumeParams consumeParams = ConsumeParams.newBuilder().setDeveloperPayload(purchase.getDeveloperPayload()).setPurchaseToken(purchase.getPurchaseToken()).build();
                 billingClient.consumeAsync(consumeParams, consumeListener);

@@ -37,25 +37,25 @@ public class KochavaTrack extends TRAbsTrack {
      * events send their map as one string, or the bare name when the map is null or empty.
      */
     @Override
-    public void eventTracking(String eventName, @Nullable Map bundle) {
+    public void eventTracking(String eventName, @Nullable Map eventMap) {
         /*
          * 付费购买成功
          * */
         if ("fb_mobile_purchase".equals(eventName)) {
-            if (bundle != null) {
+            if (eventMap != null) {
                 Bundle bundleData = new Bundle();
                 try {
                     // Revenue goes through String.valueOf, so a missing key becomes "null" and
                     // parsing throws; the catch below then drops the whole event.
-                    Double revenue = Double.valueOf(String.valueOf(bundle.get("revenue")));
+                    Double revenue = Double.valueOf(String.valueOf(eventMap.get("revenue")));
                     LogUtils.d("Kochava 上报金额为 -->" + revenue.floatValue());
                     // A missing currency or order id becomes the literal text "null" rather than
                     // being left out.
-                    String currency = String.valueOf(bundle.get("currency"));
+                    String currency = String.valueOf(eventMap.get("currency"));
                     LogUtils.d("Kochava 上报货币为 -->" + currency);
-                    String orderId = String.valueOf(bundle.get("order_id"));
+                    String orderId = String.valueOf(eventMap.get("order_id"));
                     StringBuilder stringBuilder = new StringBuilder();
-                    for (Map.Entry entry : (Set<Map.Entry>) bundle.entrySet()) {
+                    for (Map.Entry entry : (Set<Map.Entry>) eventMap.entrySet()) {
                         // Every value is stored as a string in the payload, including revenue and
                         // currency.
                         bundleData.putString((String) entry.getKey(), String.valueOf(entry.getValue()));
@@ -71,10 +71,10 @@ public class KochavaTrack extends TRAbsTrack {
             } else {
                 LogUtils.d("支付参数为空");
             }
-        } else if (bundle != null && !bundle.isEmpty()) {
+        } else if (eventMap != null && !eventMap.isEmpty()) {
             HashMap hashMap = new HashMap();
             StringBuilder stringBuilder = new StringBuilder();
-            for (Map.Entry entry : (Set<Map.Entry>) bundle.entrySet()) {
+            for (Map.Entry entry : (Set<Map.Entry>) eventMap.entrySet()) {
                 hashMap.put(entry.getKey(), String.valueOf(entry.getValue()));
                 stringBuilder.append("{ " + entry.getKey() + " : " + entry.getValue() + "}");
             }

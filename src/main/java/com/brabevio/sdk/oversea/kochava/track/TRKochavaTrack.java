@@ -15,8 +15,8 @@ import java.util.Map;
 public class TRKochavaTrack extends TRAbsTrack {
 
     @Override
-    public void eventTracking(String eventName, @Nullable Map bundle) {
-        KochavaTrack.getInstance().eventTracking(eventName, bundle);
+    public void eventTracking(String eventName, @Nullable Map eventMap) {
+        KochavaTrack.getInstance().eventTracking(eventName, eventMap);
     }
 
     @Override

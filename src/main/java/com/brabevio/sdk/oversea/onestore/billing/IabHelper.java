@@ -39,7 +39,7 @@ public class IabHelper {
     /**
      * Passed as the first argument of every client request.
      */
-    private int retryCount = 5;
+    private int apiVersion = 5;
 
     // onError的情况下尝试拉起ONE store客户端 默认不尝试
     private boolean retryOnError = false;
@@ -100,7 +100,7 @@ public class IabHelper {
      */
     public void launchLogin(Activity activity,int requestCode, LoginCallback callback) {
         this.loginCallback = callback;
-        purchaseClient.a(retryCount,activity,requestCode,loginListener);
+        purchaseClient.a(apiVersion,activity,requestCode,loginListener);
     }
 
     /**
@@ -117,7 +117,7 @@ public class IabHelper {
 
         // The item type is always inAppType; the empty string and false are fixed arguments passed
         // to every purchase.
-        purchaseClient.a(retryCount, activity, requestCode, productId, productName, inAppType, developerPayload, "", false,
+        purchaseClient.a(apiVersion, activity, requestCode, productId, productName, inAppType, developerPayload, "", false,
                 purchaseFlowListener);
     }
 
@@ -127,7 +127,7 @@ public class IabHelper {
     public void consume(final f purchase, ConsumeCallback listener) {
         // Requires init first; the result goes to listener through consumeListener.
         consumeCallback = listener;
-        purchaseClient.a(retryCount, purchase, consumeListener);
+        purchaseClient.a(apiVersion, purchase, consumeListener);
     }
 
     public void init(InitCallback callback) {
@@ -144,7 +144,7 @@ public class IabHelper {
     public void queryPurchases(PurchasesCallback listener) {
         // Queries only in-app items; results arrive through purchasesListener.
         purchasesCallback = listener;
-        purchaseClient.a(retryCount, inAppType, purchasesListener);
+        purchaseClient.a(apiVersion, inAppType, purchasesListener);
     }
 
     /**
@@ -152,7 +152,7 @@ public class IabHelper {
      */
     public void checkBillingSupported(BillingSupportCallback callback) {
         billingSupportCallback = callback;
-        purchaseClient.a(retryCount, billingSupportListener);
+        purchaseClient.a(apiVersion, billingSupportListener);
     }
 
     /**
@@ -476,10 +476,10 @@ public class IabHelper {
         }
     };
 
-    public void handleLoginResult(int requestCode, Intent data) {
+    public void handleLoginResult(int resultCode, Intent data) {
         // Same rule as handlePurchaseResult: the argument is compared with Activity.RESULT_OK, so
         // pass the result code; anything else reports code 37 to the login callback.
-        if (requestCode ==Activity.RESULT_OK) {
+        if (resultCode ==Activity.RESULT_OK) {
             // A false return is only logged; loginCallback hears nothing in that case.
             if (!purchaseClient.b(data)) {
                 Log.e(TAG, "onActivityResult handleLoginData false ");
