@@ -36,7 +36,7 @@ public class GoogleCoreImpl extends SdkAbsCore {
     }
 
     @Override
-    public void init(Activity activity, int i, String s,  TSdkCallback tSdkCallback) {
+    public void init(Activity activity, int pid, String channelMark,  TSdkCallback tSdkCallback) {
         // Builds and connects the sign-in client before billing starts, so login is ready by the
         // time init returns.
         GoogleLoginImpl.getInstance().initClient(activity,tSdkCallback);

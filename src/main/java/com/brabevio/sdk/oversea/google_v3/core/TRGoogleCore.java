@@ -21,9 +21,9 @@ public class TRGoogleCore extends SdkAbsCore {
     }
 
     @Override
-    public void init(Activity activity, int i, String s, TSdkCallback tSdkCallback) {
+    public void init(Activity activity, int pid, String channelMark, TSdkCallback tSdkCallback) {
         LogUtils.d("google 初始化");
-        GoogleCoreImpl.getInstance().init(activity,i,s,tSdkCallback);
+        GoogleCoreImpl.getInstance().init(activity,pid,channelMark,tSdkCallback);
     }
 
     @Override

@@ -171,7 +171,7 @@ public class OneStorePayImpl extends TLSdkAbsPay implements Handler.Callback {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 startSetup();
             }
         });
