@@ -8,6 +8,10 @@ import android.os.Bundle;
 
 public class Tracker {
 
+	/** Kochava's standard event type of a purchase, and its log level that logs nothing. */
+	public static final int EVENT_TYPE_PURCHASE = 6;
+	public static final int LOG_LEVEL_NONE = 0;
+
 	public static class Configuration {
 		private String appGuid;
 		private int logLevel;

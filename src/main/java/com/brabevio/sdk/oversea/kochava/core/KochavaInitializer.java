@@ -30,7 +30,7 @@ public class KochavaInitializer {
     public void init(Activity mActivity,  int versionCode, String apiKey, TSdkCallback mCallback){
         activity = mActivity;
         // The app GUID is read from the string resource named kochava_app_guid, not passed in.
-        Tracker.configure(new Tracker.Configuration(mActivity.getApplicationContext()).setAppGuid(ResourcesUtils.getString("kochava_app_guid",mActivity)).setLogLevel(0));
+        Tracker.configure(new Tracker.Configuration(mActivity.getApplicationContext()).setAppGuid(ResourcesUtils.getString("kochava_app_guid",mActivity)).setLogLevel(Tracker.LOG_LEVEL_NONE));
         LogUtils.d("Kochava 初始化");
     }
 }

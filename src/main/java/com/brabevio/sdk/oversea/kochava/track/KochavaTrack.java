@@ -62,7 +62,7 @@ public class KochavaTrack extends TRAbsTrack {
                         stringBuilder.append("{ " + entry.getKey() + " : " + entry.getValue() + "}");
                     }
                     Tracker.sendEvent(
-                            new Tracker.Event(6)
+                            new Tracker.Event(Tracker.EVENT_TYPE_PURCHASE)
                                     .setPayload(bundleData).setPrice(revenue.floatValue()).setCurrency(currency).setOrderId(orderId));
                     LogUtils.d("Kochava 上报事件为 -->" + eventName + ".Bundle数据-->" + stringBuilder.toString());
                 } catch (Exception e) {
