@@ -92,7 +92,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         // A null client means destroy() already ran; a non-OK query result is dropped silently,
         // with no listener call.
         if (null == billingClient || result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-            LogUtils.e("Billing client was null or result code (%s)" + "was bad - quitting", Integer.valueOf(result.getResponseCode()));
+            LogUtils.e("Billing client was null or result code (%s)" + "was bad - quitting", result.getResponseCode());
             return;
         }
 
@@ -130,14 +130,14 @@ public class BillingManager implements PurchasesUpdatedListener {
                 // This query is synchronous, so the elapsed time logged below is the real cost of
                 // the call.
                 Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
-                LogUtils.d("Querying purchases elapsed time:%s ms", Long.valueOf(System.currentTimeMillis() - startTime));
+                LogUtils.d("Querying purchases elapsed time:%s ms", System.currentTimeMillis() - startTime);
 
                 // 如果设备支持订阅，则在此处查询订阅
                 // If there are subscriptions supported, we add subscription rows as well
                 if (areSubscriptionsSupported()) {
                     Purchase.PurchasesResult subscriptionResult = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
-                    LogUtils.d("Querying purchases and subscriptions elapsed time: %s ms", Long.valueOf(System.currentTimeMillis() - startTime));
-                    LogUtils.d("Querying subscriptions result code: %s Purchases size: %s", Integer.valueOf(subscriptionResult.getResponseCode()), Integer.valueOf(subscriptionResult.getPurchasesList().size()));
+                    LogUtils.d("Querying purchases and subscriptions elapsed time: %s ms", System.currentTimeMillis() - startTime);
+                    LogUtils.d("Querying subscriptions result code: %s Purchases size: %s", subscriptionResult.getResponseCode(), subscriptionResult.getPurchasesList().size());
 
                     if (subscriptionResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         // Subscription purchases are appended to the in-app list, so the listener
@@ -166,7 +166,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult result, String purchaseToken) {
-                LogUtils.e("onConsumeResponse code = %s  ,msg = %s ,purchaseToken = %s", Integer.valueOf(result.getResponseCode()), result.getDebugMessage(), purchaseToken);
+                LogUtils.e("onConsumeResponse code = %s  ,msg = %s ,purchaseToken = %s", result.getResponseCode(), result.getDebugMessage(), purchaseToken);
                 if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     listener.onConsumed(result, purchaseToken, payload);
                 } else {
