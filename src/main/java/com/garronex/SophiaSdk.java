@@ -140,26 +140,25 @@ public class SophiaSdk extends BaseSophiaSdk implements TSdkCallback {
 	public void submitGameData(Activity origin, String eventID,
 			Map<String, String> gameRoleInfo) {// 上传游戏数据
 		// The role id is used as both the role id and the remark on RoleData.
-		String userId = gameRoleInfo.get(ParamKey.ROLE_ID);
+		String roleId = gameRoleInfo.get(ParamKey.ROLE_ID);
 		// Integer.parseInt throws NumberFormatException when ROLE_LEVEL or SERVER_ID is missing
 		// (null) or not numeric, so every event type needs both keys.
-		int Level = Integer.parseInt(gameRoleInfo.get(ParamKey.ROLE_LEVEL));
-		String ServerName = gameRoleInfo.get(ParamKey.ROLE_NAME);
+		int level = Integer.parseInt(gameRoleInfo.get(ParamKey.ROLE_LEVEL));
+		String roleName = gameRoleInfo.get(ParamKey.ROLE_NAME);
 		int sid = Integer.parseInt(gameRoleInfo.get(ParamKey.SERVER_ID));
 		String serverName = gameRoleInfo.get(ParamKey.SERVER_NAME);
-		// These values are read for every event but only some are sent; the variable names do not
-		// match the keys they read.
-		String partyName = gameRoleInfo.get(ParamKey.ROLE_BIRTHDAY);
-		String gender = gameRoleInfo.get(ParamKey.UNION_NAME);
+		// These values are read for every event but only some are sent.
+		String roleBirthday = gameRoleInfo.get(ParamKey.ROLE_BIRTHDAY);
+		String unionName = gameRoleInfo.get(ParamKey.UNION_NAME);
 		long time = System.currentTimeMillis();
 		String vipLevel = gameRoleInfo.get(ParamKey.VIP_LEVEL);
 		String balance = gameRoleInfo.get(ParamKey.ROLE_MONEY);
 		if (eventID.equals(EventKey.ENTER_SERVER)) {
 			RoleData params = new RoleData();
-			params.setName(ServerName);
-			params.setRemark(userId);
+			params.setName(roleName);
+			params.setRemark(roleId);
 			params.setSid(sid);
-			params.setRoleId(userId);
+			params.setRoleId(roleId);
 			params.setChannel_mark(getChannelId());
 			TSdkAPI.getInstance().enterGame(params);
 
@@ -167,11 +166,11 @@ public class SophiaSdk extends BaseSophiaSdk implements TSdkCallback {
 
 		} else if (eventID.equals(EventKey.LEVEL_UP)) {
 			RoleData params = new RoleData();
-			params.setName(ServerName);
-			params.setRemark(userId);
+			params.setName(roleName);
+			params.setRemark(roleId);
 			params.setSid(sid);
-			params.setRoleId(userId);
-			params.setLevel(Level);
+			params.setRoleId(roleId);
+			params.setLevel(level);
 			params.setChannel_mark(getChannelId());
 			TSdkAPI.getInstance().upGradeRole(params);
 			// After the level is reported, updateRole is called so the role record is refreshed.
@@ -193,10 +192,10 @@ public class SophiaSdk extends BaseSophiaSdk implements TSdkCallback {
 		String roleId = extraData.get(ParamKey.ROLE_ID);// 角色id
 		// As in submitGameData, a missing or non-numeric ROLE_LEVEL throws before any payment
 		// starts.
-		int Level = Integer.parseInt(extraData.get(ParamKey.ROLE_LEVEL));
-		String ServerName = extraData.get(ParamKey.ROLE_NAME);// 角色名称
+		int level = Integer.parseInt(extraData.get(ParamKey.ROLE_LEVEL));
+		String roleName = extraData.get(ParamKey.ROLE_NAME);// 角色名称
 		int sid = order.getServerId();// 服务器id
-		String roleName = extraData.get(ParamKey.SERVER_NAME);// 服务器名称
+		String serverName = extraData.get(ParamKey.SERVER_NAME);// 服务器名称
 
 		String exchange = String.valueOf(order.getMultiple());// 兑换元宝的倍数
 
@@ -207,22 +206,22 @@ public class SophiaSdk extends BaseSophiaSdk implements TSdkCallback {
 		params.setPid(getAppId());
 		params.setSid(sid);
 		params.setRoleId(roleId);
-		params.setRoleName(ServerName);
+		params.setRoleName(roleName);
 		params.setChannel_mark(getChannelId());
 		// The currency is always USD, whatever the order holds.
 		params.setCurrency("USD");
 		params.setCost(amount);
 		params.setProductName(productName);
 		params.setProductId(productId);
-		params.setLevel(Level);
+		params.setLevel(level);
 		params.setRemark(custom);
 
 		TSdkAPI.getInstance().pay(params);
 		System.out.println("----amount = " + amount + "    productId = "
 				+ productId + "    productName = " + productName + "    roleId = "
-				+ roleId + "    roleLevel = " + Level + "    roleName = "
-				+ ServerName + "    serverId = " + sid + "    serverName = "
-				+ roleName + "    exchange = " + exchange + "    custom = "
+				+ roleId + "    roleLevel = " + level + "    roleName = "
+				+ roleName + "    serverId = " + sid + "    serverName = "
+				+ serverName + "    exchange = " + exchange + "    custom = "
 				+ custom);
 	}
 
