@@ -443,12 +443,12 @@ public class SophiaSdk extends BaseSophiaSdk implements TSdkCallback {
 	}
 
 		@Override
-		public void RecordPlayerCtrl(String Button) {
-			super.RecordPlayerCtrl(Button);
-			Log.i("SophiaSdk", "RecordPlayerCtrlPoint  recordType ="  + Button);
+		public void RecordPlayerCtrl(String recordType) {
+			super.RecordPlayerCtrl(recordType);
+			Log.i("SophiaSdk", "RecordPlayerCtrlPoint  recordType ="  + recordType);
 			// Maps game tracking names to Facebook or Kochava events; unknown names are only
 			// logged, while the base class still receives every name.
-			switch(Button)
+			switch(recordType)
 			{
 			case "Event_FirstStartAPP"://新注册玩家打开app打点
 				TSdkAPI.getInstance().eventTracking(TRChannelType.Facebook, "fb_mobile_activate_app", null); 

@@ -344,11 +344,11 @@ public class SophiaSdkHelper {
 		sdkInstance.UploadGameData(str32bit, str1024bit);
 	}
 	
-	public static void RecordPlayerCtrl(String Button) {
+	public static void RecordPlayerCtrl(String recordType) {
 		if (getInstance() == null) {
 			return;
 		}
-		sdkInstance.RecordPlayerCtrl(Button);
+		sdkInstance.RecordPlayerCtrl(recordType);
 	}
 
 }

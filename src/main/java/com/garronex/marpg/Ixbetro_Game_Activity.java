@@ -71,8 +71,8 @@ public class Ixbetro_Game_Activity extends BaseActivity implements ILoginHandler
     private int keyDownCode;
     private KeyEvent keyDownEvent;
     @Override
-    public void RecordPlayerCtrl(String str){
-        SophiaSdkHelper.RecordPlayerCtrl(str);
+    public void RecordPlayerCtrl(String recordType){
+        SophiaSdkHelper.RecordPlayerCtrl(recordType);
     }
 
     private String userId = null;
@@ -207,9 +207,9 @@ public class Ixbetro_Game_Activity extends BaseActivity implements ILoginHandler
         submitExtData(submitType, roleInfo);
     }
 
-    public void CopyTextToClipboard(String label){
+    public void CopyTextToClipboard(String text){
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText("data",label);
+        ClipData clip = ClipData.newPlainText("data",text);
         clipboard.setPrimaryClip(clip);
     }
 
@@ -229,13 +229,13 @@ public class Ixbetro_Game_Activity extends BaseActivity implements ILoginHandler
     }
 
     @Override
-    public String GetConfigValue(String subkey, String levelName) {
+    public String GetConfigValue(String subkey, String defaultValue) {
         if(subkey.equals("packageId")){
             return this.getPackageName();
         }
 
         String ConfigValue = null;
-        ConfigValue = Config.instance().getString(subkey,levelName);
+        ConfigValue = Config.instance().getString(subkey,defaultValue);
         if(subkey.equals("QD_Key") && SophiaSdkHelper.getQDKey().equals("")==false){
             ConfigValue = SophiaSdkHelper.getQDKey();
         }
