@@ -320,8 +320,8 @@ public class Ixbetro_Game_Activity extends BaseActivity implements ILoginHandler
 
     public int GetBatteryLevel(){
         // the battery now, in percent
-        intent = getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        return intent.getIntExtra("level", 0) * 100 / intent.getIntExtra("scale", 100);
+        batteryStatus = getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        return batteryStatus.getIntExtra("level", 0) * 100 / batteryStatus.getIntExtra("scale", 100);
     }
 
     public String GetAppVersion(){
@@ -339,7 +339,7 @@ public class Ixbetro_Game_Activity extends BaseActivity implements ILoginHandler
         return v;
     }
 
-    private Intent intent = null;
+    private Intent batteryStatus = null;
     private String myQDCode = "";
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -363,7 +363,7 @@ public class Ixbetro_Game_Activity extends BaseActivity implements ILoginHandler
         onCreating(savedInstanceState);
 
         IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        intent = getApplicationContext().registerReceiver(null, ifilter);
+        batteryStatus = getApplicationContext().registerReceiver(null, ifilter);
     }
 
     @Override
