@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -321,7 +322,7 @@ public class Ixbetro_Game_Activity extends BaseActivity implements ILoginHandler
     public int GetBatteryLevel(){
         // the battery now, in percent
         batteryStatus = getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        return batteryStatus.getIntExtra("level", 0) * 100 / batteryStatus.getIntExtra("scale", 100);
+        return batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
     }
 
     public String GetAppVersion(){
