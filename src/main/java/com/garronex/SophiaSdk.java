@@ -75,8 +75,7 @@ public class SophiaSdk extends BaseSophiaSdk implements TSdkCallback {
 			RequestPermission();// 请求权限
 			// The app id comes from the integer resource p_id and is passed as an int both here
 			// and in pay.
-			final int pid = getAppId();
-			TSdkAPI.getInstance().init(mMainActivity, pid, getChannelId(),
+			TSdkAPI.getInstance().init(mMainActivity, getAppId(), getChannelId(),
 					this);
 		}
 	}

@@ -86,8 +86,7 @@ public class Ixbetro_Game_Activity extends BaseActivity implements ILoginHandler
     }
 
     public String GetUUID(){
-        String newUUID = DeviceUUID.obtain(this).getDeviceUUID();
-        return newUUID;
+        return DeviceUUID.obtain(this).getDeviceUUID();
     }
     private String GAMEOBJECTNAME=null;
     public void setUnityGameObjectName(final String unityGameObjectName) {
@@ -220,13 +219,11 @@ public class Ixbetro_Game_Activity extends BaseActivity implements ILoginHandler
     }
 
     public String GetQDKey(){
-        String appKey = GetConfigValue("QD_Key", Config.instance().QD_Key);
-        return appKey;
+        return GetConfigValue("QD_Key", Config.instance().QD_Key);
     }
 
     public String GetQDCode(){
-        String appCode = GetConfigValue("QD_Code1", String.valueOf(Config.instance().QD_Code1));
-        return appCode;
+        return GetConfigValue("QD_Code1", String.valueOf(Config.instance().QD_Code1));
     }
 
     @Override
@@ -638,8 +635,7 @@ public class Ixbetro_Game_Activity extends BaseActivity implements ILoginHandler
                 @Override
                 public void run() {
                     if (param != null) {
-                        String showLog = param.toString();
-                        UnityPlayer.UnitySendMessage(GAMEOBJECTNAME, "onInitSuccess", showLog);
+                        UnityPlayer.UnitySendMessage(GAMEOBJECTNAME, "onInitSuccess", param.toString());
                     }
                 }
             });
@@ -654,8 +650,7 @@ public class Ixbetro_Game_Activity extends BaseActivity implements ILoginHandler
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String showLog = jsonObject.toString();
-            UnityPlayer.UnitySendMessage(GAMEOBJECTNAME, "onInitFailed", showLog);
+            UnityPlayer.UnitySendMessage(GAMEOBJECTNAME, "onInitFailed", jsonObject.toString());
         }
     };
 
@@ -734,8 +729,7 @@ public class Ixbetro_Game_Activity extends BaseActivity implements ILoginHandler
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String showLog = jsonObject.toString();
-            UnityPlayer.UnitySendMessage(GAMEOBJECTNAME, "onLoginSuccess", showLog);
+            UnityPlayer.UnitySendMessage(GAMEOBJECTNAME, "onLoginSuccess", jsonObject.toString());
         }
 
         @Override
@@ -747,8 +741,7 @@ public class Ixbetro_Game_Activity extends BaseActivity implements ILoginHandler
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String showLog = jsonObject.toString();
-            UnityPlayer.UnitySendMessage(GAMEOBJECTNAME, "onLoginFailed", showLog);
+            UnityPlayer.UnitySendMessage(GAMEOBJECTNAME, "onLoginFailed", jsonObject.toString());
             SelritraAPI.getCommonDelegate().showWaitView(3);
             login();
         }
@@ -764,8 +757,7 @@ public class Ixbetro_Game_Activity extends BaseActivity implements ILoginHandler
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String showLog = jsonObject.toString();
-            UnityPlayer.UnitySendMessage(GAMEOBJECTNAME, "onLogoutSuccess", showLog);
+            UnityPlayer.UnitySendMessage(GAMEOBJECTNAME, "onLogoutSuccess", jsonObject.toString());
 
         }
 
@@ -784,8 +776,7 @@ public class Ixbetro_Game_Activity extends BaseActivity implements ILoginHandler
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String showLog = jsonObject.toString();
-            UnityPlayer.UnitySendMessage(GAMEOBJECTNAME, "onSwitchAccountSuccess", showLog);
+            UnityPlayer.UnitySendMessage(GAMEOBJECTNAME, "onSwitchAccountSuccess", jsonObject.toString());
         }
 
         @Override
@@ -813,8 +804,7 @@ public class Ixbetro_Game_Activity extends BaseActivity implements ILoginHandler
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String showLog = jsonObject.toString();
-            UnityPlayer.UnitySendMessage(GAMEOBJECTNAME, "onPaySuccess", showLog);
+            UnityPlayer.UnitySendMessage(GAMEOBJECTNAME, "onPaySuccess", jsonObject.toString());
         }
 
         @Override
@@ -826,8 +816,7 @@ public class Ixbetro_Game_Activity extends BaseActivity implements ILoginHandler
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String showLog = jsonObject.toString();
-            UnityPlayer.UnitySendMessage(GAMEOBJECTNAME, "onPayFailed", showLog);
+            UnityPlayer.UnitySendMessage(GAMEOBJECTNAME, "onPayFailed", jsonObject.toString());
         }
     };
 
