@@ -164,7 +164,7 @@ public class Ixbetro_Game_Activity extends BaseActivity implements ILoginHandler
 
     public void requestPay(String productId, String productName, String originKey, String appkey,
                            String billNumber, String callbackUrl, String cpOrder, String desc,
-                           String price, String coin, String lawInfo, String channel, String roleServer,
+                           String price, String coin, String lawInfo, String serverName, String roleServer,
                            String roleName, String roleId, String roleScore, String vipLevel,
                            String roleLevel, String guild, String birthday) {
         com.selritra.api.EventArgs selritraEventArgs = new com.selritra.api.EventArgs();
@@ -182,14 +182,14 @@ public class Ixbetro_Game_Activity extends BaseActivity implements ILoginHandler
         selritraEventArgs.addEventData(ParamKey.ROLE_ID, roleId);
         selritraEventArgs.addEventData(ParamKey.ROLE_MONEY, roleScore);
         selritraEventArgs.addEventData(ParamKey.SERVER_ID, roleServer);
-        selritraEventArgs.addEventData(ParamKey.SERVER_NAME, channel);
+        selritraEventArgs.addEventData(ParamKey.SERVER_NAME, serverName);
         selritraEventArgs.addEventData(ParamKey.VIP_LEVEL, vipLevel);
         selritraEventArgs.addEventData(ParamKey.UNION_NAME, guild);
         selritraEventArgs.addEventData(ParamKey.ROLE_BIRTHDAY, birthday);
         createOrder(selritraEventArgs);
     }
 
-    public void requestUpdateRole(String roleServer, String channel,String roleName, String roleId,
+    public void requestUpdateRole(String roleServer, String serverName,String roleName, String roleId,
                                   String roleScore, String vipLevel, String roleLevel, String guild,
                                   String birthday,  String productName, String productId, String originKey,
                                   String appkey,String billNumber,  String lawInfo,  String desc,
@@ -200,7 +200,7 @@ public class Ixbetro_Game_Activity extends BaseActivity implements ILoginHandler
         roleInfo.put(ParamKey.ROLE_LEVEL, roleLevel);
         roleInfo.put(ParamKey.ROLE_MONEY, roleScore);
         roleInfo.put(ParamKey.SERVER_ID, roleServer);
-        roleInfo.put(ParamKey.SERVER_NAME, channel);
+        roleInfo.put(ParamKey.SERVER_NAME, serverName);
         roleInfo.put(ParamKey.VIP_LEVEL, vipLevel);
         roleInfo.put(ParamKey.UNION_NAME, guild);
         roleInfo.put(ParamKey.ROLE_BIRTHDAY, birthday);
