@@ -232,8 +232,7 @@ public class Ixbetro_Game_Activity extends BaseActivity implements ILoginHandler
             return this.getPackageName();
         }
 
-        String ConfigValue = null;
-        ConfigValue = Config.instance().getString(subkey,defaultValue);
+        String ConfigValue = Config.instance().getString(subkey,defaultValue);
         if(subkey.equals("QD_Key") && SophiaSdkHelper.getQDKey().equals("")==false){
             ConfigValue = SophiaSdkHelper.getQDKey();
         }
@@ -1008,8 +1007,7 @@ public class Ixbetro_Game_Activity extends BaseActivity implements ILoginHandler
                         }
                         dir.mkdirs();
                     } else {
-                        String filePath = entryName;
-                        filePath = dstFolderPath + File.separator + filePath;
+                        String filePath = dstFolderPath + File.separator + entryName;
                         File file = new File(filePath);
                         if (!isInsideFolder(file, dstFolderPath)) {
                             Log.d("bbt", "unZip skip entry : " + entry.getName());
