@@ -141,7 +141,7 @@ public class ChangePwdDialog extends BaseDialog<ChangePwdDialog> implements Chan
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
 
-        // 1 is the portrait orientation value: 80% of screen width in portrait, 50% otherwise, for
+        // 80% of screen width in portrait, 50% otherwise, for
         // example 1080 px becomes 864 px or 540 px.
         if (Configuration.ORIENTATION_PORTRAIT == orientation) {
             // 竖屏
