@@ -136,7 +136,7 @@ public class NoticeDialog extends BaseDialog<NoticeDialog> {
         //展示效果
         settings.setTextZoom(300);//字符比例
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);//布局方式
-        // 0 is fully transparent, so the dialog background shows through.
+        // Fully transparent, so the dialog background shows through.
         webView.setBackgroundColor(Color.TRANSPARENT);//透明背景
 
     }
